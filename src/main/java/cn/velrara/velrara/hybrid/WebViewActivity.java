@@ -1,0 +1,138 @@
+package cn.velrara.velrara.hybrid;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+
+import base.BaseActivity;
+import base.util.ParamDecoder;
+
+import cn.velrara.velrara.common.config.ServerUrls;
+import cn.velrara.velrara.router.RouterHelper;
+import cn.velrara.velrara.util.WindowUtil;
+
+import com.tencent.smtt.sdk.WebSettings;
+import com.tencent.smtt.sdk.WebView;
+import com.torlenex.android.common.h5.k;
+import com.torlenex.android.router.annotation.uri.a_2;
+import com.torlenex.android.router.d;
+
+@a_2(a = {"https://", "http://", "#", "fyd://open_link_in_new_window"})
+public class WebViewActivity extends BaseActivity {
+    private static final String urlExtraKey = "url";
+    private static final String titleExtraKey = "title";
+    k webViewHelper;
+
+    public static void start(d router) {
+        Context context = router.g();
+        String url = router.d();
+
+        if (url.startsWith("fyd://open_link_in_new_window")) {
+            url = ParamDecoder.decode(router.b("url"));
+        } else if (url.startsWith("#")) {
+            url = ServerUrls.DEFAULT_WEB_ROOT_URL + url.substring(1);
+        }
+
+        Intent intent = new Intent(context, WebViewActivity.class);
+        intent.putExtra(urlExtraKey, url);
+        context.startActivity(intent);
+    }
+
+    private void setupStatusBar() {
+        Window window = getWindow();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            WindowUtil.applyLayoutFlags(window);
+            WindowUtil.applyStatusBarFlags(window);
+            window.setStatusBarColor(Color.TRANSPARENT);
+            window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            WindowUtil.applyLayoutFlags(window);
+            WindowUtil.applyStatusBarFlags(window);
+            window.setStatusBarColor(Color.parseColor("#33000000"));
+            window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        setupStatusBar();
+        super.onCreate(savedInstanceState);
+        webViewHelper = k.a(this);
+        WebSettings webSettings = webViewHelper.e().getSettings();
+        webSettings.setSavePassword(false);
+        webSettings.setSaveFormData(false);
+        Intent intent = getIntent();
+        String url = intent.getStringExtra(urlExtraKey);
+        webViewHelper.a(webViewCallback).a(url).b(intent.getStringExtra(titleExtraKey));
+
+        WebView webView = webViewHelper.e();
+        String userAgent = webView.getSettings().getUserAgentString();
+        webView.getSettings().setUserAgentString(userAgent + " product/velrara");
+        setContentView(webViewHelper.d());
+        webViewHelper.g();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        postToDecorView(() -> {
+            System.exit(0);
+        });
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (!webViewHelper.c()) {
+            super.onBackPressed();
+        }
+    }
+
+    k.b_2 webViewCallback = new k.b_2() {
+        @Override
+        public void a(String file) {
+            d.a(WebViewActivity.this).c(file);
+        }
+
+        @Override
+        public String b(String url) {
+            return RouterHelper.rewriteUrl(url);
+        }
+
+        @Override
+        public boolean c(String url) {
+            boolean result = false;
+            try {
+                if (url.startsWith("#")) {
+                    url = ServerUrls.getWebRootUrl() + url.substring(1);
+                    webViewHelper.e().loadUrl(url);
+                }
+                if (url.startsWith("http")) {
+                    if (url.contains("https://pw.lender.example/lender_velraRa/#/oauth?grantIndentify")) {//授权后刷新页面
+                        webViewHelper.e().postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                webViewHelper.e().reload();
+                            }
+                        }, 300);
+                    } else {
+                        webViewHelper.e().loadUrl(url);
+                        result = true;
+                    }
+                } else {
+                    result = d.a(WebViewActivity.this).a("webView", webViewHelper.e()).a("webViewHelper", webViewHelper).c(url);
+                }
+            } catch (Exception e) {
+            }
+            return result;
+        }
+
+        @Override
+        public void a() {
+            WebViewActivity.this.finish();
+        }
+    };
+}

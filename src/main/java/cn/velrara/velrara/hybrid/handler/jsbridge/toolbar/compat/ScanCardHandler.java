@@ -1,0 +1,48 @@
+package cn.velrara.velrara.hybrid.handler.jsbridge.toolbar.compat;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.annotation.Keep;
+
+import cn.velrara.velrara.hybrid.JsBridgeConstants;
+import cn.velrara.velrara.main.activity.QrCodeScanActivity;
+
+import com.tencent.smtt.sdk.WebView;
+import com.torlenex.android.router.fragment.b_2;
+import com.torlenex.android.router.fragment.c_2;
+import com.torlenex.android.router.annotation.uri.a_2;
+import com.torlenex.android.router.d;
+
+@a_2(a = JsBridgeConstants.scanQrcodeUrl)
+public class ScanCardHandler {
+    @Keep
+    public static void start(d router) {
+        c_2.a(router.g(), QrCodeScanActivity.intentForScan("open_url"), new b_2() {
+            @Override
+            protected void a(int resultCode, Intent data) {
+                if (resultCode == Activity.RESULT_OK) {
+                    WebView webView = (WebView) router.a("webView");
+                    String result = data.getStringExtra("result_key");
+                    String js = "javascript:onScanResult('" + escapeJs(result) + "')";
+                    webView.loadUrl(js);
+                }
+            }
+        });
+    }
+
+    // Writes every character except letters and digits as a \\uXXXX escape so the scanned text stays inside the JS string literal
+    private static String escapeJs(String value) {
+        if (value == null) {
+            return null;
+        }
+        StringBuilder builder = new StringBuilder();
+        for (char ch : value.toCharArray()) {
+            if ((ch >= 'a' && ch <= 'z') || (ch >= 'A' && ch <= 'Z') || (ch >= '0' && ch <= '9')) {
+                builder.append(ch);
+            } else {
+                builder.append(String.format("\\u%04x", (int) ch));
+            }
+        }
+        return builder.toString();
+    }
+}

@@ -1,0 +1,61 @@
+package cn.velrara.velrara.hybrid.handler.jsbridge.toolbar.compat;
+
+import android.net.Uri;
+import android.support.annotation.DrawableRes;
+import android.support.annotation.Keep;
+
+import cn.velrara.velrara.R;
+import cn.velrara.velrara.hybrid.JsBridgeConstants;
+import cn.velrara.velrara.net.model.ShareItem;
+
+import com.google.gson.Gson;
+import com.torlenex.android.common.h5.i;
+import com.torlenex.android.common.h5.k;
+import com.torlenex.android.router.annotation.uri.a_2;
+import com.torlenex.android.router.d;
+
+import java.util.HashMap;
+import java.util.Map;
+
+@a_2(a = {
+        JsBridgeConstants.addShareItemUrl,
+        JsBridgeConstants.addFreshShareItemUrl
+})
+public class ShareBtnConfigHandler {
+    @Keep
+    public static void start(d router) {
+        Uri uri = router.c();
+        Uri toolbarUri;
+
+        String url = router.d();
+        if (url.startsWith(JsBridgeConstants.addShareItemUrl)) {
+            ShareItem shareItem = ShareItem.getShareItemModel(com.torlenex.android.common.util.a_2.a(uri.getQueryParameter("params")));
+
+            Map<String, String> map = new HashMap<>();
+            map.put("title", shareItem.title);
+            map.put("link", shareItem.link);
+            map.put("content", shareItem.content);
+            map.put("icon", shareItem.icon);
+
+            String json = new Gson().toJson(map);
+            String jsonBase64 = com.torlenex.android.common.util.a_2.b(json);
+
+            toolbarUri = buildToolbarUri("fyd://share?params=" + jsonBase64, R.drawable.app_img_share);
+        } else {
+            toolbarUri = buildToolbarUri(uri.toString(), R.drawable.app_img_share);
+        }
+
+        k webViewHelper = (k) router.a("webViewHelper");
+        webViewHelper.a(toolbarUri, webViewHelper.e().getUrl());
+    }
+
+
+    private static Uri buildToolbarUri(String url, @DrawableRes int res) {
+        i configRightTxt = new i();
+        configRightTxt.b = url;
+        configRightTxt.g = res;
+        i[] configs = new i[]{configRightTxt};
+        String json = new Gson().toJson(configs);
+        return Uri.parse("jsbridge://config_toolbar_btns?params=" + com.torlenex.android.common.util.a_2.b(json));
+    }
+}

@@ -1,0 +1,41 @@
+package cn.velrara.velrara.hybrid.handler.jsbridge.toolbar.compat;
+
+import android.net.Uri;
+import android.support.annotation.DrawableRes;
+import android.support.annotation.Keep;
+
+import cn.velrara.velrara.hybrid.JsBridgeConstants;
+
+import com.google.gson.Gson;
+import com.torlenex.android.common.h5.i;
+import com.torlenex.android.common.h5.k;
+import com.torlenex.android.router.annotation.uri.a_2;
+import com.torlenex.android.router.d;
+
+@a_2(a = JsBridgeConstants.configRightTxtUrl)
+public class ValueJsHandler {
+    @Keep
+    public static void start(d router) {
+        Uri uri = router.c();
+
+        i configRightTxt = new i();
+        configRightTxt.a = uri.getQueryParameter("rightTxt");
+        configRightTxt.b = uri.getQueryParameter("rightLink");
+        i[] configs = new i[]{configRightTxt};
+
+        String json = new Gson().toJson(configs);
+
+        Uri toolbarUri = Uri.parse("jsbridge://config_toolbar_btns?params=" + com.torlenex.android.common.util.a_2.b(json));
+        k webViewHelper = (k) router.a("webViewHelper");
+        webViewHelper.a(toolbarUri, webViewHelper.e().getUrl());
+    }
+
+    private static Uri buildToolbarUri(String url, @DrawableRes int res) {
+        i configRightTxt = new i();
+        configRightTxt.b = url;
+        configRightTxt.g = res;
+        i[] configs = new i[]{configRightTxt};
+        String json = new Gson().toJson(configs);
+        return Uri.parse("jsbridge://config_toolbar_btns?params=" + com.torlenex.android.common.util.a_2.b(json));
+    }
+}

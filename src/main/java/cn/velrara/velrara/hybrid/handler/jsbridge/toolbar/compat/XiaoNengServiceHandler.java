@@ -1,0 +1,46 @@
+package cn.velrara.velrara.hybrid.handler.jsbridge.toolbar.compat;
+
+import android.net.Uri;
+import android.support.annotation.DrawableRes;
+import android.support.annotation.Keep;
+import android.text.TextUtils;
+
+import cn.velrara.velrara.R;
+import cn.velrara.velrara.hybrid.JsBridgeConstants;
+
+import com.google.gson.Gson;
+import com.tencent.smtt.sdk.WebView;
+import com.torlenex.android.common.h5.i;
+import com.torlenex.android.common.h5.k;
+import com.torlenex.android.router.annotation.uri.a_2;
+import com.torlenex.android.router.d;
+
+@a_2(a = JsBridgeConstants.xiaoNengServiceUrl)
+public class XiaoNengServiceHandler {
+
+    @Keep
+    public static void start(d router) {
+        Uri toolbarUri;
+
+        WebView webView = (WebView) router.a("webView");
+        String title = webView.getTitle();
+        if (TextUtils.isEmpty(title)) {
+            toolbarUri = buildToolbarUri("fyd://show_xiao_neng_window", R.drawable.app_icon_customer_service);
+        } else {
+            toolbarUri = buildToolbarUri("fyd://show_xiao_neng_window?title=" + title, R.drawable.app_icon_customer_service);
+        }
+
+        k webViewHelper = (k) router.a("webViewHelper");
+        webViewHelper.a(toolbarUri, webView.getUrl());
+    }
+
+
+    private static Uri buildToolbarUri(String url, @DrawableRes int res) {
+        i configRightTxt = new i();
+        configRightTxt.b = url;
+        configRightTxt.g = res;
+        i[] configs = new i[]{configRightTxt};
+        String json = new Gson().toJson(configs);
+        return Uri.parse("jsbridge://config_toolbar_btns?params=" + com.torlenex.android.common.util.a_2.b(json));
+    }
+}

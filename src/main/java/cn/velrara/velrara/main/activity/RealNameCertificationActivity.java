@@ -1,0 +1,288 @@
+package cn.velrara.velrara.main.activity;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.util.ArrayMap;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import base.PermissionActivity;
+import base.injectionview.Click;
+import base.injectionview.Id;
+import base.injectionview.Layout;
+
+import cn.velrara.velrara.R;
+import cn.velrara.velrara.common.base.AppBaseActivity;
+import cn.velrara.velrara.common.config.ServerUrls;
+import cn.velrara.velrara.main.fragment.verify.IdCardPhotoFragment;
+import cn.velrara.velrara.main.fragment.verify.IdCardInfoFragment;
+import cn.velrara.velrara.net.BaseObserver;
+import cn.velrara.velrara.net.ErrorResponse;
+import cn.velrara.velrara.net.api2.IdCardApi;
+import cn.velrara.velrara.net.model.IDCardInfoModel;
+import cn.velrara.velrara.util.BoundedExecutor;
+import cn.velrara.velrara.util.ToastUtil;
+
+import com.megvii.b.b_2;
+import com.megvii.idcardlib.util.e;
+import com.torlenex.android.router.annotation.uri.a_2;
+import com.torlenex.android.router.d;
+
+import java.util.Map;
+
+@Layout(a = R.layout.app_activity_real_name_certification)
+@a_2(a = "fyd://real_name")
+public class RealNameCertificationActivity extends AppBaseActivity {
+
+    public static final int REQUEST_FRONT = 100;
+    public static final int REQUEST_FRONT_FRAGMENT = 55;
+    public static final int REQUEST_BACK = 66;
+    public static final String FRONT_IMG_KEY = "idCardFrontImg";
+    public static final String BACK_IMG_KEY = "idCardBackImg";
+    public static final int SIDE_COUNT = 2;
+
+    private static final String TAG = RealNameCertificationActivity.class.getSimpleName();
+
+    public byte[] frontImage;
+    public byte[] backImage;
+
+    @Id(a = R.id.loading_layout_barLinear) private LinearLayout loadingLayout;
+    @Id(a = R.id.loading_layout_againWarrantyBtn) private Button reauthButton;
+    @Id(a = R.id.loading_layout_WarrantyBar) private ProgressBar loadingBar;
+    @Id(a = R.id.loading_layout_WarrantyText) private TextView loadingText;
+    @Id(a = R.id.progressImg) private ImageView progressImage;
+
+    private String requestId;
+    private com.megvii.a.a.a_2.a_3 idCardSide;
+    private IdCardPhotoFragment frontFragment;
+    private IdCardInfoFragment backFragment;
+
+    // 1：联网授权成功，2：联网授权失败
+    @SuppressLint("HandlerLeak") Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 1) {
+                reauthButton.setVisibility(View.GONE);
+                loadingLayout.setVisibility(View.GONE);
+            } else if (msg.what == 2) {
+                reauthButton.setVisibility(View.VISIBLE);
+                loadingText.setText("联网授权失败，请点击按钮重新授权");
+                loadingBar.setVisibility(View.GONE);
+            }
+        }
+    };
+
+    @Override public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        pageName = "realNameCertificationPage";
+        setTextById(R.id.activity_title, "实名认证");
+
+        setupFragments();
+
+        PermissionActivity.a(this,
+            Manifest.permission.READ_PHONE_STATE,
+            "",
+            new PermissionActivity.a_2() {
+                @Override
+                public void a() {
+                    startLicenseAuth();
+                }
+
+                @Override
+                public void b() {
+                }
+            });
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        base.c.f.c(TAG, "onSaveInstanceState");
+        if (frontImage != null) {
+            outState.putByteArray(FRONT_IMG_KEY, frontImage);
+        }
+        if (backImage != null) {
+            outState.putByteArray(BACK_IMG_KEY, backImage);
+        }
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        base.c.f.c(TAG, "onRestoreInstanceState");
+        if (savedInstanceState != null && !savedInstanceState.isEmpty()) {
+            if (frontImage == null) {
+                frontImage = savedInstanceState.getByteArray(FRONT_IMG_KEY);
+            }
+            if (backImage == null) {
+                backImage = savedInstanceState.getByteArray(BACK_IMG_KEY);
+            }
+        }
+    }
+
+    @Click(a = R.id.loading_layout_againWarrantyBtn)
+    private void startLicenseAuth() {
+        // 生成 requestId
+        requestId = e.b(this);
+
+        loadingLayout.setVisibility(View.VISIBLE);
+        reauthButton.setVisibility(View.GONE);
+        loadingText.setText("正在联网授权...");
+        loadingBar.setVisibility(View.VISIBLE);
+
+
+        new BoundedExecutor().execute(() -> {
+            b_2 mLicenseManager = new b_2(RealNameCertificationActivity.this);
+            com.megvii.a.b_2 mLicenseInfo =
+                new com.megvii.a.b_2(RealNameCertificationActivity.this);
+
+            base.c.f.c(TAG, "license version " + mLicenseInfo.b());
+            mLicenseManager.a(mLicenseInfo);
+            mLicenseManager.c(requestId);
+            if (mLicenseInfo.a() > 0) {
+                handler.sendEmptyMessage(1);
+            } else {
+                handler.sendEmptyMessage(2);
+            }
+        });
+    }
+
+    protected void setupFragments() {
+        if (frontFragment == null) {
+            frontFragment = IdCardPhotoFragment.newInstance();
+        }
+        if (backFragment == null) {
+            backFragment = IdCardInfoFragment.newInstance();
+        }
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.container, frontFragment, frontFragment.getClass().getSimpleName());
+        transaction.add(R.id.container, backFragment, backFragment.getClass().getSimpleName());
+        transaction.hide(backFragment);
+        transaction.show(frontFragment).commit();
+    }
+
+    @Click(a = R.id.app_iv_title_back)
+    private void onBackClick() {
+        finish();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        base.c.f.c(TAG, "onActivityResult");
+
+        getSupportFragmentManager().executePendingTransactions();
+
+        if ((resultCode == RESULT_OK)
+            && (requestCode == REQUEST_FRONT
+            || requestCode == REQUEST_FRONT_FRAGMENT
+            || requestCode == REQUEST_BACK)) {
+            idCardSide = data.getIntExtra("side", 0) == 0
+                ? com.megvii.a.a.a_2.a_3.IDCARD_SIDE_FRONT
+                : com.megvii.a.a.a_2.a_3.IDCARD_SIDE_BACK;
+            if (idCardSide.equals(com.megvii.a.a.a_2.a_3.IDCARD_SIDE_FRONT)) {
+                frontImage = data.getByteArrayExtra("idcardImg");
+                if (requestCode == REQUEST_FRONT_FRAGMENT) {
+                    if (frontFragment != null && frontFragment.isAdded()) {
+                        backFragment.uploadFrontImage(frontImage);
+                        return;
+                    }
+                } else {
+                    if (frontFragment != null && frontFragment.isAdded()) {
+                        Bitmap bitMap = decodeBitmap(frontImage);
+                        frontFragment.showFrontImage(bitMap);
+                        return;
+                    }
+                }
+            }
+            if (idCardSide.equals(com.megvii.a.a.a_2.a_3.IDCARD_SIDE_BACK)) {
+                backImage = data.getByteArrayExtra("idcardImg");
+                if (requestCode == REQUEST_BACK) {
+                    if (frontFragment != null && frontFragment.isAdded()) {
+                        backFragment.uploadBackImage(backImage);
+                    }
+                } else {
+                    if (frontFragment != null && frontFragment.isAdded()) {
+                        frontFragment.showBackImage(decodeBitmap(backImage));
+                    }
+                }
+            }
+        }
+    }
+
+    public Bitmap decodeBitmap(byte[] bis) {
+        Bitmap bitmap = null;
+        if (bis.length != 0) {
+            bitmap = BitmapFactory.decodeByteArray(bis, 0, bis.length);
+        }
+        return bitmap;
+    }
+
+    public void submitIdCards() {
+
+        if (frontImage == null || backImage == null) {
+            ToastUtil.showToast("图片不能为空");
+            return;
+        }
+
+        showLoading();
+        Map map = new ArrayMap();
+        map.put("front", frontImage);
+        map.put("back", backImage);
+
+        IdCardApi.uploadIdCardImages(frontImage, backImage)
+            .d(new BaseObserver<IDCardInfoModel>() {
+                @Override
+                protected void onApiError(ErrorResponse error) {
+                    ToastUtil.showToast(error.error.message);
+                    dismissLoading();
+                }
+
+                @Override
+                protected void onSuccess(IDCardInfoModel data) {
+                    dismissLoading();
+                    if (backFragment != null && backFragment.isAdded()) {
+                        backFragment.showInfo(data);
+                    }
+                    getSupportFragmentManager().beginTransaction()
+                        .hide(frontFragment)
+                        .show(backFragment)
+                        .commit();
+                }
+            });
+    }
+
+    public void finishWithResult(boolean isSuccess, String reason) {
+        if (isSuccess) {
+            d.a(this).c(ServerUrls.getCertificationResultUrl());
+        } else {
+            d.a(this).c(ServerUrls.getCertificationFailUrl(reason));
+        }
+
+        finish();
+    }
+
+    public void showResultFragment() {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.hide(backFragment);
+        transaction.show(frontFragment);
+        transaction.commit();
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,40 @@
+package com.torlenex.android.lib.elitewebchat.im;
+
+import android.net.Uri;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.torlenex.android.lib.elitewebchat.session.ChatSession;
+import com.torlenex.android.lib.elitewebchat.session.ChatUser2;
+import com.torlenex.android.lib.elitewebchat.session.SessionManager;
+
+import io.rong.imkit.RongIM;
+import io.rong.imlib.model.UserInfo;
+
+public class EliteUserInfoProvider implements RongIM.UserInfoProvider {
+	@Override
+	public UserInfo getUserInfo(String s) {
+		Log.e("EliteUserInfoProvider", "getUserInfo: " + s);
+
+		ChatUser2 user = SessionManager.getInstance().getUser();
+
+		// The local user's portrait may be empty, in which case the UserInfo gets no portrait Uri.
+		if (user != null && s.equals(user.getUserId())) {
+			Uri photoUri = null;
+			String photo = user.getPortraitUri();
+
+			if (!TextUtils.isEmpty(photo)) { photoUri = Uri.parse(photo); }
+
+			return new UserInfo(user.getUserId(), user.getName(), photoUri);
+		} else {
+			ChatSession session = SessionManager.getInstance().getSession();
+
+			if (session != null) {
+				return new UserInfo(s, session.getAgent().getName(), Uri.parse(session.getAgent().getPortraitUri()));
+			}
+		}
+
+		return null;
+	}
+
+}
