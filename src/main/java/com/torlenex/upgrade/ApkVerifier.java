@@ -12,7 +12,7 @@ import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 public class ApkVerifier {
 
@@ -24,7 +24,7 @@ public class ApkVerifier {
             } catch (NoSuchAlgorithmException e) {
                 // ignore this
             } catch (IOException e) {
-                a_2.b(e);
+                ThrowableExtension.printStackTrace(e);
                 valid = false;
             }
 
@@ -44,7 +44,7 @@ public class ApkVerifier {
         try {
             currentPkgInfo = pm.getPackageInfo(UpgradeManager.application.getPackageName(), PackageManager.GET_SIGNATURES);
         } catch (PackageManager.NameNotFoundException e) {
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
         String currentMd5 = null;
@@ -115,7 +115,7 @@ public class ApkVerifier {
             md5Hex = md5StrBuff.toString();
 
         } catch (NoSuchAlgorithmException e) {
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return md5Hex;
     }

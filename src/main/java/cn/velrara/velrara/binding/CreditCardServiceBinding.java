@@ -4,7 +4,6 @@ import android.databinding.DataBindingComponent;
 import android.databinding.DataBindingUtil;
 import android.databinding.ViewDataBinding;
 import android.databinding.adapters.TextViewBindingAdapter;
-import android.databinding.l;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -285,7 +284,7 @@ public class CreditCardServiceBinding extends ViewDataBinding {
         int badgeCountValue;
         boolean badgeCountGreaterThan9;
         if ((dirtyFlags & 0xaL) != 0) {
-            badgeCountValue = l.a(badgeCount);
+            badgeCountValue = safeUnbox(badgeCount);
             boolean hasBadge = badgeCountValue != 0;
             badgeCountGreaterThan9 = badgeCountValue > 9;
             if((dirtyFlags & 0xaL) != 0) {
@@ -516,11 +515,11 @@ public class CreditCardServiceBinding extends ViewDataBinding {
             this.avatarImage.setOnClickListener(avatarListener);
             this.btnDetail.setOnClickListener(detailListener);
             this.ivCardRepay.setOnClickListener(cardRepayListener);
-            BindingAdapters.setImageRes(this.ivCardTypeIcon, cardTypeIconRes);
-            BindingAdapters.setImageRes(this.ivCreditBadge, creditBadgeRes);
+            BindingAdapters.bindImageRes(this.ivCardTypeIcon, cardTypeIconRes);
+            BindingAdapters.bindImageRes(this.ivCreditBadge, creditBadgeRes);
             this.mboundView12.setOnClickListener(primaryActionListener);
             this.mboundView13.setOnClickListener(secondaryActionListener);
-            BindingAdapters.setImageRes(this.mboundView4, cardImageRes);
+            BindingAdapters.bindImageRes(this.mboundView4, cardImageRes);
         }
         if ((dirtyFlags & 0xdL) != 0) {
             this.ivCardTypeIcon.setVisibility(cardTypeVisibility);

@@ -107,7 +107,7 @@ public class CaptchaUtil {
                                 callback.onFailure("验证数据获取不到");
                             }
                         } catch (Exception e) {
-                            com.google.a.a.a.a.a.a_2.b(e);
+                            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                             callback.onFailure("验证数据获取不到");
                         }
                         // Reset happens right after the submit request is issued, before its
@@ -132,7 +132,7 @@ public class CaptchaUtil {
                                 geetestBind.g();
                             }
                         } catch (Exception e) {
-                            com.google.a.a.a.a.a.a_2.b(e);
+                            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                             geetestBind.f();
                         }
                         requestCount = 1;

@@ -49,7 +49,7 @@ public class MarketUtils {
                     ResolveInfo installedMarket = installedMarkets.get(i);
                     installPkgName = installedMarket.activityInfo.packageName;
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a_2.b(e);
+                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                 }
                 if (!TextUtils.isEmpty(installPkgName)) {
                     allPackageNames.add(installPkgName);
@@ -108,7 +108,7 @@ public class MarketUtils {
             }
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.b(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
         return intent;
     }

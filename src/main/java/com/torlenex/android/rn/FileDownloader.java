@@ -3,7 +3,7 @@ package com.torlenex.android.rn;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -96,7 +96,7 @@ public class FileDownloader {
                                     try {
                                         fos.close();
                                     } catch (IOException e) {
-                                        a_2.b(e);
+                                        ThrowableExtension.printStackTrace(e);
                                     }
                                 }
 
@@ -124,7 +124,7 @@ public class FileDownloader {
                     try {
                         listener.onFailure();
                     } catch (Exception e) {
-                        a_2.b(e);
+                        ThrowableExtension.printStackTrace(e);
                     }
                 });
             }
@@ -134,7 +134,7 @@ public class FileDownloader {
                     try {
                         listener.onSuccess();
                     } catch (Exception e) {
-                        a_2.b(e);
+                        ThrowableExtension.printStackTrace(e);
                     }
                 });
             }
@@ -144,7 +144,7 @@ public class FileDownloader {
                     try {
                         progressCallback.onProgress(progress, total);
                     } catch (Exception e) {
-                        a_2.b(e);
+                        ThrowableExtension.printStackTrace(e);
                     }
                 });
             }
@@ -157,7 +157,7 @@ public class FileDownloader {
         try {
             result = Long.parseLong(contentLengthHeader);
         } catch (Throwable ex) {
-            a_2.b(ex);
+            ThrowableExtension.printStackTrace(ex);
         }
         return result;
     }
@@ -216,7 +216,7 @@ public class FileDownloader {
             }
         } catch (Throwable ex) {
             deleteRecursively(toPath);
-            a_2.b(ex);
+            ThrowableExtension.printStackTrace(ex);
         }
         return false;
     }

@@ -17,7 +17,7 @@ import com.facebook.react.ReactRootView;
 import com.facebook.react.common.LifecycleState;
 import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;
 import com.facebook.react.shell.MainReactPackage;
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.File;
 
@@ -137,7 +137,7 @@ public class RnHostActivity extends AppCompatActivity implements DefaultHardware
                 reactInstanceManager.onHostPause(this);
             }
         } catch (Exception e) {
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -159,7 +159,7 @@ public class RnHostActivity extends AppCompatActivity implements DefaultHardware
                 reactInstanceManager.onHostDestroy(this);
             }
         } catch (Throwable throwable) {
-            a_2.b(throwable);
+            ThrowableExtension.printStackTrace(throwable);
         }
     }
 

@@ -15,7 +15,7 @@ import cn.velrara.velrara.common.base.AppBaseActivity;
 import cn.velrara.velrara.main.fragment.verify.FaceCertificationFragment;
 import cn.velrara.velrara.main.fragment.verify.FaceVerifyFragment;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.torlenex.android.router.annotation.uri.UriPattern;
 import com.torlenex.android.router.Router;
 
@@ -135,7 +135,7 @@ public class FaceCertificationActivity extends AppBaseActivity {
                     }
                 }
             } catch (JSONException e) {
-                a_2.b(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
     }

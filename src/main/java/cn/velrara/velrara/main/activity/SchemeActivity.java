@@ -2,7 +2,7 @@ package cn.velrara.velrara.main.activity;
 
 import cn.velrara.velrara.common.base.AppBaseActivity;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.torlenex.android.router.Router;
 
 public class SchemeActivity extends AppBaseActivity {
@@ -14,7 +14,7 @@ public class SchemeActivity extends AppBaseActivity {
         try {
             Router.from(this).toUri(getIntent().getData());
         } catch (Exception e) {
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
         finish();
     }

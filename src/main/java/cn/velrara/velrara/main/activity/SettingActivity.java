@@ -19,7 +19,7 @@ import cn.velrara.velrara.router.interceptor.LoginInterceptor;
 import cn.velrara.velrara.util.FileUtil;
 import cn.velrara.velrara.util.ToastUtil;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.torlenex.android.router.Router;
 import com.torlenex.android.router.annotation.interceptor.Interceptors;
 import com.torlenex.android.router.annotation.uri.UriPattern;
@@ -119,7 +119,7 @@ public class SettingActivity extends AppBaseActivity {
 
             result = start + end;
         } catch (Exception e) {
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return result;
 

@@ -1,12 +1,12 @@
 package cn.velrara.velrara.main.adapter;
 
-import android.databinding.ac;
+import android.databinding.ViewDataBinding;
 import android.support.v7.widget.RecyclerView;
 
 /**
  * Generic RecyclerView ViewHolder for data binding.
  */
-public class BindingViewHolder<T extends ac> extends RecyclerView.ViewHolder {
+public class BindingViewHolder<T extends ViewDataBinding> extends RecyclerView.ViewHolder {
 
     protected T binding;
 
@@ -14,7 +14,7 @@ public class BindingViewHolder<T extends ac> extends RecyclerView.ViewHolder {
      * The binding is kept for the holder's whole life and reused on every bindData call.
      */
     public BindingViewHolder(T binding) {
-        super(binding.i());
+        super(binding.getRoot());
         this.binding = binding;
 
     }
@@ -26,7 +26,7 @@ public class BindingViewHolder<T extends ac> extends RecyclerView.ViewHolder {
 
     public void bindData(Object data) {
         // set the data on binding variable id 5, then apply the pending bindings
-        binding.a(5, data);
-        binding.c();
+        binding.setVariable(5, data);
+        binding.executePendingBindings();
     }
 }

@@ -1,8 +1,8 @@
 package cn.velrara.velrara.main.adapter;
 
 import android.content.Context;
-import android.databinding.ac;
-import android.databinding.k;
+import android.databinding.ViewDataBinding;
+import android.databinding.DataBindingUtil;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -30,13 +30,13 @@ public abstract class DataBindingAdapter extends RecyclerView.Adapter {
     }
 
     public BindingViewHolder createBindingViewHolder(ViewGroup parent, int layoutId) {
-        ac binding = k.a(LayoutInflater.from(parent.getContext()), layoutId, parent, false);
+        ViewDataBinding binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), layoutId, parent, false);
         return new BindingViewHolder<>(binding);
     }
 
     public void bindItem(BindingViewHolder viewHolder, int position) {
         // The context comes from the holder's binding, so the adapter itself stores none.
-        viewHolder.bindData(getBindingData(position, viewHolder.getBinding().i().getContext()));
+        viewHolder.bindData(getBindingData(position, viewHolder.getBinding().getRoot().getContext()));
     }
 
     @Override

@@ -16,7 +16,7 @@ import base.widget.MoveGestureDetector;
 
 import cn.velrara.velrara.util.BitmapConverter;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -67,7 +67,7 @@ public class LargeImageView  extends ImageView {
             requestLayout();
             invalidate();
         } catch (IOException e) {
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
         } finally {
             try {
                 if (temp != null) {

@@ -303,7 +303,7 @@ public class AccountApi {
                                         loanTokenValue = loanTokenValue.replace("token=", "");
                                         loanToken[0] = loanTokenValue;
                                     } catch (JSONException e) {
-                                        com.google.a.a.a.a.a.a_2.b(e);
+                                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                                     }
                                     break;
                                 }

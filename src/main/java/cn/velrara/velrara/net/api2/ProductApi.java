@@ -54,7 +54,7 @@ public class ProductApi {
                                 try {
                                     emitter.a(model.prefix + "/" + response.getString("key"));
                                 } catch (JSONException e) {
-                                    com.google.a.a.a.a.a.a_2.b(e);
+                                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                                     emitter.a(e);
                                 }
                             } else
@@ -71,7 +71,7 @@ public class ProductApi {
                                 try {
                                     emitter.a(model.prefix + "/" + response.getString("key"));
                                 } catch (JSONException e) {
-                                    com.google.a.a.a.a.a.a_2.b(e);
+                                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                                     emitter.a(e);
                                 }
                             } else

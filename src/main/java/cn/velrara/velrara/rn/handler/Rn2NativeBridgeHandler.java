@@ -15,7 +15,7 @@ import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.tencent.smtt.sdk.CookieManager;
 import com.torlenex.android.router.Router;
 
@@ -48,7 +48,7 @@ public class Rn2NativeBridgeHandler extends ReactContextBaseJavaModule {
         try {
             getCurrentActivity().finish();
         } catch (Exception e) {
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -58,7 +58,7 @@ public class Rn2NativeBridgeHandler extends ReactContextBaseJavaModule {
             try {
                 promise.resolve(UserPrefs.isLoggedIn());
             } catch (Exception e) {
-                a_2.b(e);
+                ThrowableExtension.printStackTrace(e);
                 promise.reject(e);
             }
         }
@@ -70,7 +70,7 @@ public class Rn2NativeBridgeHandler extends ReactContextBaseJavaModule {
             try {
                 promise.resolve(UserPrefs.getPrivilege());
             } catch (Exception e) {
-                a_2.b(e);
+                ThrowableExtension.printStackTrace(e);
                 promise.reject(e);
             }
         }

@@ -7,7 +7,7 @@ import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 public class Rn2NativeImgChoseHandler extends ReactContextBaseJavaModule {
 
@@ -27,7 +27,7 @@ public class Rn2NativeImgChoseHandler extends ReactContextBaseJavaModule {
                     try {
                         onCallback.invoke(new Object[]{result});
                     } catch (Exception e) {
-                        a_2.b(e);
+                        ThrowableExtension.printStackTrace(e);
                     }
                 }));
     }

@@ -95,7 +95,7 @@ public class AMapLocationActivity
 			// The server key is used only in the static map URL built by sendResult.
 			serverKey = appInfo.metaData.getString("com.amap.api.v2.serverkey");
 		} catch (PackageManager.NameNotFoundException e) {
-			com.google.a.a.a.a.a.a_2.b(e);
+			com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
 		}
 	}
 

@@ -15,7 +15,7 @@ import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.torlenex.android.lib.elitewebchat.session.ChatUser;
 import com.torlenex.android.lib.elitewebchat.session.SessionManager;
 import com.torlenex.android.lib.elitewebchat.ChatLauncher;
@@ -162,7 +162,7 @@ public class WebChatHelper {
                 }
 
             } catch (PackageManager.NameNotFoundException e) {
-                a_2.b(e);
+                ThrowableExtension.printStackTrace(e);
                 Log.e(TAG, "由于您未正确配置高德地图key，现已屏蔽位置分享功能");
             }
             app.registerActivityLifecycleCallbacks(activityLifecycleCallbacks);
@@ -477,7 +477,7 @@ public class WebChatHelper {
                 } catch (JSONException e) {
                     // The failing entry is left out of the array; the remaining entries are still
                     // serialized.
-                    a_2.b(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
             tracks = jsonArray.toString();

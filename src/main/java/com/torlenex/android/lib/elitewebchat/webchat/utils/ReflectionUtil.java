@@ -2,7 +2,7 @@ package com.torlenex.android.lib.elitewebchat.webchat.utils;
 
 import android.text.TextUtils;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.torlenex.android.lib.elitewebchat.webchat.Interface.IBaseBinder;
 import com.torlenex.android.lib.elitewebchat.webchat.WebChatBinder;
 
@@ -22,15 +22,15 @@ public class ReflectionUtil {
                 constructor.setAccessible(true);
                 customiser = constructor.newInstance();
             } catch (ClassNotFoundException e) {
-                a_2.b(e);
+                ThrowableExtension.printStackTrace(e);
             } catch (NoSuchMethodException e) {
-                a_2.b(e);
+                ThrowableExtension.printStackTrace(e);
             } catch (InstantiationException e) {
-                a_2.b(e);
+                ThrowableExtension.printStackTrace(e);
             } catch (IllegalAccessException e) {
-                a_2.b(e);
+                ThrowableExtension.printStackTrace(e);
             } catch (InvocationTargetException e) {
-                a_2.b(e);
+                ThrowableExtension.printStackTrace(e);
             }
             if (customiser instanceof IBaseBinder) {
                 result = (IBaseBinder) customiser;

@@ -10,16 +10,16 @@ import cn.velrara.velrara.binding.ItemOnePictureBinding;
 import cn.velrara.velrara.binding.TypePrivilegeBinding;
 import cn.velrara.velrara.binding.WrapperMessageBlackBinding;
 
-class i {
-  final static int a = 16;
-  public i() {
+class DataBinderMapper {
+  final static int TARGET_MIN_SDK = 16;
+  public DataBinderMapper() {
   }
 
-  private static class a_2 {
+  private static class InnerBrLookup {
     /**
-     * A name's position is its id, looked up by a(int). For example, 0 is "_all" and 5 is "item".
+     * A name's position is its id, looked up by convertBrIdToString(int). For example, 0 is "_all" and 5 is "item".
      */
-    static String[] a = new String[]{
+    static String[] sKeys = new String[]{
         "_all", 
         "creditCycle", 
         "creditDeepModel", 
@@ -32,7 +32,7 @@ class i {
   /**
    * Unknown layout ids return null rather than throwing.
    */
-  public ViewDataBinding a(DataBindingComponent component,View view, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent component,View view, int layoutId) {
     switch (layoutId) {
       case R.layout.app_fragment_credit_card_service:
         return CreditCardServiceBinding.bind(view, component);
@@ -65,14 +65,14 @@ class i {
   /**
    * The multi-view form returns null for every layout id.
    */
-  ViewDataBinding a(DataBindingComponent component, View[] views, int layoutId) {
+  ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
     return null;
   }
 
   /**
    * Null or unrecognized tags give 0. Both home-page tags map to the same layout id.
    */
-  int a(String tag) {
+  int getLayoutId(String tag) {
     if (tag == null) {
       return 0;
     }
@@ -93,10 +93,10 @@ class i {
     return 0;
   }
 
-  String a(int localId) {
+  String convertBrIdToString(int localId) {
     // Ids outside the name table give null instead of an index error.
-    if (localId >= 0 && localId < a_2.a.length) {
-      return a_2.a[localId];
+    if (localId >= 0 && localId < InnerBrLookup.sKeys.length) {
+      return InnerBrLookup.sKeys[localId];
     }
     return null;
   }
