@@ -46,7 +46,7 @@ public class RnInitializer {
                     }
 
                     @Override
-                    public void onError(String error) {
+                    public void onFailure(String error) {
                         callback.onResult(false, null);
                     }
                 }))

@@ -4,7 +4,7 @@ import cn.velrara.velrara.net.model.AppUpdateModel;
 
 import com.google.gson.annotations.SerializedName;
 
-import io.a.ab;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.List;
@@ -19,13 +19,13 @@ public interface AppUpdateApi {
      * rest/bundles/2.1-t1-android-1. getAppUpdate puts tenantAppId first instead.
      */
     @GET("rest/bundles/{version}-{tenantAppId}-{platform}-{status}")
-    ab<List<UpdateConfig.Bundle2>> getBundles(@Path("version") String version, @Path("tenantAppId") String tenantAppId, @Path("platform") String platform, @Path("status") int status);
+    Observable<List<UpdateConfig.Bundle2>> getBundles(@Path("version") String version, @Path("tenantAppId") String tenantAppId, @Path("platform") String platform, @Path("status") int status);
 
     @GET("rest/v/{tenantAppId}-{version}-{channelCode}-{platform}")
-    ab<AppUpdateModel> getAppUpdate(@Path("tenantAppId") String tenantAppId, @Path("version") String version, @Path("channelCode") String channelCode, @Path("platform") String platform);
+    Observable<AppUpdateModel> getAppUpdate(@Path("tenantAppId") String tenantAppId, @Path("version") String version, @Path("channelCode") String channelCode, @Path("platform") String platform);
 
     @GET("rest/route/{version}-{tenantAppId}-{platform}-{status}")
-    ab<HashMap<String, String>> getRoutes(@Path("version") String version, @Path("tenantAppId") String tenantAppId, @Path("platform") String platform, @Path("status") int status);
+    Observable<HashMap<String, String>> getRoutes(@Path("version") String version, @Path("tenantAppId") String tenantAppId, @Path("platform") String platform, @Path("status") int status);
 
     /**
      * Value holder for the router map and the bundle list. Two configs are equal when both fields

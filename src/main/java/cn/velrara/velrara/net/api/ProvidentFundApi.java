@@ -5,7 +5,7 @@ import cn.velrara.velrara.net.model.CityListModel;
 import cn.velrara.velrara.net.model.ProvidentFundCommitModel;
 import cn.velrara.velrara.net.model.ProvidentFundVerifyModel;
 
-import io.a.ab;
+import io.reactivex.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.GET;
@@ -17,14 +17,14 @@ import retrofit2.http.Path;
  */
 public interface ProvidentFundApi {
     @GET("ThirdpartyWeb/gjj/areaList")
-    ab<CityListModel> getCityList();
+    Observable<CityListModel> getCityList();
 
     @POST("ThirdpartyWeb/gjj/collect")
-    ab<ProvidentFundVerifyModel> commitFund(@Body ProvidentFundCommitModel verifyBody);
+    Observable<ProvidentFundVerifyModel> commitFund(@Body ProvidentFundCommitModel verifyBody);
 
     /**
      * Retrofit substitutes code into the path segment and URL-encodes it.
      */
     @GET("ThirdpartyWeb/gjj/dynamicData/{code}")
-    ab<CityFundDetailModel> getDynamicData(@Path("code") String code);
+    Observable<CityFundDetailModel> getDynamicData(@Path("code") String code);
 }

@@ -8,7 +8,7 @@ import cn.velrara.velrara.net.model.RechargeDefaultNumberModel;
 import cn.velrara.velrara.net.model.RechargeItemModel;
 import cn.velrara.velrara.net.model.RechargeOperatorModel;
 
-import io.a.ab;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -21,26 +21,26 @@ import retrofit2.http.Query;
  */
 public interface RechargeApi {
     @GET("ShopWeb/shopPrepaidBusiness/getOrderType")
-    ab<List<OrderTypeModel>> getOrderTypes();
+    Observable<List<OrderTypeModel>> getOrderTypes();
 
     @GET("ShopWeb/shopPrepaidBusiness/getOperator")
-    ab<List<RechargeOperatorModel>> getOperators(@Query("orderType") String type);
+    Observable<List<RechargeOperatorModel>> getOperators(@Query("orderType") String type);
 
     /**
      * Both values go as query parameters on the bare base path, with no extra segment.
      */
     @GET("ShopWeb/shopPrepaidBusiness")
-    ab<List<RechargeItemModel>> getRechargeItems(@Query("orderType") String type, @Query("boss") String boss);
+    Observable<List<RechargeItemModel>> getRechargeItems(@Query("orderType") String type, @Query("boss") String boss);
 
     /**
      * rechargeName may be null, and Retrofit then leaves that query parameter out of the URL.
      */
     @GET("RiskControlWeb/loan_apply/canRecharge")
-    ab<IfCanRechargeModel> canRecharge(@Query("shopCommodityId") String shopCommodityId, @Query("rechargeNo") String rechargeNo, @Nullable @Query("rechargeName") String rechargeName);
+    Observable<IfCanRechargeModel> canRecharge(@Query("shopCommodityId") String shopCommodityId, @Query("rechargeNo") String rechargeNo, @Nullable @Query("rechargeName") String rechargeName);
 
     @GET("FinanceWeb/recharge_checking/getLastestAccount")
-    ab<RechargeDefaultNumberModel> getLatestAccount(@Query("rechargeType") String type);
+    Observable<RechargeDefaultNumberModel> getLatestAccount(@Query("rechargeType") String type);
 
     @GET("FinanceWeb/recharge_checking/getMostAccount")
-    ab<List<String>> getMostAccounts(@Query("orderType") String type);
+    Observable<List<String>> getMostAccounts(@Query("orderType") String type);
 }

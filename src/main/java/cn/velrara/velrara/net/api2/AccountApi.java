@@ -2,7 +2,7 @@ package cn.velrara.velrara.net.api2;
 
 import android.text.TextUtils;
 
-import base.util.StringDecoder;
+import com.torlenex.android.common.util.Base64Util;
 
 import cn.velrara.velrara.common.config.AppConfig;
 import cn.velrara.velrara.common.config.DeviceInfo;
@@ -50,9 +50,9 @@ import cn.velrara.velrara.net.model.ValidDataModel;
 import cn.velrara.velrara.net.model.VerifyGestureResultModel;
 import cn.velrara.velrara.net.model.XnUserModel;
 
-import com.torlenex.android.common.session.LoginTracker;
+import com.torlenex.android.common.login.LoginTracker;
 
-import io.a.ab;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,14 +74,14 @@ public class AccountApi {
     /**
      * 用户密码登录
      */
-    public static ab<LoginModel> loginByPassword(String username, String password) {
+    public static Observable<LoginModel> loginByPassword(String username, String password) {
         return ThreadSwitcher.applySchedulers(ApiClient.getRouteApi().login(username, password));
     }
 
     /**
      * 激活用户-短信密码登录
      */
-    public static ab<LoginWithVerificationCodeModel> loginByCode(String phone, String smsCode, String platformCode) {
+    public static Observable<LoginWithVerificationCodeModel> loginByCode(String phone, String smsCode, String platformCode) {
         // The two fixed string codes are sent on every call; callers choose only the phone,
         // smsCode and platformCode.
         return ThreadSwitcher.applySchedulers(ApiClient.getRouteApi()
@@ -92,138 +92,142 @@ public class AccountApi {
     /**
      * 注册方法
      */
-    public static ab<RegisterModel> registerAccount(String phone, String smsCode, String pwd, String inviteCode) {
+    public static Observable<RegisterModel> registerAccount(String phone, String smsCode, String pwd, String inviteCode) {
         // The fixed code here differs from the ones in loginByCode and resetPasswordByCode. Each
         // is tied to its own endpoint, so don't swap them.
         return ThreadSwitcher.applySchedulers(ApiClient.getRouteApi()
                 .register(phone, smsCode, pwd, "fed_sms_zckd", "QD000005", inviteCode));
     }
 
-    public static ab<IsExistPhoneModel> checkPhoneExists(String phone) {
+    public static Observable<IsExistPhoneModel> checkPhoneExists(String phone) {
         return ThreadSwitcher.applySchedulers(ApiClient.getRouteApi().isExistPhone(phone));
     }
 
-    public static ab<NullBody> resetPasswordByCode(String phone, String pwd, String code) {
+    public static Observable<NullBody> resetPasswordByCode(String phone, String pwd, String code) {
         return ThreadSwitcher.applySchedulers(ApiClient.getRouteApi().resetPassword(phone, pwd, code, "fed_sms_dlmmkd"));
     }
 
-    public static ab<NullBody> updatePassword(String orgPwd, String newPwd) {
+    public static Observable<NullBody> updatePassword(String orgPwd, String newPwd) {
         return ThreadSwitcher.applySchedulers(ApiClient.getRouteApi().updatePassword(orgPwd, newPwd));
     }
 
-    public static ab<NullBody> updateUserInfo(String nickName, String avatar, String signature) {
+    public static Observable<NullBody> updateUserInfo(String nickName, String avatar, String signature) {
         return ThreadSwitcher.applySchedulers(ApiClient.getRouteApi().updateUserInfo(nickName, avatar, signature));
+    }
+
+    public static Observable<NullBody> updateNickname(String nickname) {
+        return ThreadSwitcher.applySchedulers(ApiClient.getRouteApi().updateNickname(nickname));
     }
 
     /**
      * token换取用户登录
      */
-    public static ab<LoginModel> loginWithToken(String userPhoneNo, String loginToken, String productId) {
+    public static Observable<LoginModel> loginWithToken(String userPhoneNo, String loginToken, String productId) {
         return ThreadSwitcher.applySchedulers(ApiClient.getRouteApi().loginWithToken(userPhoneNo, loginToken, productId));
     }
 
     /**
      * 判断手势密码是否已设置
      */
-    public static ab<HadGestureSettledBeforeModel> hasGestureSettled(String deviceNo) {
+    public static Observable<HadGestureSettledBeforeModel> hasGestureSettled(String deviceNo) {
         return ThreadSwitcher.applySchedulers(ApiClient.getRouteApi().hadGestureSettledBefore(deviceNo));
     }
 
     /**
      * 验证手势密码
      */
-    public static ab<VerifyGestureResultModel> verifyGesture(String deviceNo, String gesturePwdStr) {
+    public static Observable<VerifyGestureResultModel> verifyGesture(String deviceNo, String gesturePwdStr) {
         return ThreadSwitcher.applySchedulers(ApiClient.getRouteApi().verifyGesture(deviceNo, gesturePwdStr));
     }
 
-    public static ab<AntiFraudRiskModel> queryAntiFraud(String name, String idNo) {
+    public static Observable<AntiFraudRiskModel> queryAntiFraud(String name, String idNo) {
         return ThreadSwitcher.applySchedulers(ApiClient.getRouteApi().getAntiFraudRisk(name, idNo));
     }
 
-    public static ab<IsUploadContactsModel> queryContactsUploaded() {
+    public static Observable<IsUploadContactsModel> queryContactsUploaded() {
         return ThreadSwitcher.applySchedulers(ApiClient.getRouteApi().isUploadContacts());
     }
 
-    public static ab<ImageVerificationCodeModel> getImageVerificationCode(String phone) {
+    public static Observable<ImageVerificationCodeModel> getImageVerificationCode(String phone) {
         return ThreadSwitcher.applySchedulers(ApiClient.getRouteApi().getImageVerificationCode(phone));
     }
 
-    public static ab<NullBody> sendImageCode(SendImgVerificationCodeModel params) {
+    public static Observable<NullBody> sendImageCode(SendImgVerificationCodeModel params) {
         return ThreadSwitcher.applySchedulers(
                 ApiClient.getRouteApi().sendImgVerificationCode(params.phone, params.type, params.platformCode,
                         params.channelCode, params.subProductCode, params.imgCode)
         );
     }
 
-    public static ab<ShopOrderStatusModel> getShopOrderStatus() {
+    public static Observable<ShopOrderStatusModel> getShopOrderStatus() {
         return ThreadSwitcher.applySchedulers(ApiClient.getRouteApi().getShopOrderStatus());
     }
 
-    public static ab<CreditCycle> getCreditCycle() {
+    public static Observable<CreditCycle> getCreditCycle() {
         return ThreadSwitcher.applySchedulers(ApiClient.getRouteApi().getCreditCycle(true, "TODO"));
     }
 
-    public static ab<Repayment> getRepayment() {
+    public static Observable<Repayment> getRepayment() {
         return ThreadSwitcher.applySchedulers(ApiClient.getRouteApi().getRepayment(DeviceInfo.getAppSecret()));
     }
 
-    public static ab<AccountBalanceModel> getAccountBalance() {
+    public static Observable<AccountBalanceModel> getAccountBalance() {
         return ThreadSwitcher.applySchedulers(ApiClient.getRouteApi().getAccountBalance());
     }
 
-    public static ab<CreditDeepModel> getCreditDeep(String id) {
+    public static Observable<CreditDeepModel> getCreditDeep(String id) {
         return ThreadSwitcher.applySchedulers(ApiClient.getRouteApi().getCreditDeep(id));
     }
 
-    public static ab<UserInfoModel> getUserInfo() {
+    public static Observable<UserInfoModel> getUserInfo() {
         return ThreadSwitcher.applySchedulers(ApiClient.getRouteApi().getUserInfo());
     }
 
-    public static ab<NullBody> logout(String token) {
+    public static Observable<NullBody> logout(String token) {
         return ThreadSwitcher.applySchedulers(ApiClient.getRouteApi().logout(token));
     }
 
     /**
      * 获取分期数
      */
-    public static ab<InstallmentCount> getInstallmentCount() {
+    public static Observable<InstallmentCount> getInstallmentCount() {
         return ThreadSwitcher.applySchedulers(ApiClient.getRouteApi().getInstallmentCount());
     }
 
-    public static ab<LoginUserModel> loginUser(String deviceNo) {
+    public static Observable<LoginUserModel> loginUser(String deviceNo) {
         return ThreadSwitcher.applySchedulers(ApiClient.getRouteApi().getLoginUser(true, deviceNo));
     }
 
-    public static ab<BankInfoModel> getBankInfo() {
+    public static Observable<BankInfoModel> getBankInfo() {
         return ThreadSwitcher.applySchedulers(ApiClient.getRouteApi().getBankInfo());
     }
 
-    public static ab<BankInfoStatusModel> getBankInfoStatus() {
+    public static Observable<BankInfoStatusModel> getBankInfoStatus() {
         return ThreadSwitcher.applySchedulers(ApiClient.getRouteApi().getBankInfoStatus());
     }
 
-    public static ab<PersonalQrCodeModel> getPersonalQrCode() {
+    public static Observable<PersonalQrCodeModel> getPersonalQrCode() {
         return ThreadSwitcher.applySchedulers(ApiClient.getRouteApi().getPersonalQrCode());
     }
 
-    public static ab<CouponNumModel> getCouponNum() {
+    public static Observable<CouponNumModel> getCouponNum() {
         return ThreadSwitcher.applySchedulers(ApiClient.getRouteApi().getCouponNum("unused"));
     }
 
-    public static ab<UnreadMsgModel> getUnreadMsg() {
+    public static Observable<UnreadMsgModel> getUnreadMsg() {
         return ThreadSwitcher.applySchedulers(ApiClient.getRouteApi().getUnreadMsg());
     }
 
-    public static ab<InDealingRepaymentCountModel> getInDealingRepaymentCount() {
+    public static Observable<InDealingRepaymentCountModel> getInDealingRepaymentCount() {
         return ThreadSwitcher.applySchedulers(
                 ApiClient.getRouteApi().getInDealingRepaymentCount(AppConfig.getProductId()));
     }
 
-    public static ab<StatusModel> getStatus() {
+    public static Observable<StatusModel> getStatus() {
         return ThreadSwitcher.applySchedulers(ApiClient.getRouteApi().getStatus());
     }
 
-    public static ab<TwoElementsCertificationModel> submitIdCardInfo(IDCardInfoModel idCardInfo) {
+    public static Observable<TwoElementsCertificationModel> submitIdCardInfo(IDCardInfoModel idCardInfo) {
         // The account number is looked up in order: last account, then user account, then the
         // account returned by loginUser for this device. TextUtils.isEmpty treats null and "" the
         // same, so either one falls through to the next source.
@@ -234,23 +238,23 @@ public class AccountApi {
         // applySchedulers wraps the loginUser call, not the certification call that uses its
         // account.
         if (TextUtils.isEmpty(userTelephoneNo))
-            return loginUser(UserPrefs.getDeviceNo())
-                    .j(loginUserModel -> ApiClient.getRouteApi().twoElementsCertification(idCardInfo.name,
+            return loginUser(UserPrefs.getDeviceToken())
+                    .flatMap(loginUserModel -> ApiClient.getRouteApi().twoElementsCertification(idCardInfo.name,
                             idCardInfo.idCardNumber, loginUserModel.account, idCardInfo.validDate, idCardInfo.address));
         else
             return ThreadSwitcher.applySchedulers(ApiClient.getRouteApi().twoElementsCertification(idCardInfo.name,
                     idCardInfo.idCardNumber, userTelephoneNo, idCardInfo.validDate, idCardInfo.address));
     }
 
-    public static ab<CompareTimeModel> submitIdCardAgain(IDCardInfoModel idCardInfo) {
+    public static Observable<CompareTimeModel> submitIdCardAgain(IDCardInfoModel idCardInfo) {
         // Same account lookup as submitIdCardInfo; keep the two in step. Here the values travel as
         // one AgainUploadIDCardInfoModel instead of separate arguments.
         String userTelephoneNo = UserPrefs.getLastAccount();
         if (TextUtils.isEmpty(userTelephoneNo))
             userTelephoneNo = UserPrefs.getUserAccount();
         if (TextUtils.isEmpty(userTelephoneNo))
-            return loginUser(UserPrefs.getDeviceNo())
-                    .j(loginUserModel -> ApiClient.getRouteApi()
+            return loginUser(UserPrefs.getDeviceToken())
+                    .flatMap(loginUserModel -> ApiClient.getRouteApi()
                             .againUploadIDCardInfo(new AgainUploadIDCardInfoModel(idCardInfo.name,
                                     idCardInfo.idCardNumber, loginUserModel.account, idCardInfo.validDate, idCardInfo.address)));
         else
@@ -259,20 +263,20 @@ public class AccountApi {
                             idCardInfo.idCardNumber, userTelephoneNo, idCardInfo.validDate, idCardInfo.address)));
     }
 
-    public static ab<XnUserModel> getXnUser() {
+    public static Observable<XnUserModel> getXnUser() {
         return ThreadSwitcher.applySchedulers(ApiClient.getRouteApi().getXnUser());
     }
 
-    public static ab<AvailableCouponListModel> getAvailableCouponList() {
+    public static Observable<AvailableCouponListModel> getAvailableCouponList() {
         return ThreadSwitcher.applySchedulers(ApiClient.getRouteApi().getAvailableCouponList("unused"));
     }
 
-    public static ab<ShowScoreDialogModel> getShowScoreDialog() {
+    public static Observable<ShowScoreDialogModel> getShowScoreDialog() {
         return ThreadSwitcher.applySchedulers(ApiClient.getRouteApi().getShowScoreDialog());
     }
 
     // 请求时以Cookie携带token登录，并从响应Cookie "loanToken" 中取出token
-    public static ab<Object> loginLoanPlatform(String username, String password, String token) {
+    public static Observable<Object> loginLoanPlatform(String username, String password, String token) {
         // A one-slot array lets the cookie jar write the token and the later callback read it,
         // since a captured local would have to be effectively final. It stays null if no
         // "loanToken" cookie is parsed, and that null is what reaches LoginTracker.setLoginState.
@@ -292,7 +296,7 @@ public class AccountApi {
                                     if (!"loanToken".equalsIgnoreCase(cookie.name()))
                                         continue;
                                     try {
-                                        String tokenStr = StringDecoder.decode(cookie.value());
+                                        String tokenStr = Base64Util.decode(cookie.value());
                                         // The decoded value must be a JSON object with a string
                                         // "token" field, otherwise JSONException is thrown and the
                                         // slot keeps its old value.
@@ -328,27 +332,27 @@ public class AccountApi {
                         .build())
                 .create(LoanService.class)
                 .loginLoan("https://pay.loan.example/api/v2/fundsloan/loan/login", username, password))
-                .g((io.a.f.g<Object>) result -> LoginTracker.setLoginState(true, loanToken[0]));
+                .doOnNext((io.reactivex.functions.Consumer<Object>) result -> LoginTracker.setLoginState(true, loanToken[0]));
 
     }
 
-    public static ab<HasOverDebtModel> hasOverDebt() {
+    public static Observable<HasOverDebtModel> hasOverDebt() {
         return ThreadSwitcher.applySchedulers(ApiClient.getRouteApi().hasOverDebt());
     }
 
-    public static ab<UnAuthenticationModel> getUnAuthentication(String account) {
+    public static Observable<UnAuthenticationModel> getUnAuthentication(String account) {
         return ThreadSwitcher.applySchedulers(ApiClient.getRouteApi().getUnAuthentication(account));
     }
 
-    public static ab<DelayBillInfoModel> getDelayBillInfo(String id) {
+    public static Observable<DelayBillInfoModel> getDelayBillInfo(String id) {
         return ThreadSwitcher.applySchedulers(ApiClient.getRouteApi().getDelayBillInfo(id));
     }
 
-    public static ab<InitSlipModel> getInitSlip() {
+    public static Observable<InitSlipModel> getInitSlip() {
         return ThreadSwitcher.applySchedulers(ApiClient.getRouteApi().getInitSlip("native"));
     }
 
-    public static ab<NullBody> submitExtraInfo(String account, String carVin, String carEngine,
+    public static Observable<NullBody> submitExtraInfo(String account, String carVin, String carEngine,
                                                String carPlate, String licenseStartDate, String licenseEndDate,
                                                int configId) {
         return ThreadSwitcher.applySchedulers(
@@ -356,12 +360,12 @@ public class AccountApi {
                         licenseStartDate, licenseEndDate, configId));
     }
 
-    public static ab<CompareTimeModel> validateData(String carVin) {
+    public static Observable<CompareTimeModel> validateData(String carVin) {
         return ThreadSwitcher.applySchedulers(
                 ApiClient.getRouteApi().validData(new ValidDataModel(carVin)));
     }
 
-    public static ab<CompareTimeModel> checkCertification(String carVin) {
+    public static Observable<CompareTimeModel> checkCertification(String carVin) {
         return ThreadSwitcher.applySchedulers(
                 ApiClient.getRouteApi().checkUserCertification(new CheckUserCertificationModel(carVin)));
     }

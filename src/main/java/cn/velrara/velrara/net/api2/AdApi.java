@@ -7,7 +7,7 @@ import cn.velrara.velrara.net.model.AdListModel;
 import cn.velrara.velrara.net.model.HomeIconModel;
 import cn.velrara.velrara.net.model.PrivilegesModel;
 
-import io.a.ab;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -17,23 +17,23 @@ import java.util.List;
  */
 public class AdApi {
 
-    public static ab<AdInfoModel> getAdInfo(String adId) {
+    public static Observable<AdInfoModel> getAdInfo(String adId) {
         return ThreadSwitcher.applySchedulers(ApiClient.getAccountApi().getAdInfo(adId));
     }
 
-    public static ab<AdListModel> getAdList(String position) {
+    public static Observable<AdListModel> getAdList(String position) {
         return ThreadSwitcher.applySchedulers(ApiClient.getAccountApi().getAdList(position));
     }
 
-    public static ab<List<PrivilegesModel>> getPrivileges() {
+    public static Observable<List<PrivilegesModel>> getPrivileges() {
         return ThreadSwitcher.applySchedulers(ApiClient.getAccountApi().getPrivileges());
     }
 
-    public static ab<PrivilegesModel> getPrivilegeDetail(String id) {
+    public static Observable<PrivilegesModel> getPrivilegeDetail(String id) {
         return ThreadSwitcher.applySchedulers(ApiClient.getAccountApi().getPrivilegeDetail(id));
     }
 
-    public static ab<List<HomeIconModel>> getHomeIcons() {
+    public static Observable<List<HomeIconModel>> getHomeIcons() {
         return ThreadSwitcher.applySchedulers(ApiClient.getAccountApi().getHomeIcons());
     }
 }

@@ -30,7 +30,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
-import cn.velrara.velrara.net.client.GsonConverterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 //client 配置
 
@@ -38,8 +38,7 @@ public class ApiClient {
     private static final String TAG = ClientInitializer.class
             .getSimpleName();
     /**
-     * Holds whichever Retrofit was built last. createRetrofit and createConfiguredRetrofit
-     * overwrite it on every call, while getRetrofit builds only when it is still null.
+     * Holds whichever Retrofit createRetrofit or createConfiguredRetrofit built last.
      */
     private static Retrofit retrofit;
     private static OkHttpClient client = null;
@@ -123,19 +122,15 @@ public class ApiClient {
     }
 
     /**
-     * Builds only when retrofit is null. Otherwise the client argument is ignored, even when
-     * retrofit was last set by one of the create methods above.
+     * Builds a Retrofit on the given client every time, so the caller's own cookie jar sees the
+     * request.
      */
     public static Retrofit getRetrofit(OkHttpClient client) {
-        if (retrofit == null) {
-            retrofit = new Retrofit.Builder().baseUrl(ServerUrls.baseUrl)
-                    .addConverterFactory(GsonConverterFactory.create())
-                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                    .client(client)
-                    .build();
-
-        }
-        return retrofit;
+        return new Retrofit.Builder().baseUrl(ServerUrls.baseUrl)
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .client(client)
+                .build();
     }
 
     /**
