@@ -34,21 +34,21 @@ public class AuthGate {
     public static void ensureAuthenticated(double money, Context context, Runnable job) {
         if (UserPrefs.isLoggedOut()) {
             Router.from(context).to("fyd://login_native");
-        } else if (!UserPrefs.isWalletOpened()) {
+        } else if (!UserPrefs.isCredit()) {
             new NotificationDialog(context, "请先开通钱包额度", "立即开通", view -> checkAccountStatus(context)).show();
-        } else if (UserPrefs.isWalletOpened() && UserPrefs.needActivateWithdraw()) {
+        } else if (UserPrefs.isCredit() && UserPrefs.needActivateWithdraw()) {
             new NotificationDialog(context, "请先激活提现额度", "确定", view -> Router.from(context).to(ServerUrls.getCreditIncreaseUrl())).show();
-        } else if (!UserPrefs.isRealNameVerified()) {
+        } else if (!UserPrefs.isRealNameAuthenticated()) {
             new NotificationDialog(context, "请先完成实名认证", "去认证", view -> Router.from(context).to("fyd://real_name")).show();
-        } else if (!UserPrefs.isSesameVerified()) {
+        } else if (!UserPrefs.isSesameCredit()) {
             new NotificationDialog(context, "请先完成芝麻认证", "去认证", view -> Router.from(context).to(ServerUrls.getSesameUrl())).show();
-        } else if (!UserPrefs.isContactVerified()) {
+        } else if (!UserPrefs.isContactsAuthenticated()) {
             new NotificationDialog(context, "请先完成联系人认证", "去认证", view -> Router.from(context).to("fyd://contact_authentication")).show();
-        } else if (!UserPrefs.isOperatorVerified()) {
+        } else if (!UserPrefs.isOperatorAuthenticated()) {
             new NotificationDialog(context, "请先完成运营商认证", "去认证", view -> Router.from(context).to("fyd://operator_verification")).show();
-        } else if (!UserPrefs.isFaceVerified()) {
+        } else if (!UserPrefs.isFaceAuthenticated()) {
             new NotificationDialog(context, "请先完成人脸识别", "去认证", view -> Router.from(context).to("fyd://facial_recognition_authentication")).show();
-        } else if (!UserPrefs.isCardBound()) {
+        } else if (!UserPrefs.hasBindBankCard()) {
             new NotificationDialog(context, "请先完成绑卡认证", "去认证", view -> Router.from(context).to("fyd://bind_card")).show();
         } else {
             job.run();
@@ -62,19 +62,19 @@ public class AuthGate {
     public static void ensureWithdrawable(double money, Context context, Runnable job) {
         if (UserPrefs.isLoggedOut()) {
             Router.from(context).to("fyd://login_native");
-        } else if (!UserPrefs.isWalletOpened()) {
+        } else if (!UserPrefs.isCredit()) {
             new NotificationDialog(context, "请先开通钱包额度", "立即开通", view -> checkAccountStatus(context)).show();
-        } else if (UserPrefs.isWalletOpened() && UserPrefs.getAvailableAmount() < money) {
+        } else if (UserPrefs.isCredit() && UserPrefs.getCreditBalance() < money) {
             new NotificationDialog(context, "请先提额", "确定", view -> Router.from(context).to(ServerUrls.getCreditIncreaseUrl())).show();
-        } else if (!UserPrefs.isRealNameVerified()) {
+        } else if (!UserPrefs.isRealNameAuthenticated()) {
             new NotificationDialog(context, "请先完成实名认证", "去认证", view -> Router.from(context).to("fyd://real_name")).show();
-        } else if (!UserPrefs.isSesameVerified()) {
+        } else if (!UserPrefs.isSesameCredit()) {
             new NotificationDialog(context, "请先完成芝麻认证", "去认证", view -> Router.from(context).to(ServerUrls.getSesameUrl())).show();
-        } else if (!UserPrefs.isContactVerified()) {
+        } else if (!UserPrefs.isContactsAuthenticated()) {
             new NotificationDialog(context, "请先完成联系人认证", "去认证", view -> Router.from(context).to("fyd://contact_authentication")).show();
-        } else if (!UserPrefs.isFaceVerified()) {
+        } else if (!UserPrefs.isFaceAuthenticated()) {
             new NotificationDialog(context, "请先完成人脸识别", "去认证", view -> Router.from(context).to("fyd://facial_recognition_authentication")).show();
-        } else if (!UserPrefs.isCardBound()) {
+        } else if (!UserPrefs.hasBindBankCard()) {
             new NotificationDialog(context, "请先完成绑卡认证", "去认证", view -> Router.from(context).to("fyd://bind_card")).show();
         } else {
             job.run();
@@ -89,7 +89,7 @@ public class AuthGate {
         if (UserPrefs.isLoggedOut()) {
             Router.from(context).to("fyd://login_native");
         } else {
-            AccountApi.checkCertification(UserPrefs.getUserId())
+            AccountApi.checkCertification(UserPrefs.getUserAccount())
                     .subscribe(new BaseObserver<CompareTimeModel>() {
                         @Override
                         protected void onApiError(ErrorResponse errorResponse) {
@@ -121,9 +121,9 @@ public class AuthGate {
      */
     private static void showCreditApplyPrompt(Context context, boolean isIdentityCardTimeValid) {
         //先判断实名认证和身份证有效性
-        if (!UserPrefs.isRealNameVerified()) {
+        if (!UserPrefs.isRealNameAuthenticated()) {
             new NotificationDialog(context, "请先完成实名认证", "去认证", view -> Router.from(context).to("fyd://real_name")).show();
-        } else if (UserPrefs.isRealNameVerified() && !isIdentityCardTimeValid) {
+        } else if (UserPrefs.isRealNameAuthenticated() && !isIdentityCardTimeValid) {
             //重新上传身份证
             new NotificationDialog(context, "身份证信息失效，请重新上传", "我知道了", "重新上传", new NotificationDialog.Listener() {
                 @Override
@@ -137,11 +137,11 @@ public class AuthGate {
                     dialog.dismiss();
                 }
             }).show();
-        } else if (!UserPrefs.isPersonalInfoVerified() && UserPrefs.isPersonalInfoRequired()) {
+        } else if (!UserPrefs.isPersonalAuthenticated() && UserPrefs.isPersonalInfoRequired()) {
             new NotificationDialog(context, "请先完成个人资料认证", "去认证", view -> Router.from(context).to("fyd://personal_details")).show();
-        } else if (!UserPrefs.isSesameVerified()) {
+        } else if (!UserPrefs.isSesameCredit()) {
             new NotificationDialog(context, "请先完成芝麻认证", "去认证", view -> Router.from(context).to(ServerUrls.getSesameUrl())).show();
-        } else if (!UserPrefs.isContactVerified() && UserPrefs.isContactRequired()) {
+        } else if (!UserPrefs.isContactsAuthenticated() && UserPrefs.isContactRequired()) {
             new NotificationDialog(context, "请先完成联系人认证", "去认证", view -> Router.from(context).to("fyd://contact_authentication")).show();
         } else {
             Router.from(context).to("fyd://credit_apply");

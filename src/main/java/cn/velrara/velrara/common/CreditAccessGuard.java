@@ -9,7 +9,7 @@ import cn.velrara.velrara.main.dialog.NotificationDialog;
 import cn.velrara.velrara.util.BackgroundUtil;
 import cn.velrara.velrara.util.ToastUtil;
 
-import com.torlenex.android.router.d;
+import com.torlenex.android.router.Router;
 
 /**
  * Static gates that each check login and then a fixed run of UserPrefs flags. Only the first unmet
@@ -34,7 +34,7 @@ public class CreditAccessGuard {
         // A logged-out user is only sent to the login route; the action is dropped, not deferred
         // until after login.
         if (UserPrefs.isLoggedOut()) {
-            d.a(context).c("fyd://login_native");
+            Router.from(context).to("fyd://login_native");
         } else if (UserPrefs.isTbZfbAuthenticated()) {
             if (!UserPrefs.isCredit()) {
                 // "Open now" goes through applyForCredit, so the user passes that method's own
@@ -46,20 +46,20 @@ public class CreditAccessGuard {
                 // That constant is the smallest positive double, not the most negative, so an
                 // amount of 0 still runs the comparison. For example, amount 500 with a balance of
                 // 300 shows this dialog.
-                new NotificationDialog(context, "您的可用额度不足，请先去提额", "提额", v -> d.a(context).c("fyd://increase_amount")).show();
+                new NotificationDialog(context, "您的可用额度不足，请先去提额", "提额", v -> Router.from(context).to("fyd://increase_amount")).show();
             } else if (!UserPrefs.isRealNameAuthenticated()) {
-                new NotificationDialog(context, "请先完成实名认证", "去认证", v -> d.a(context).c("fyd://real_name")).show();
+                new NotificationDialog(context, "请先完成实名认证", "去认证", v -> Router.from(context).to("fyd://real_name")).show();
             } else if (!UserPrefs.isOperatorAuthenticated()) {
-                new NotificationDialog(context, "请先完成运营商认证", "去认证", v -> d.a(context).c("fyd://operator_verification")).show();
+                new NotificationDialog(context, "请先完成运营商认证", "去认证", v -> Router.from(context).to("fyd://operator_verification")).show();
             } else if (!UserPrefs.isTaobaoAuthenticated()) {
-                new NotificationDialog(context, "请先完成淘宝/支付宝认证", "去认证", v -> d.a(context).c("fyd://tb_zfb")).show();
+                new NotificationDialog(context, "请先完成淘宝/支付宝认证", "去认证", v -> Router.from(context).to("fyd://tb_zfb")).show();
 
             } else if (!UserPrefs.isContactsAuthenticated()) {
-                new NotificationDialog(context, "请先完成联系人认证", "去认证", v -> d.a(context).c("fyd://contact_authentication")).show();
+                new NotificationDialog(context, "请先完成联系人认证", "去认证", v -> Router.from(context).to("fyd://contact_authentication")).show();
             } else if (!UserPrefs.isFaceAuthenticated()) {
-                new NotificationDialog(context, "请先完成人脸识别", "去认证", v -> d.a(context).c("fyd://facial_recognition_authentication")).show();
+                new NotificationDialog(context, "请先完成人脸识别", "去认证", v -> Router.from(context).to("fyd://facial_recognition_authentication")).show();
             } else if (!UserPrefs.hasBindBankCard()) {
-                new NotificationDialog(context, "请先完成绑卡认证", "去认证", v -> d.a(context).c("fyd://bind_card")).show();
+                new NotificationDialog(context, "请先完成绑卡认证", "去认证", v -> Router.from(context).to("fyd://bind_card")).show();
             } else {
                 action.run();
             }
@@ -68,17 +68,17 @@ public class CreditAccessGuard {
             if (!UserPrefs.isCredit()) {
                 new NotificationDialog(context, "请先开通钱包额度", "立即开通", v -> applyForCredit(context)).show();
             } else if (amount != Double.MIN_VALUE && UserPrefs.getCreditBalance() < amount) {
-                new NotificationDialog(context, "您的可用额度不足，请先去提额", "提额", v -> d.a(context).c("fyd://increase_amount")).show();
+                new NotificationDialog(context, "您的可用额度不足，请先去提额", "提额", v -> Router.from(context).to("fyd://increase_amount")).show();
             } else if (!UserPrefs.isRealNameAuthenticated()) {
-                new NotificationDialog(context, "请先完成实名认证", "去认证", v -> d.a(context).c("fyd://real_name")).show();
+                new NotificationDialog(context, "请先完成实名认证", "去认证", v -> Router.from(context).to("fyd://real_name")).show();
             } else if (!UserPrefs.isContactsAuthenticated()) {
-                new NotificationDialog(context, "请先完成联系人认证", "去认证", v -> d.a(context).c("fyd://contact_authentication")).show();
+                new NotificationDialog(context, "请先完成联系人认证", "去认证", v -> Router.from(context).to("fyd://contact_authentication")).show();
             } else if (!UserPrefs.isOperatorAuthenticated()) {
-                new NotificationDialog(context, "请先完成运营商认证", "去认证", v -> d.a(context).c("fyd://operator_verification")).show();
+                new NotificationDialog(context, "请先完成运营商认证", "去认证", v -> Router.from(context).to("fyd://operator_verification")).show();
             } else if (!UserPrefs.isFaceAuthenticated()) {
-                new NotificationDialog(context, "请先完成人脸识别", "去认证", v -> d.a(context).c("fyd://facial_recognition_authentication")).show();
+                new NotificationDialog(context, "请先完成人脸识别", "去认证", v -> Router.from(context).to("fyd://facial_recognition_authentication")).show();
             } else if (!UserPrefs.hasBindBankCard()) {
-                new NotificationDialog(context, "请先完成绑卡认证", "去认证", v -> d.a(context).c("fyd://bind_card")).show();
+                new NotificationDialog(context, "请先完成绑卡认证", "去认证", v -> Router.from(context).to("fyd://bind_card")).show();
             } else {
                 action.run();
             }
@@ -92,29 +92,29 @@ public class CreditAccessGuard {
         // Only the steps needed before the apply page are checked here; credit, balance, face and
         // bank card are not.
         if (UserPrefs.isLoggedOut()) {
-            d.a(context).c("fyd://login_native");
+            Router.from(context).to("fyd://login_native");
         } else if (UserPrefs.isTbZfbAuthenticated()) {
             if (!UserPrefs.isRealNameAuthenticated()) {
-                new NotificationDialog(context, "请先完成实名认证", "去认证", v -> d.a(context).c("fyd://real_name")).show();
+                new NotificationDialog(context, "请先完成实名认证", "去认证", v -> Router.from(context).to("fyd://real_name")).show();
             } else if (!UserPrefs.isOperatorAuthenticated()) {
-                new NotificationDialog(context, "请先完成运营商认证", "去认证", v -> d.a(context).c(ServerUrls.getYysUrl())).show();
+                new NotificationDialog(context, "请先完成运营商认证", "去认证", v -> Router.from(context).to(ServerUrls.getYysUrl())).show();
 
             } else if (!UserPrefs.isTaobaoAuthenticated()) {
-                new NotificationDialog(context, "请先完成淘宝/支付宝认证", "去认证", v -> d.a(context).c("fyd://tb_zfb")).show();
+                new NotificationDialog(context, "请先完成淘宝/支付宝认证", "去认证", v -> Router.from(context).to("fyd://tb_zfb")).show();
             } else if (!UserPrefs.isContactsAuthenticated()) {
-                new NotificationDialog(context, "请先完成联系人认证", "去认证", v -> d.a(context).c("fyd://contact_authentication")).show();
+                new NotificationDialog(context, "请先完成联系人认证", "去认证", v -> Router.from(context).to("fyd://contact_authentication")).show();
             } else {
-                d.a(context).c("fyd://credit_apply");
+                Router.from(context).to("fyd://credit_apply");
             }
         } else {
             if (!UserPrefs.isRealNameAuthenticated()) {
-                new NotificationDialog(context, "请先完成实名认证", "去认证", v -> d.a(context).c("fyd://real_name")).show();
+                new NotificationDialog(context, "请先完成实名认证", "去认证", v -> Router.from(context).to("fyd://real_name")).show();
             } else if (!UserPrefs.isContactsAuthenticated()) {
-                new NotificationDialog(context, "请先完成联系人认证", "去认证", v -> d.a(context).c("fyd://contact_authentication")).show();
+                new NotificationDialog(context, "请先完成联系人认证", "去认证", v -> Router.from(context).to("fyd://contact_authentication")).show();
             } else if (!UserPrefs.isOperatorAuthenticated()) {
-                new NotificationDialog(context, "请先完成运营商认证", "去认证", v -> d.a(context).c(ServerUrls.getYysUrl())).show();
+                new NotificationDialog(context, "请先完成运营商认证", "去认证", v -> Router.from(context).to(ServerUrls.getYysUrl())).show();
             } else {
-                d.a(context).c("fyd://credit_apply");
+                Router.from(context).to("fyd://credit_apply");
             }
         }
     }
@@ -125,20 +125,20 @@ public class CreditAccessGuard {
     public static void checkCreditApplyAccess(Context context, Runnable action) {
         // Same gate as checkCreditAccess without the balance, face and bank card steps.
         if (UserPrefs.isLoggedOut()) {
-            d.a(context).c("fyd://login_native");
+            Router.from(context).to("fyd://login_native");
         } else if (UserPrefs.isTbZfbAuthenticated()) {
             if (!UserPrefs.isCredit()) {
                 new NotificationDialog(context, "请先开通钱包额度", "立即开通", v -> applyForCredit(context)).show();
 
             } else if (!UserPrefs.isRealNameAuthenticated()) {
-                new NotificationDialog(context, "请先完成实名认证", "去认证", v -> d.a(context).c("fyd://real_name")).show();
+                new NotificationDialog(context, "请先完成实名认证", "去认证", v -> Router.from(context).to("fyd://real_name")).show();
             } else if (!UserPrefs.isOperatorAuthenticated()) {
-                new NotificationDialog(context, "请先完成运营商认证", "去认证", v -> d.a(context).c(ServerUrls.getYysUrl())).show();
+                new NotificationDialog(context, "请先完成运营商认证", "去认证", v -> Router.from(context).to(ServerUrls.getYysUrl())).show();
 
             } else if (!UserPrefs.isTaobaoAuthenticated()) {
-                new NotificationDialog(context, "请先完成淘宝/支付宝认证", "去认证", v -> d.a(context).c("fyd://tb_zfb")).show();
+                new NotificationDialog(context, "请先完成淘宝/支付宝认证", "去认证", v -> Router.from(context).to("fyd://tb_zfb")).show();
             } else if (!UserPrefs.isContactsAuthenticated()) {
-                new NotificationDialog(context, "请先完成联系人认证", "去认证", v -> d.a(context).c("fyd://contact_authentication")).show();
+                new NotificationDialog(context, "请先完成联系人认证", "去认证", v -> Router.from(context).to("fyd://contact_authentication")).show();
             } else {
                 action.run();
             }
@@ -147,11 +147,11 @@ public class CreditAccessGuard {
                 new NotificationDialog(context, "请先开通钱包额度", "立即开通", v -> applyForCredit(context)).show();
 
             } else if (!UserPrefs.isRealNameAuthenticated()) {
-                new NotificationDialog(context, "请先完成实名认证", "去认证", v -> d.a(context).c("fyd://real_name")).show();
+                new NotificationDialog(context, "请先完成实名认证", "去认证", v -> Router.from(context).to("fyd://real_name")).show();
             } else if (!UserPrefs.isContactsAuthenticated()) {
-                new NotificationDialog(context, "请先完成联系人认证", "去认证", v -> d.a(context).c("fyd://contact_authentication")).show();
+                new NotificationDialog(context, "请先完成联系人认证", "去认证", v -> Router.from(context).to("fyd://contact_authentication")).show();
             } else if (!UserPrefs.isOperatorAuthenticated()) {
-                new NotificationDialog(context, "请先完成运营商认证", "去认证", v -> d.a(context).c(ServerUrls.getYysUrl())).show();
+                new NotificationDialog(context, "请先完成运营商认证", "去认证", v -> Router.from(context).to(ServerUrls.getYysUrl())).show();
             } else {
                 action.run();
             }
@@ -163,42 +163,42 @@ public class CreditAccessGuard {
      */
     public static void checkLoanAccess(Context context, Runnable action) {
         if (UserPrefs.isLoggedOut()) {
-            d.a(context).c("fyd://login_native");
+            Router.from(context).to("fyd://login_native");
         } else if (UserPrefs.isTbZfbAuthenticated()) {
             if (!UserPrefs.isRealNameAuthenticated()) {
-                new NotificationDialog(context, "请先完成实名认证", "去认证", v -> d.a(context).c("fyd://real_name")).show();
+                new NotificationDialog(context, "请先完成实名认证", "去认证", v -> Router.from(context).to("fyd://real_name")).show();
             } else if (!UserPrefs.isOperatorAuthenticated()) {
-                new NotificationDialog(context, "请先完成运营商认证", "去认证", v -> d.a(context).c(ServerUrls.getYysUrl())).show();
+                new NotificationDialog(context, "请先完成运营商认证", "去认证", v -> Router.from(context).to(ServerUrls.getYysUrl())).show();
             } else if (!UserPrefs.isTaobaoAuthenticated()) {
-                new NotificationDialog(context, "请先完成淘宝/支付宝认证", "去认证", v -> d.a(context).c("fyd://tb_zfb")).show();
+                new NotificationDialog(context, "请先完成淘宝/支付宝认证", "去认证", v -> Router.from(context).to("fyd://tb_zfb")).show();
             } else if (!UserPrefs.isContactsAuthenticated()) {
-                new NotificationDialog(context, "请先完成联系人认证", "去认证", v -> d.a(context).c("fyd://contact_authentication")).show();
+                new NotificationDialog(context, "请先完成联系人认证", "去认证", v -> Router.from(context).to("fyd://contact_authentication")).show();
             } else if (!UserPrefs.isCredit()) {
-                new NotificationDialog(context, "请先开通钱包额度", "立即开通", v -> d.a(context).c(ServerUrls.getInputFormUrl())).show();
+                new NotificationDialog(context, "请先开通钱包额度", "立即开通", v -> Router.from(context).to(ServerUrls.getInputFormUrl())).show();
             } else if (UserPrefs.isCredit() && UserPrefs.getCreditBalance() == 0) {
                 ToastUtil.showToast("可用额度为零，暂不能申请");
             } else if (!UserPrefs.isFaceAuthenticated()) {
-                new NotificationDialog(context, "请先完成人脸识别", "去认证", v -> d.a(v.getContext()).c("fyd://facial_recognition_authentication")).show();
+                new NotificationDialog(context, "请先完成人脸识别", "去认证", v -> Router.from(v.getContext()).to("fyd://facial_recognition_authentication")).show();
             } else if (!UserPrefs.hasBindBankCard()) {
-                new NotificationDialog(context, "请先完成绑卡认证", "去认证", v -> d.a(context).c(ServerUrls.getCertificationUrl())).show();
+                new NotificationDialog(context, "请先完成绑卡认证", "去认证", v -> Router.from(context).to(ServerUrls.getCertificationUrl())).show();
             } else {
                 action.run();
             }
         } else {
             if (!UserPrefs.isRealNameAuthenticated()) {
-                new NotificationDialog(context, "请先完成实名认证", "去认证", v -> d.a(context).c("fyd://real_name")).show();
+                new NotificationDialog(context, "请先完成实名认证", "去认证", v -> Router.from(context).to("fyd://real_name")).show();
             } else if (!UserPrefs.isContactsAuthenticated()) {
-                new NotificationDialog(context, "请先完成联系人认证", "去认证", v -> d.a(context).c("fyd://contact_authentication")).show();
+                new NotificationDialog(context, "请先完成联系人认证", "去认证", v -> Router.from(context).to("fyd://contact_authentication")).show();
             } else if (!UserPrefs.isOperatorAuthenticated()) {
-                new NotificationDialog(context, "请先完成运营商认证", "去认证", v -> d.a(context).c(ServerUrls.getYysUrl())).show();
+                new NotificationDialog(context, "请先完成运营商认证", "去认证", v -> Router.from(context).to(ServerUrls.getYysUrl())).show();
             } else if (!UserPrefs.isCredit()) {
-                new NotificationDialog(context, "请先开通钱包额度", "立即开通", v -> d.a(context).c(ServerUrls.getInputFormUrl())).show();
+                new NotificationDialog(context, "请先开通钱包额度", "立即开通", v -> Router.from(context).to(ServerUrls.getInputFormUrl())).show();
             } else if (UserPrefs.isCredit() && UserPrefs.getCreditBalance() == 0) {
                 ToastUtil.showToast("可用额度为零，暂不能申请");
             } else if (!UserPrefs.isFaceAuthenticated()) {
-                new NotificationDialog(context, "请先完成人脸识别", "去认证", v -> d.a(v.getContext()).c("fyd://facial_recognition_authentication")).show();
+                new NotificationDialog(context, "请先完成人脸识别", "去认证", v -> Router.from(v.getContext()).to("fyd://facial_recognition_authentication")).show();
             } else if (!UserPrefs.hasBindBankCard()) {
-                new NotificationDialog(context, "请先完成绑卡认证", "去认证", v -> d.a(context).c(ServerUrls.getCertificationUrl())).show();
+                new NotificationDialog(context, "请先完成绑卡认证", "去认证", v -> Router.from(context).to(ServerUrls.getCertificationUrl())).show();
             } else {
                 action.run();
             }
@@ -212,19 +212,19 @@ public class CreditAccessGuard {
         // This gate has no TbZfb branch. All users get the same order, and there is no Taobao,
         // face or bank card step.
         if (UserPrefs.isLoggedOut()) {
-            d.a(activity).c("fyd://login_native");
+            Router.from(activity).to("fyd://login_native");
         } else if (!UserPrefs.isRealNameAuthenticated()) {
-            new NotificationDialog(activity, "请先完成实名认证", "去认证", v -> d.a(activity).c("fyd://real_name")).show();
+            new NotificationDialog(activity, "请先完成实名认证", "去认证", v -> Router.from(activity).to("fyd://real_name")).show();
         } else if (!UserPrefs.isContactsAuthenticated()) {
-            new NotificationDialog(activity, "请先完成联系人认证", "去认证", v -> d.a(activity).c("fyd://contact_authentication")).show();
+            new NotificationDialog(activity, "请先完成联系人认证", "去认证", v -> Router.from(activity).to("fyd://contact_authentication")).show();
         } else if (!UserPrefs.isOperatorAuthenticated()) {
-            new NotificationDialog(activity, "请先完成运营商认证", "去认证", v -> d.a(activity).c(ServerUrls.getYysUrl())).show();
+            new NotificationDialog(activity, "请先完成运营商认证", "去认证", v -> Router.from(activity).to(ServerUrls.getYysUrl())).show();
 
         } else if (!UserPrefs.isCredit()) {
             // The message is HTML rendered through BackgroundUtil.fromHtml: a bold title, a line
             // break, then the explanation.
             new NotificationDialog(activity, BackgroundUtil.fromHtml(
-                    "<b>请先激活信用额度</b><br>" + "信用额度激活后，即可自动生成账单日"), "立即激活", v -> d.a(activity).c(ServerUrls.getInputFormUrl())).show();
+                    "<b>请先激活信用额度</b><br>" + "信用额度激活后，即可自动生成账单日"), "立即激活", v -> Router.from(activity).to(ServerUrls.getInputFormUrl())).show();
         } else {
             action.run();
         }

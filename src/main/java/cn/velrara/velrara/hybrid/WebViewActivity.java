@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.Window;
 
 import base.BaseActivity;
-import base.util.ParamDecoder;
+import com.torlenex.android.common.util.Base64Util;
 
 import cn.velrara.velrara.common.config.ServerUrls;
 import cn.velrara.velrara.router.RouterHelper;
@@ -18,21 +18,21 @@ import cn.velrara.velrara.util.WindowUtil;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.torlenex.android.common.h5.k;
-import com.torlenex.android.router.annotation.uri.a_2;
-import com.torlenex.android.router.d;
+import com.torlenex.android.router.annotation.uri.UriPattern;
+import com.torlenex.android.router.Router;
 
-@a_2(a = {"https://", "http://", "#", "fyd://open_link_in_new_window"})
+@UriPattern(uris = {"https://", "http://", "#", "fyd://open_link_in_new_window"})
 public class WebViewActivity extends BaseActivity {
     private static final String urlExtraKey = "url";
     private static final String titleExtraKey = "title";
     k webViewHelper;
 
-    public static void start(d router) {
-        Context context = router.g();
-        String url = router.d();
+    public static void start(Router router) {
+        Context context = router.getContext();
+        String url = router.getUrl();
 
         if (url.startsWith("fyd://open_link_in_new_window")) {
-            url = ParamDecoder.decode(router.b("url"));
+            url = Base64Util.decode(router.getParameter("url"));
         } else if (url.startsWith("#")) {
             url = ServerUrls.DEFAULT_WEB_ROOT_URL + url.substring(1);
         }
@@ -94,7 +94,7 @@ public class WebViewActivity extends BaseActivity {
     k.b_2 webViewCallback = new k.b_2() {
         @Override
         public void a(String file) {
-            d.a(WebViewActivity.this).c(file);
+            Router.from(WebViewActivity.this).to(file);
         }
 
         @Override
@@ -123,7 +123,7 @@ public class WebViewActivity extends BaseActivity {
                         result = true;
                     }
                 } else {
-                    result = d.a(WebViewActivity.this).a("webView", webViewHelper.e()).a("webViewHelper", webViewHelper).c(url);
+                    result = Router.from(WebViewActivity.this).putExtra("webView", webViewHelper.e()).putExtra("webViewHelper", webViewHelper).to(url);
                 }
             } catch (Exception e) {
             }

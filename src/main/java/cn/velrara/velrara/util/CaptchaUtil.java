@@ -49,7 +49,7 @@ public class CaptchaUtil {
                                       final FragmentActivity activity,
                                       final ResultCallback callback) {
         requestCount++;
-        AccountApi.getInitSlip().d(new BaseObserver<InitSlipModel>() {
+        AccountApi.getInitSlip().subscribe(new BaseObserver<InitSlipModel>() {
             @Override
             protected void onApiError(ErrorResponse response) {
                 // Init failure ends the flow before any captcha is shown.
@@ -88,7 +88,7 @@ public class CaptchaUtil {
                                     String seccode = resultObject.getString("geetest_seccode");
                                     // serverStatus from the init step is sent together with the
                                     // captcha result, so both steps must belong to the same flow.
-                                    AccountApi.submitExtraInfo(phone, platformCode, type, challenge, validate, seccode, initSlipModel.serverStatus).d(new BaseObserver<NullBody>() {
+                                    AccountApi.submitExtraInfo(phone, platformCode, type, challenge, validate, seccode, initSlipModel.serverStatus).subscribe(new BaseObserver<NullBody>() {
                                         @Override
                                         protected void onApiError(ErrorResponse response) {
                                             callback.onFailure(response.error.message);

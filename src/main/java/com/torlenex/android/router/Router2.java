@@ -11,12 +11,16 @@ import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.torlenex.android.router.annotation.interceptor.Intercepted;
 import com.torlenex.android.router.annotation.interceptor.Interceptable;
 import com.torlenex.android.router.annotation.interceptor.Interceptors;
+import com.torlenex.android.router.annotation.uri.RouterUri;
 import com.torlenex.android.router.annotation.uri.UriPattern;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
+import java.util.List;
 
 public class Router2 {
 
@@ -74,10 +78,11 @@ public class Router2 {
             interceptors.addAll(router.getInterceptors());
         }
         if (routeClass.isAnnotationPresent(Interceptors.class)) {
-            Class<? extends Interceptor>[] routeInterceptors
-                    = routeClass.getAnnotation(Interceptors.class).interceptors();
-            for (Class<? extends Interceptor> interceptor : routeInterceptors) {
-                interceptors.add(interceptor);
+            Interceptors annotation = routeClass.getAnnotation(Interceptors.class);
+            for (Class[] routeInterceptors : new Class[][]{annotation.interceptors(), annotation.value()}) {
+                for (Class<? extends Interceptor> interceptor : routeInterceptors) {
+                    interceptors.add(interceptor);
+                }
             }
         }
         return interceptors;
@@ -169,7 +174,7 @@ public class Router2 {
     static Class findTargetClass(Router router) {
 
         int bestMatch = 0;
-        String uri = router.getUri();
+        String uri = router.getUrl();
 
         // The cache is keyed by the exact URI. A URI with no match is not cached and is rescanned
         // every time.
@@ -193,9 +198,18 @@ public class Router2 {
     }
 
     static int matchScore(String uri, Class<?> routeClass) {
-        // Every route class must carry @UriPattern, otherwise pattern is null and this throws.
+        // The patterns of @UriPattern (uris or value) and @RouterUri together; a class with neither
+        // has none and scores 0.
+        List<String> patterns = new ArrayList<>();
         UriPattern pattern = routeClass.getAnnotation(UriPattern.class);
-        String[] patterns = pattern.uris();
+        if (pattern != null) {
+            patterns.addAll(Arrays.asList(pattern.uris()));
+            patterns.addAll(Arrays.asList(pattern.value()));
+        }
+        RouterUri routerUri = routeClass.getAnnotation(RouterUri.class);
+        if (routerUri != null) {
+            patterns.addAll(Arrays.asList(routerUri.value()));
+        }
         int score = 0;
         // Only the first matching prefix counts, not the longest. For example, uri "app/home/x"
         // with rules "app/" then "app/home" scores 4. An exact match scores Integer.MAX_VALUE.

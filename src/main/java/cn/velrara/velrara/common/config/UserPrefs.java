@@ -69,6 +69,9 @@ public class UserPrefs {
 	private static final String isCredit = "isCredit";
 	private static final String hasRecord = "hasRecord";
 	private static final String hasBindBankCard = "hasBindBankCard";
+	private static final String needActivateWithdraw = "needActivateWithdraw";
+	private static final String isPersonalInfoRequired = "isPersonalInfoRequired";
+	private static final String isContactRequired = "isContactRequired";
 
 
     /**
@@ -348,6 +351,33 @@ public class UserPrefs {
 	/**设置是否绑定银行卡状态*/
 	public static void setHasBindBankCard(boolean hasBind){
 		getPrefs().edit().putBoolean(hasBindBankCard, hasBind).apply();
+	}
+
+	/**提现额度是否待激活*/
+	public static boolean needActivateWithdraw(){
+		return isLoggedIn() && getPrefs().getBoolean(needActivateWithdraw, false);
+	}
+
+	public static void setNeedActivateWithdraw(boolean need){
+		getPrefs().edit().putBoolean(needActivateWithdraw, need).apply();
+	}
+
+	/**申请额度时是否必须认证个人资料*/
+	public static boolean isPersonalInfoRequired(){
+		return getPrefs().getBoolean(isPersonalInfoRequired, false);
+	}
+
+	public static void setPersonalInfoRequired(boolean required){
+		getPrefs().edit().putBoolean(isPersonalInfoRequired, required).apply();
+	}
+
+	/**申请额度时是否必须认证联系人*/
+	public static boolean isContactRequired(){
+		return getPrefs().getBoolean(isContactRequired, false);
+	}
+
+	public static void setContactRequired(boolean required){
+		getPrefs().edit().putBoolean(isContactRequired, required).apply();
 	}
 	/**设置运营商授信状态*/
 	public static void setOperatorAuthenticated(boolean pa){

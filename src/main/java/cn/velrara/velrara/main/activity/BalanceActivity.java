@@ -17,16 +17,16 @@ import cn.velrara.velrara.net.model.DelayBillInfoModel;
 import cn.velrara.velrara.router.interceptor.LoginInterceptor;
 import cn.velrara.velrara.util.ToastUtil;
 
-import com.torlenex.android.router.d;
-import com.torlenex.android.router.annotation.interceptor.a_2;
+import com.torlenex.android.router.Router;
+import com.torlenex.android.router.annotation.interceptor.Interceptors;
 import com.umeng.analytics.MobclickAgent;
 
 /**
  * Opening this page through its route first passes LoginInterceptor.
  */
 @Layout(value = R.layout.app_activity_balance)
-@com.torlenex.android.router.annotation.uri.a_2(a = "fyd://money_management")
-@a_2(a = LoginInterceptor.class)
+@com.torlenex.android.router.annotation.uri.UriPattern(uris = "fyd://money_management")
+@Interceptors(interceptors = LoginInterceptor.class)
 public class BalanceActivity extends AppBaseActivity {
 
     public static Intent newIntent(Context context) {
@@ -57,14 +57,14 @@ public class BalanceActivity extends AppBaseActivity {
     @Click(value = R.id.recharge_layout)
     private void onRechargeClick() {
         MobclickAgent.onEvent(this, "pw_click_74");
-        d.a(this).c("fyd://bank_recharge");
+        Router.from(this).to("fyd://bank_recharge");
     }
 
     //提现
     @Click(value = R.id.withdraw_layout)
     private void onWithdrawClick() {
         AccountApi.getDelayBillInfo(UserPrefs.getUserId())
-                .d(new BaseObserver<DelayBillInfoModel>() {
+                .subscribe(new BaseObserver<DelayBillInfoModel>() {
                     @Override
                     protected void onApiError(ErrorResponse response) {
                         ToastUtil.showToast(response.toString());
@@ -79,7 +79,7 @@ public class BalanceActivity extends AppBaseActivity {
                             return;
                         }else {
                             MobclickAgent.onEvent(BalanceActivity.this, "pw_click_75");
-                            d.a(BalanceActivity.this).c("fyd://bank_withdraw");
+                            Router.from(BalanceActivity.this).to("fyd://bank_withdraw");
 
                         }
 
@@ -91,7 +91,7 @@ public class BalanceActivity extends AppBaseActivity {
     @Click(value = R.id.flowing_layout)
     private void onFlowingMoneyClick() {
         MobclickAgent.onEvent(this, "pw_click_76");
-        d.a(this).c("fyd://bank_flowing_money");
+        Router.from(this).to("fyd://bank_flowing_money");
     }
 
     //返回

@@ -33,11 +33,11 @@ import cn.velrara.velrara.net.model.GoodsDetailModel;
 import cn.velrara.velrara.net.model.InstallmentModel;
 import cn.velrara.velrara.net.model.StatusModel;
 import cn.velrara.velrara.util.BackgroundUtil;
-import cn.velrara.velrara.util.DisplayUtils;
+import com.torlenex.android.common.util.DensityUtil;
 import cn.velrara.velrara.util.NumberUtils;
 import cn.velrara.velrara.util.ToastUtil;
 
-import com.torlenex.android.router.d;
+import com.torlenex.android.router.Router;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -115,7 +115,7 @@ public class BottomAlertActivity extends AppBaseActivity {
 
     private void loadGoodsDetail() {
 
-        GoodsApi.getGoodsDetail(goodsId).d(new BaseObserver<GoodsDetailModel>() {
+        GoodsApi.getGoodsDetail(goodsId).subscribe(new BaseObserver<GoodsDetailModel>() {
             @Override
             protected void onApiError(ErrorResponse response) {
                 ToastUtil.showToast("请求失败");
@@ -146,7 +146,7 @@ public class BottomAlertActivity extends AppBaseActivity {
     }
 
     public void loadInstallments(double price) {
-        GoodsApi.getInstallments(price).d(new BaseObserver<List<InstallmentModel>>() {
+        GoodsApi.getInstallments(price).subscribe(new BaseObserver<List<InstallmentModel>>() {
             @Override
             protected void onApiError(ErrorResponse response) {
                 ToastUtil.showToast("请求失败");
@@ -185,7 +185,7 @@ public class BottomAlertActivity extends AppBaseActivity {
 
         GoodsApi
                 .getGoodsPermission(goodsId)
-                .b(model -> {
+                .subscribe(model -> {
                     // Proceeds only when the server grants permission for this goods id and a
                     // period option is selected.
                     if (model.permission) {
@@ -203,7 +203,7 @@ public class BottomAlertActivity extends AppBaseActivity {
     }
 
     private void checkCgStatus() {
-        ProductApi.getCgControlStatus().d(new BaseObserver<List<CgControlStatusModel>>() {
+        ProductApi.getCgControlStatus().subscribe(new BaseObserver<List<CgControlStatusModel>>() {
             @Override
             protected void onApiError(ErrorResponse response) {
                 UserPrefs.setCgAuthenticated(false);
@@ -234,7 +234,7 @@ public class BottomAlertActivity extends AppBaseActivity {
         AuthGate.ensureWithdrawable(goodsDetail.shopCommoditySpecification.get(specAdapter.selectedPosition).shopCurrentPrice,
                 this,
                 () -> {
-                    AccountApi.getStatus().d(new BaseObserver<StatusModel>() {
+                    AccountApi.getStatus().subscribe(new BaseObserver<StatusModel>() {
                         @Override
                         protected void onApiError(ErrorResponse response) {
                             // This code gets a dedicated overdue message; any other error shows
@@ -253,7 +253,7 @@ public class BottomAlertActivity extends AppBaseActivity {
                             // specification before the borrow page opens.
                             if (UserPrefs.getCreditBalance() >= goodsDetail.shopCommoditySpecification.get(specAdapter.selectedPosition).shopCurrentPrice) {
                                 LocationService.start(context2, "consumption");
-                                d.a(BottomAlertActivity.this).c(ServerUrls.getBorrowUrl()
+                                Router.from(BottomAlertActivity.this).to(ServerUrls.getBorrowUrl()
                                         + "?from=xiaofei"
                                         + "&shopId=" + goodsDetail.shopId
                                         + "&goodsName=" + goodsDetail.shopCommodityName
@@ -311,7 +311,7 @@ public class BottomAlertActivity extends AppBaseActivity {
 
             // Example: widthPixels 1080 with dpToPx(10) = 30 gives (1080 - 60) / 3 - 20 = 320 px
             // for 3 columns, or 235 px for 4. Height 100 and margins 10 are raw pixels.
-            int width = (int) ((dm.widthPixels - DisplayUtils.dpToPx(10) * 2) / columns - 20);
+            int width = (int) ((dm.widthPixels - DensityUtil.dpToPx(10) * 2) / columns - 20);
 
             RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(width, 100);
             params.setMargins(10, 10, 10, 10);

@@ -318,7 +318,7 @@ public class ForgetPasswordActivity extends AppBaseActivity {
         }
         setTextById(R.id.tv_password_error_msg, "");
 
-        AccountApi.resetPasswordByCode(phone, password, verificationCode).d(new BaseObserver<NullBody>() {
+        AccountApi.resetPasswordByCode(phone, password, verificationCode).subscribe(new BaseObserver<NullBody>() {
             @Override
             protected void onApiError(ErrorResponse response) {
                 ToastUtil.showToast(response.error.message);

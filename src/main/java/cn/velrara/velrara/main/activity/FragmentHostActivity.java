@@ -10,7 +10,7 @@ import android.util.SparseArray;
 import cn.velrara.velrara.common.base.AppBaseActivity;
 import cn.velrara.velrara.common.base.BaseFragment;
 
-import com.torlenex.android.common.util.ErrorReporter;
+import com.torlenex.android.common.log.ErrorReporter;
 
 import java.util.List;
 

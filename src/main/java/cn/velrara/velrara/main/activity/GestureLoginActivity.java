@@ -90,17 +90,17 @@ public class GestureLoginActivity extends AppBaseActivity {
                     // After the gesture login succeeds, login events are recorded and location
                     // tracking starts. A second request then uses the token read from UserPrefs,
                     // and its result saves the account and closes the page.
-                    AccountApi.loginWithToken(UserPrefs.getLastAccount(), UserPrefs.getGestureUuid(), stringBuilder.toString()).g((io.a.f.g<LoginModel>) model -> {
+                    AccountApi.loginWithToken(UserPrefs.getLastAccount(), UserPrefs.getGestureUuid(), stringBuilder.toString()).doOnNext((io.reactivex.functions.Consumer<LoginModel>) model -> {
                         LanleViaAgent.onSubmit(ActionName.Submit.LOGIN, true, "登录成功");
                         LanleViaAgent.onUserLoginSuccess(LoginMethod.VERIFICATION_CODE, model.userId);
                         LocationService.start(GestureLoginActivity.this.context, "login_first");
-                    }).j(model -> {
+                    }).flatMap(model -> {
                         return AccountApi.loginUser(UserPrefs.getToken());
-                    }).b((io.a.f.g<LoginUserModel>) model -> {
+                    }).subscribe((io.reactivex.functions.Consumer<LoginUserModel>) model -> {
                         UserPrefs.setAccount(model.account, model.username);
                         ToastUtil.showToast("登录成功");
                         finish();
-                    }, (io.a.f.g<Throwable>) throwable -> {
+                    }, (io.reactivex.functions.Consumer<Throwable>) throwable -> {
                         // Any failure in the chain marks the drawn pattern as wrong before the
                         // message is chosen by error code.
                         gestureLockView.showWrongPattern(selectedIndexList);

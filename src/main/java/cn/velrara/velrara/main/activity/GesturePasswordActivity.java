@@ -18,11 +18,11 @@ import cn.velrara.velrara.net.api2.AccountApi;
 import cn.velrara.velrara.net.model.HadGestureSettledBeforeModel;
 import cn.velrara.velrara.util.ToastUtil;
 
-import com.torlenex.android.router.annotation.uri.a_2;
-import com.torlenex.android.router.d;
+import com.torlenex.android.router.annotation.uri.UriPattern;
+import com.torlenex.android.router.Router;
 
 @Layout(value = R.layout.app_activity_gesture_password)
-@a_2(a = "fyd://set_gesture_pwd")
+@UriPattern(uris = "fyd://set_gesture_pwd")
 public class GesturePasswordActivity extends AppBaseActivity implements CompoundButton.OnCheckedChangeListener {
     /**
      * Request code for the gesture setup screen. Its result is handled in onActivityResult below,
@@ -46,7 +46,7 @@ public class GesturePasswordActivity extends AppBaseActivity implements Compound
 
         // The lookup is asynchronous, so hasGesture stays false until the response arrives. Errors
         // are swallowed, which leaves it false as well.
-        AccountApi.hasGestureSettled(UserPrefs.getGestureUuid()).b(model -> hasGesture = model.hasGesture, throwable -> {});
+        AccountApi.hasGestureSettled(UserPrefs.getGestureUuid()).subscribe(model -> hasGesture = model.hasGesture, throwable -> {});
         // The initial state is set before the listener is attached, so restoring the saved state
         // never opens the confirm dialog.
         gestureSwitch.setChecked(gestureEnabled);
@@ -137,7 +137,7 @@ public class GesturePasswordActivity extends AppBaseActivity implements Compound
     }
 
     public void clickModify(View view) {
-        d.a(this).c("fyd://modify_gesture_pwd");
+        Router.from(this).to("fyd://modify_gesture_pwd");
     }
 
     @Click(value = R.id.btn_back)

@@ -41,15 +41,15 @@ import cn.velrara.velrara.net.model.GoodsDetailModel;
 import cn.velrara.velrara.util.NumberUtils;
 import cn.velrara.velrara.util.ToastUtil;
 
-import com.c.a.v;
-import com.torlenex.android.router.annotation.uri.a_2;
-import com.torlenex.android.router.d;
+import com.squareup.picasso.Picasso;
+import com.torlenex.android.router.annotation.uri.UriPattern;
+import com.torlenex.android.router.Router;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @Layout(value = R.layout.app_activity_goods_detail_new)
-@a_2(a = "fyd://url_fyd_goods_detail")
+@UriPattern(uris = "fyd://url_fyd_goods_detail")
 public class GoodsDetailsActivity extends AppBaseActivity {
 
     public static final String EXTRA_GO_LOGIN = "goLogin";
@@ -61,11 +61,11 @@ public class GoodsDetailsActivity extends AppBaseActivity {
     public static final int SCROLL_TOP_THRESHOLD = 600;
 
     @Keep
-    public static void start(d router) {
-        Context context = router.g();
+    public static void start(Router router) {
+        Context context = router.getContext();
 
         // Reads the "goodId" query parameter and stores it under EXTRA_GOODS_ID ("goodsId").
-        String goodsId = router.c().getQueryParameter("goodId");
+        String goodsId = router.getUri().getQueryParameter("goodId");
         Intent intent = new Intent(context, GoodsDetailsActivity.class);
         intent.putExtra(EXTRA_GOODS_ID, goodsId);
 
@@ -238,7 +238,7 @@ public class GoodsDetailsActivity extends AppBaseActivity {
             refreshLayout.setRefreshing(true);
         }
 
-        GoodsApi.getGoodsDetail(goodsId).d(new BaseObserver<GoodsDetailModel>() {
+        GoodsApi.getGoodsDetail(goodsId).subscribe(new BaseObserver<GoodsDetailModel>() {
             @Override
             protected void onApiError(ErrorResponse error) {
                 refreshLayout.setRefreshing(false);
@@ -350,7 +350,7 @@ public class GoodsDetailsActivity extends AppBaseActivity {
 
     @Click(value = 2131296928)
     private void openLink() {
-        d.a(this).c(ServerUrls.getMyLinesUrl());
+        Router.from(this).to(ServerUrls.getMyLinesUrl());
     }
 
     public void jump(View view) {
@@ -372,7 +372,7 @@ public class GoodsDetailsActivity extends AppBaseActivity {
         // Login opens only when the buy screen returns OK with goLogin set. isStay=true is passed
         // in the login URI.
         if (requestCode == REQUEST_CODE_BUY && resultCode == RESULT_OK && data.getBooleanExtra(EXTRA_GO_LOGIN, false)) {
-            d.a(this).c("fyd://login_native?isStay=true");
+            Router.from(this).to("fyd://login_native?isStay=true");
         }
     }
 
@@ -390,7 +390,7 @@ public class GoodsDetailsActivity extends AppBaseActivity {
         // 取消商品图片target
         for (ImageTarget imageTarget : imageTargets) {
             if (imageTarget != null) {
-                v.a(getApplicationContext()).a(imageTarget);
+                Picasso.with(getApplicationContext()).cancelRequest(imageTarget);
             }
         }
     }

@@ -51,7 +51,7 @@ import cn.velrara.velrara.util.BackgroundUtil;
 import cn.velrara.velrara.util.BitmapBlurUtils;
 import cn.velrara.velrara.util.BoundedExecutor;
 import cn.velrara.velrara.util.CaptchaUtil;
-import cn.velrara.velrara.util.ChannelUtils;
+import com.torlenex.android.common.util.ChannelUtil;
 import cn.velrara.velrara.util.FormValidator;
 import cn.velrara.velrara.util.PhoneUtils;
 import cn.velrara.velrara.util.StatusBarUtil;
@@ -191,7 +191,7 @@ public class LoginActivity extends AppBaseActivity {
         }else if (path.startsWith("fyd://to_register_native")){
             intent = createIntent(context, true);
         }
-        final Router.ResultCallback callback = router.getResultCallback();
+        final Router.ResultCallback callback = router.getCallback();
         // When the caller waits for a result, the page is launched through a helper fragment. On
         // return it reports UserPrefs.isLoggedIn() and removes that fragment.
         if (callback == null){
@@ -577,18 +577,18 @@ public class LoginActivity extends AppBaseActivity {
             // Two requests run in sequence. The first stores the returned userId, and the second
             // fetches the user info with that stored id.
             AccountApi.loginByPassword(account, passwordOrCode)
-                    .g(model -> {
+                    .doOnNext(model -> {
                         LanleViaAgent
                                 .onSubmit(ActionName.Submit.LOGIN, true, "登录成功");
                         LanleViaAgent.onUserLoginSuccess(LoginMethod.PASSWORD, model.userId);
                         UserPrefs.setUserId(model.userId);
                         LocationService.start(context, "login_first");
                     })
-                    .j((id) -> {
+                    .flatMap((id) -> {
                         //获取用户信息
                         return AccountApi.loginUser(UserPrefs.getUserId());
                     })
-                    .d(new BaseObserver<LoginUserModel>() {
+                    .subscribe(new BaseObserver<LoginUserModel>() {
                         @Override
                         protected void onApiError(ErrorResponse error) {
                             LanleViaAgent.onSubmit(ActionName.Submit.LOGIN, false, error.error.message);
@@ -618,8 +618,8 @@ public class LoginActivity extends AppBaseActivity {
             }
             setTextById(R.id.tv_password_error_msg, "");
             // Code login also sends the channel read from the installed APK.
-            AccountApi.loginByCode(account, passwordOrCode, ChannelUtils.readChannelFromApk(this))
-                    .g(model -> {
+            AccountApi.loginByCode(account, passwordOrCode, ChannelUtil.readChannelFromApk(this))
+                    .doOnNext(model -> {
                         LanleViaAgent
                                 .onSubmit(ActionName.Submit.LOGIN, true, "登录成功");
                         LanleViaAgent
@@ -628,11 +628,11 @@ public class LoginActivity extends AppBaseActivity {
                         UserPrefs.setUserId(model.userId);
                         LocationService.start(context, "login_first");
                     })
-                    .j((id) -> {
+                    .flatMap((id) -> {
                         //获取用户信息
                         return AccountApi.loginUser(UserPrefs.getUserId());
                     })
-                    .d(new BaseObserver<LoginUserModel>() {
+                    .subscribe(new BaseObserver<LoginUserModel>() {
                         @Override
                         protected void onApiError(ErrorResponse error) {
                             LanleViaAgent.onSubmit(ActionName.Submit.LOGIN, false, error.error.message);

@@ -36,12 +36,12 @@ import cn.velrara.velrara.net.model.CityFundDetailModel;
 import cn.velrara.velrara.net.model.CityListModel;
 import cn.velrara.velrara.net.model.LoginUserModel;
 import cn.velrara.velrara.net.model.ProvidentFundCommitModel;
-import cn.velrara.velrara.util.DisplayUtils;
+import com.torlenex.android.common.util.DensityUtil;
 import cn.velrara.velrara.util.NumberUtils;
 import cn.velrara.velrara.util.ServiceChatUtil;
 import cn.velrara.velrara.util.ToastUtil;
 
-import com.torlenex.android.router.annotation.uri.a_2;
+import com.torlenex.android.router.annotation.uri.UriPattern;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +50,7 @@ import java.util.List;
  * 公积金认证
  */
 @Layout(value = R.layout.app_activity_provident_fund_auth_input)
-@a_2(a = "fyd://accumulation_fund_authentication")
+@UriPattern(uris = "fyd://accumulation_fund_authentication")
 public class ProvidentFundAuthActivity extends AppBaseActivity {
 
     /**
@@ -161,11 +161,11 @@ public class ProvidentFundAuthActivity extends AppBaseActivity {
                 if (convertView == null)
                 {
                     mTextView = new TextView(ProvidentFundAuthActivity.this);
-                    AbsListView.LayoutParams lp = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) DisplayUtils.dpToPx(50));
+                    AbsListView.LayoutParams lp = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) DensityUtil.dpToPx(50));
                     mTextView.setLayoutParams(lp);
                     mTextView.setBackgroundResource(R.drawable.app_default_select_item_bg);
                     mTextView.setGravity(Gravity.CENTER_VERTICAL);
-                    mTextView.setPadding((int) DisplayUtils.dpToPx(15), 0, 0, 0);
+                    mTextView.setPadding((int) DensityUtil.dpToPx(15), 0, 0, 0);
                     mTextView.setTextColor(ContextCompat.getColor(getContext(), R.color.font_normal));
                     // setTextSize(float) takes sp units.
                     mTextView.setTextSize(30);
@@ -331,8 +331,8 @@ public class ProvidentFundAuthActivity extends AppBaseActivity {
             }
             tabsContainer.removeAllViews();
             fieldInputs.clear();
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) DisplayUtils.dpToPx(40));
-            lp.setMargins((int) DisplayUtils.dpToPx(15), (int) DisplayUtils.dpToPx(15), (int) DisplayUtils.dpToPx(15), 0);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) DensityUtil.dpToPx(40));
+            lp.setMargins((int) DensityUtil.dpToPx(15), (int) DensityUtil.dpToPx(15), (int) DensityUtil.dpToPx(15), 0);
             if (fundDetail != null) {
                 for (CityFundDetailModel.DataBean.TabsBean.FieldBean fieldBean : fundDetail.data.get(0).tabs.get(selectedTab).field) {
                     String fieldName = fieldBean.parameterName;

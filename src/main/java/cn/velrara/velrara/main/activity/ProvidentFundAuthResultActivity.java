@@ -22,21 +22,21 @@ import cn.velrara.velrara.net.model.ProvidentFundCommitModel;
 import cn.velrara.velrara.net.model.ProvidentFundVerifyModel;
 import cn.velrara.velrara.util.ToastUtil;
 
-import com.torlenex.android.router.d;
+import com.torlenex.android.router.Router;
 
 import java.util.HashMap;
 
-@Layout(a = R.layout.app_activity_provident_fund_auth_result)
+@Layout(value = R.layout.app_activity_provident_fund_auth_result)
 public class ProvidentFundAuthResultActivity extends AppBaseActivity {
     public static final String IS_SUCCESS_KEY = "isSuccess";
     public static final String SUCCESS_VALUE = "success";
     private static final String MAP_PARAMS_KEY = "mapParams";
 
-    @Id(a = R.id.progressBar) private OauthProgressBar progressBar;
-    @Id(a = R.id.progressTxt) private TextView progressText;
-    @Id(a = R.id.progressImg) private ImageView progressImage;
-    @Id(a = R.id.txtStatusDes) private TextView statusDes;
-    @Id(a = R.id.txtStatusPhone) private TextView statusPhone;
+    @Id(value = R.id.progressBar) private OauthProgressBar progressBar;
+    @Id(value = R.id.progressTxt) private TextView progressText;
+    @Id(value = R.id.progressImg) private ImageView progressImage;
+    @Id(value = R.id.txtStatusDes) private TextView statusDes;
+    @Id(value = R.id.txtStatusPhone) private TextView statusPhone;
 
     private ProvidentFundCommitModel commitModel;
 
@@ -73,7 +73,7 @@ public class ProvidentFundAuthResultActivity extends AppBaseActivity {
         progressBar.postDelayed(() -> {
             if (getIntent().getBooleanExtra(IS_SUCCESS_KEY, false)) {
                 ToastUtil.showToast("认证成功");
-                d.a(this).c(ServerUrls.getGjjResultSuccessUrl());
+                Router.from(this).to(ServerUrls.getGjjResultSuccessUrl());
                 finish();
             } else {
                 verifyAuthResult();
@@ -82,17 +82,17 @@ public class ProvidentFundAuthResultActivity extends AppBaseActivity {
     }
 
     private void verifyAuthResult() {
-        ProvidentFundApi.commitProvidentFund(commitModel).d(new BaseObserver<ProvidentFundVerifyModel>() {
+        ProvidentFundApi.commitProvidentFund(commitModel).subscribe(new BaseObserver<ProvidentFundVerifyModel>() {
             @Override
             protected void onApiError(ErrorResponse error) {
                 // 504页面跳转到ilist
                 if (error.statusCode == 504) {
                     ToastUtil.showToast("认证进行中，请稍后查看认证结果");
-                    d.a(ProvidentFundAuthResultActivity.this).c(ServerUrls.getIListUrl());
+                    Router.from(ProvidentFundAuthResultActivity.this).to(ServerUrls.getIListUrl());
                     ProvidentFundAuthResultActivity.this.finish();
                 } else {
-                    d.a(ProvidentFundAuthResultActivity.this)
-                        .c(ServerUrls.getGjjResultFailUrl(error.error.message));
+                    Router.from(ProvidentFundAuthResultActivity.this)
+                        .to(ServerUrls.getGjjResultFailUrl(error.error.message));
                 }
                 ProvidentFundAuthResultActivity.this.finish();
             }
@@ -101,14 +101,14 @@ public class ProvidentFundAuthResultActivity extends AppBaseActivity {
             protected void onSuccess(ProvidentFundVerifyModel data) {
                 if (!TextUtils.isEmpty(data.status) && SUCCESS_VALUE.equals(data.status)) {
                     ToastUtil.showToast("认证成功");
-                    d.a(ProvidentFundAuthResultActivity.this).c(ServerUrls.getGjjResultSuccessUrl());
+                    Router.from(ProvidentFundAuthResultActivity.this).to(ServerUrls.getGjjResultSuccessUrl());
                     finish();
                 }
             }
         });
     }
 
-    @Click(a = R.id.app_iv_title_back)
+    @Click(value = R.id.app_iv_title_back)
     private void onBackClick() {
         finish();
     }

@@ -11,8 +11,8 @@ import base.PermissionActivity;
 import cn.velrara.velrara.R;
 import cn.velrara.velrara.util.ToastUtil;
 
-import com.torlenex.android.common.util.h;
-import com.torlenex.android.router.d;
+import com.torlenex.android.common.util.AppContext;
+import com.torlenex.android.router.Router;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -51,7 +51,7 @@ public class QrCodeDecodeActivity extends ScanQRCodeActivity {
             setResult(RESULT_OK, result);
             finish();
         } else if (OPEN_URL_ACTION.equals(getIntent().getAction())) {//扫描结果作为URL 进行跳转
-            d.a(this).c(obj);
+            Router.from(this).to(obj);
             setResult(RESULT_OK);
             finish();
         }
@@ -62,12 +62,12 @@ public class QrCodeDecodeActivity extends ScanQRCodeActivity {
         final Intent intent = new Intent(Intent.ACTION_PICK, null);
         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 
-        PermissionActivity.a(this,
+        PermissionActivity.requestPermission(this,
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             "请在设置-应用-口袋钱包-权限中开启存储空间，以正常使用选择相册功能",
-            new PermissionActivity.a_2() {
+            new PermissionActivity.PermissionCallback() {
                 @Override
-                public void a() {
+                public void onGranted() {
                     startActivityForResult(intent, 666);
 
                     // 相册打开后 onPause 会置为 true，否则视为未能打开
@@ -81,7 +81,7 @@ public class QrCodeDecodeActivity extends ScanQRCodeActivity {
                 }
 
                 @Override
-                public void b() {
+                public void onDenied() {
                 }
             });
     }
@@ -107,7 +107,7 @@ public class QrCodeDecodeActivity extends ScanQRCodeActivity {
 
 
     public static Intent intentForDecode(@DecodeMarker String action) {
-        Intent intent = new Intent(h.b(), QrCodeDecodeActivity.class);
+        Intent intent = new Intent(AppContext.getCurrentActivity(), QrCodeDecodeActivity.class);
         intent.setAction(action);
         return intent;
     }

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 
 import cn.velrara.velrara.R;
 
-import com.torlenex.android.common.util.h;
-import com.torlenex.android.router.d;
+import com.torlenex.android.common.util.AppContext;
+import com.torlenex.android.router.Router;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -45,14 +45,14 @@ public class QrCodeScanActivity extends CaptureActivity {
             setResult(RESULT_OK, result);
             finish();
         } else if (OPEN_URL_ACTION.equals(getIntent().getAction())) {//扫描结果作为URL 进行跳转
-            d.a(this).c(obj);
+            Router.from(this).to(obj);
             setResult(RESULT_OK);
             finish();
         }
     }
 
     public static Intent intentForScan(@ScanMarker String action) {
-        Intent intent = new Intent(h.b(), QrCodeScanActivity.class);
+        Intent intent = new Intent(AppContext.getCurrentActivity(), QrCodeScanActivity.class);
         intent.setAction(action);
         return intent;
     }

@@ -36,13 +36,13 @@ import cn.velrara.velrara.util.ToastUtil;
 
 import com.megvii.b.b_2;
 import com.megvii.idcardlib.util.e;
-import com.torlenex.android.router.annotation.uri.a_2;
-import com.torlenex.android.router.d;
+import com.torlenex.android.router.annotation.uri.UriPattern;
+import com.torlenex.android.router.Router;
 
 import java.util.Map;
 
-@Layout(a = R.layout.app_activity_real_name_certification)
-@a_2(a = "fyd://real_name")
+@Layout(value = R.layout.app_activity_real_name_certification)
+@UriPattern(uris = "fyd://real_name")
 public class RealNameCertificationActivity extends AppBaseActivity {
 
     public static final int REQUEST_FRONT = 100;
@@ -57,11 +57,11 @@ public class RealNameCertificationActivity extends AppBaseActivity {
     public byte[] frontImage;
     public byte[] backImage;
 
-    @Id(a = R.id.loading_layout_barLinear) private LinearLayout loadingLayout;
-    @Id(a = R.id.loading_layout_againWarrantyBtn) private Button reauthButton;
-    @Id(a = R.id.loading_layout_WarrantyBar) private ProgressBar loadingBar;
-    @Id(a = R.id.loading_layout_WarrantyText) private TextView loadingText;
-    @Id(a = R.id.progressImg) private ImageView progressImage;
+    @Id(value = R.id.loading_layout_barLinear) private LinearLayout loadingLayout;
+    @Id(value = R.id.loading_layout_againWarrantyBtn) private Button reauthButton;
+    @Id(value = R.id.loading_layout_WarrantyBar) private ProgressBar loadingBar;
+    @Id(value = R.id.loading_layout_WarrantyText) private TextView loadingText;
+    @Id(value = R.id.progressImg) private ImageView progressImage;
 
     private String requestId;
     private com.megvii.a.a.a_2.a_3 idCardSide;
@@ -90,17 +90,17 @@ public class RealNameCertificationActivity extends AppBaseActivity {
 
         setupFragments();
 
-        PermissionActivity.a(this,
+        PermissionActivity.requestPermission(this,
             Manifest.permission.READ_PHONE_STATE,
             "",
-            new PermissionActivity.a_2() {
+            new PermissionActivity.PermissionCallback() {
                 @Override
-                public void a() {
+                public void onGranted() {
                     startLicenseAuth();
                 }
 
                 @Override
-                public void b() {
+                public void onDenied() {
                 }
             });
     }
@@ -108,7 +108,7 @@ public class RealNameCertificationActivity extends AppBaseActivity {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        base.c.f.c(TAG, "onSaveInstanceState");
+        base.log.LogHelper.logWithTag(TAG, "onSaveInstanceState");
         if (frontImage != null) {
             outState.putByteArray(FRONT_IMG_KEY, frontImage);
         }
@@ -120,7 +120,7 @@ public class RealNameCertificationActivity extends AppBaseActivity {
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        base.c.f.c(TAG, "onRestoreInstanceState");
+        base.log.LogHelper.logWithTag(TAG, "onRestoreInstanceState");
         if (savedInstanceState != null && !savedInstanceState.isEmpty()) {
             if (frontImage == null) {
                 frontImage = savedInstanceState.getByteArray(FRONT_IMG_KEY);
@@ -131,7 +131,7 @@ public class RealNameCertificationActivity extends AppBaseActivity {
         }
     }
 
-    @Click(a = R.id.loading_layout_againWarrantyBtn)
+    @Click(value = R.id.loading_layout_againWarrantyBtn)
     private void startLicenseAuth() {
         // 生成 requestId
         requestId = e.b(this);
@@ -147,7 +147,7 @@ public class RealNameCertificationActivity extends AppBaseActivity {
             com.megvii.a.b_2 mLicenseInfo =
                 new com.megvii.a.b_2(RealNameCertificationActivity.this);
 
-            base.c.f.c(TAG, "license version " + mLicenseInfo.b());
+            base.log.LogHelper.logWithTag(TAG, "license version " + mLicenseInfo.b());
             mLicenseManager.a(mLicenseInfo);
             mLicenseManager.c(requestId);
             if (mLicenseInfo.a() > 0) {
@@ -172,7 +172,7 @@ public class RealNameCertificationActivity extends AppBaseActivity {
         transaction.show(frontFragment).commit();
     }
 
-    @Click(a = R.id.app_iv_title_back)
+    @Click(value = R.id.app_iv_title_back)
     private void onBackClick() {
         finish();
     }
@@ -180,7 +180,7 @@ public class RealNameCertificationActivity extends AppBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        base.c.f.c(TAG, "onActivityResult");
+        base.log.LogHelper.logWithTag(TAG, "onActivityResult");
 
         getSupportFragmentManager().executePendingTransactions();
 
@@ -242,7 +242,7 @@ public class RealNameCertificationActivity extends AppBaseActivity {
         map.put("back", backImage);
 
         IdCardApi.uploadIdCardImages(frontImage, backImage)
-            .d(new BaseObserver<IDCardInfoModel>() {
+            .subscribe(new BaseObserver<IDCardInfoModel>() {
                 @Override
                 protected void onApiError(ErrorResponse error) {
                     ToastUtil.showToast(error.error.message);
@@ -265,9 +265,9 @@ public class RealNameCertificationActivity extends AppBaseActivity {
 
     public void finishWithResult(boolean isSuccess, String reason) {
         if (isSuccess) {
-            d.a(this).c(ServerUrls.getCertificationResultUrl());
+            Router.from(this).to(ServerUrls.getCertificationResultUrl());
         } else {
-            d.a(this).c(ServerUrls.getCertificationFailUrl(reason));
+            Router.from(this).to(ServerUrls.getCertificationFailUrl(reason));
         }
 
         finish();

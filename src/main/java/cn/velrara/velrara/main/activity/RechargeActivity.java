@@ -23,15 +23,15 @@ import cn.velrara.velrara.net.api2.RechargeApi;
 import cn.velrara.velrara.net.model.OrderTypeModel;
 import cn.velrara.velrara.util.img.ImgView;
 
-import com.torlenex.android.router.annotation.uri.a_2;
-import com.torlenex.android.router.d;
+import com.torlenex.android.router.annotation.uri.UriPattern;
+import com.torlenex.android.router.Router;
 import com.umeng.analytics.MobclickAgent;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-@a_2(a = "fyd://recharge")
-@Layout(a = R.layout.app_activity_recharge)
+@UriPattern(uris = "fyd://recharge")
+@Layout(value = R.layout.app_activity_recharge)
 public class RechargeActivity extends AppBaseActivity implements View.OnClickListener {
     public static final String TYPE_ONLINE = "01";
 
@@ -53,8 +53,8 @@ public class RechargeActivity extends AppBaseActivity implements View.OnClickLis
 
     private static final String TAG = RechargeActivity.class.getSimpleName();
 
-    @Id(a = R.id.ad_image) private ImgView adImage;
-    @Id(a = R.id.ll_recharge_order_type_container) private LinearLayout orderTypeContainer;
+    @Id(value = R.id.ad_image) private ImgView adImage;
+    @Id(value = R.id.ll_recharge_order_type_container) private LinearLayout orderTypeContainer;
 
     private BaseFragment currentFragment;
     private TextView selectedTab;
@@ -68,18 +68,18 @@ public class RechargeActivity extends AppBaseActivity implements View.OnClickLis
         pageName = "rechargePage";
         setTextById(R.id.activity_title, "充值中心");
 
-        AdApi.getAdList(AD_POSITION_CODE).b(adList -> {
+        AdApi.getAdList(AD_POSITION_CODE).subscribe(adList -> {
             adImage.reload(adList.list.get(0).imagePath, true);
 
             if (!TextUtils.isEmpty(adList.list.get(0).hrefPath)) {
                 adImage.setOnClickListener(view -> {
-                    d.a(this).c(adList.list.get(0).hrefPath);
+                    Router.from(this).to(adList.list.get(0).hrefPath);
                 });
             }
         }, throwable -> {
         });
 
-        RechargeApi.getOrderTypes().b(list -> {
+        RechargeApi.getOrderTypes().subscribe(list -> {
             if (list.size() == 0) {
                 return;
             }
@@ -157,7 +157,7 @@ public class RechargeActivity extends AppBaseActivity implements View.OnClickLis
         }
     }
 
-    @Click(a = R.id.app_iv_title_back) void onBackClick() {
+    @Click(value = R.id.app_iv_title_back) void onBackClick() {
         finish();
     }
 }

@@ -314,7 +314,7 @@ public class RegisterActivity extends AppBaseActivity {
         // Only numbers the server reports as unregistered get an SMS. API errors and a null model
         // end here with no message to the user.
         AccountApi.checkPhoneExists(account)
-                .d(new BaseObserver<IsExistPhoneModel>() {
+                .subscribe(new BaseObserver<IsExistPhoneModel>() {
 
                     @Override
                     protected void onApiError(ErrorResponse error) {
@@ -407,8 +407,8 @@ public class RegisterActivity extends AppBaseActivity {
                     } else {
                         setTextById(R.id.tv_password_error_msg, "");
                         submitting = true;
-                        AccountApi.registerAccount(account, password, verification, AppConfig.getChannel(this))
-                                .d(new BaseObserver<RegisterModel>() {
+                        AccountApi.registerAccount(account, verification, password, AppConfig.getChannel(this))
+                                .subscribe(new BaseObserver<RegisterModel>() {
 
                                     @Override
                                     protected void onApiError(ErrorResponse error) {

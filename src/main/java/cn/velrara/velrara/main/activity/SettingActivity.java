@@ -64,7 +64,7 @@ public class SettingActivity extends AppBaseActivity {
 
     private void loadUserInfo() {
         AccountApi.getUserInfo()
-                .d(new BaseObserver<UserInfoModel>() {
+                .subscribe(new BaseObserver<UserInfoModel>() {
 
                     @Override
                     protected void onApiError(ErrorResponse error) {
@@ -174,7 +174,7 @@ public class SettingActivity extends AppBaseActivity {
         // a failure only shows a toast.
         dialog.showAccountInfo(UserPrefs.getCellphone());
         AccountApi.getPersonalQrCode()
-                .b(personalQrCodeModel -> {
+                .subscribe(personalQrCodeModel -> {
                     dialog.setQrContent(personalQrCodeModel.url);
                 }, e -> {
                     ToastUtil.showToast("请求出错");

@@ -17,15 +17,15 @@ import base.injectionview.Id;
 import base.injectionview.Layout;
 
 import cn.velrara.velrara.R;
-import cn.velrara.velrara.common.config.UserSettings;
+import cn.velrara.velrara.common.config.UserPrefs;
 import cn.velrara.velrara.common.base.AppBaseActivity;
 import cn.velrara.velrara.main.view.GestureLockView;
 import cn.velrara.velrara.main.view.LockViewThumbnail;
-import cn.velrara.velrara.net.ApiError;
+import cn.velrara.velrara.net.ErrorResponse;
 import cn.velrara.velrara.net.BaseObserver;
 import cn.velrara.velrara.net.api2.AccountApi;
 import cn.velrara.velrara.net.model.NullBody;
-import cn.velrara.velrara.util.ToastUtils;
+import cn.velrara.velrara.util.ToastUtil;
 
 import com.torlenex.android.router.annotation.uri.RouterUri;
 import com.torlenex.android.router.Router;
@@ -159,8 +159,8 @@ public class SettingGestureActivity extends AppBaseActivity {
 
     private void updateGesturePassword() {
         // A generated uuid is sent here but, unlike in setGesturePassword, it is not stored in
-        // UserSettings.
-        String uuid = UserSettings.getGestureUuid();
+        // UserPrefs.
+        String uuid = UserPrefs.getGestureUuid();
         if (TextUtils.isEmpty(uuid)) {
             uuid = UUID.randomUUID().toString();
         }
@@ -170,19 +170,19 @@ public class SettingGestureActivity extends AppBaseActivity {
             builder.append(String.valueOf(i));
         }
 
-        AccountApi.updateUserInfo(uuid, builder.toString(), grantCode).d(new BaseObserver<NullBody>() {
+        AccountApi.updateUserInfo(uuid, builder.toString(), grantCode).subscribe(new BaseObserver<NullBody>() {
             @Override
-            protected void onApiError(ApiError error) {
-                ToastUtils.showToast(error.error.message);
+            protected void onApiError(ErrorResponse error) {
+                ToastUtil.showToast(error.error.message);
             }
 
             @Override
             protected void onSuccess(NullBody data) {
                 // Ends with finish() rather than finishWithResult(), so no result intent is set on
                 // this path.
-                ToastUtils.showToast("修改成功");
-                UserSettings.setGestureOpen(true);
-                UserSettings.setGestureOn(true, UserSettings.getLastAccount());
+                ToastUtil.showToast("修改成功");
+                UserPrefs.setGestureOpen(true);
+                UserPrefs.setGestureOn(true, UserPrefs.getLastAccount());
                 passwordChanged = true;
                 SettingGestureActivity.this.finish();
             }
@@ -194,29 +194,29 @@ public class SettingGestureActivity extends AppBaseActivity {
      */
     private void setGesturePassword() {
         // A uuid is created and stored only the first time; later calls reuse the stored one.
-        String uuid = UserSettings.getGestureUuid();
+        String uuid = UserPrefs.getGestureUuid();
         if (TextUtils.isEmpty(uuid)) {
             uuid = UUID.randomUUID().toString();
-            UserSettings.setGestureUuid(uuid);
+            UserPrefs.setGestureUuid(uuid);
         }
         StringBuilder builder = new StringBuilder();
         for (Integer i : chosenNumbers) {
             builder.append(String.valueOf(i));
         }
 
-        AccountApi.updatePassword(uuid, builder.toString()).d(new BaseObserver<NullBody>() {
+        AccountApi.updatePassword(uuid, builder.toString()).subscribe(new BaseObserver<NullBody>() {
             @Override
-            protected void onApiError(ApiError error) {
-                ToastUtils.showToast(error.error.message);
+            protected void onApiError(ErrorResponse error) {
+                ToastUtil.showToast(error.error.message);
             }
 
             @Override
             protected void onSuccess(NullBody data) {
                 // This is set before finishWithResult() so that the returned intent carries true.
                 passwordChanged = true;
-                ToastUtils.showToast("设置手势密码成功");
-                UserSettings.setGestureOpen(true);
-                UserSettings.setGestureOn(true, UserSettings.getLastAccount());
+                ToastUtil.showToast("设置手势密码成功");
+                UserPrefs.setGestureOpen(true);
+                UserPrefs.setGestureOn(true, UserPrefs.getLastAccount());
                 SettingGestureActivity.this.finishWithResult();
             }
         });

@@ -12,7 +12,7 @@ import cn.velrara.velrara.R;
 import cn.velrara.velrara.common.config.AppConfig;
 import cn.velrara.velrara.common.config.ServerUrls;
 import cn.velrara.velrara.common.base.AppBaseActivity;
-import cn.velrara.velrara.util.ToastUtils;
+import cn.velrara.velrara.util.ToastUtil;
 
 import com.facebook.react.devsupport.DevSettingsActivity;
 import com.tencent.smtt.sdk.WebView;
@@ -86,7 +86,7 @@ public class TestEnterActivity extends AppBaseActivity {
         ServerUrls.setBaseUrl(urlEditText.getText().toString());
         ServerUrls.setWebRootUrl(urlEditText.getText().toString());
         ServerUrls.setMobileRootUrl(urlEditText.getText().toString());
-        ToastUtils.showToast(urlEditText.getText().toString());
+        ToastUtil.showToast(urlEditText.getText().toString());
     }
 
     /**
@@ -100,7 +100,7 @@ public class TestEnterActivity extends AppBaseActivity {
         ServerUrls.setBaseUrl("http://10.200.141.65");
         ServerUrls.setWebRootUrl("http://10.200.141.65:85/#");
         ServerUrls.setMobileRootUrl("http://10.200.141.65:86/#");
-        ToastUtils.showToast(ServerUrls.baseUrl);
+        ToastUtil.showToast(ServerUrls.baseUrl);
     }
 
     /**
@@ -111,7 +111,7 @@ public class TestEnterActivity extends AppBaseActivity {
         ServerUrls.setBaseUrl("https://10.200.141.56:85");
         ServerUrls.setWebRootUrl("https://10.200.141.56:85/#");
         ServerUrls.setMobileRootUrl("http://10.200.141.56:86/#");
-        ToastUtils.showToast(ServerUrls.baseUrl);
+        ToastUtil.showToast(ServerUrls.baseUrl);
     }
 
     @Click(R.id.use_intranet_server_C)
@@ -119,7 +119,7 @@ public class TestEnterActivity extends AppBaseActivity {
         ServerUrls.setBaseUrl("http://10.200.141.56:75");
         ServerUrls.setWebRootUrl("http://10.200.141.56:75/#");
         ServerUrls.setMobileRootUrl("http://10.200.141.56:86/#");
-        ToastUtils.showToast(ServerUrls.baseUrl);
+        ToastUtil.showToast(ServerUrls.baseUrl);
     }
 
     @Click(R.id.use_intranet_server_D)
@@ -127,7 +127,7 @@ public class TestEnterActivity extends AppBaseActivity {
         ServerUrls.setBaseUrl("http://10.200.141.10:85");
         ServerUrls.setWebRootUrl("http://10.200.141.10:85/#");
         ServerUrls.setMobileRootUrl("http://10.200.141.101:86/#");
-        ToastUtils.showToast(ServerUrls.baseUrl);
+        ToastUtil.showToast(ServerUrls.baseUrl);
     }
 
     @Click(R.id.use_online_server)
@@ -143,7 +143,7 @@ public class TestEnterActivity extends AppBaseActivity {
         ServerUrls.setBaseUrl("http://203.0.113.67:50033");
         ServerUrls.setWebRootUrl("http://203.0.113.67:50033/#");
         ServerUrls.setMobileRootUrl("http://203.0.113.67:50035/#");
-        ToastUtils.showToast(ServerUrls.baseUrl);
+        ToastUtil.showToast(ServerUrls.baseUrl);
     }
 
     @Click(R.id.use_staging_server_B)
@@ -151,7 +151,7 @@ public class TestEnterActivity extends AppBaseActivity {
         ServerUrls.setBaseUrl("https://203.0.113.67:50059");
         ServerUrls.setWebRootUrl("https://203.0.113.67:50059/#");
         ServerUrls.setMobileRootUrl("https://203.0.113.67:50057/#");
-        ToastUtils.showToast(ServerUrls.baseUrl);
+        ToastUtil.showToast(ServerUrls.baseUrl);
     }
 
     @Click(R.id.use_production_server)
@@ -159,7 +159,7 @@ public class TestEnterActivity extends AppBaseActivity {
         ServerUrls.setBaseUrl("https://pw.wallet.example");
         ServerUrls.setWebRootUrl("https://pw.wallet.example/wallet/#");
         ServerUrls.setMobileRootUrl("https://m.wallet.example/#");
-        ToastUtils.showToast(ServerUrls.baseUrl);
+        ToastUtil.showToast(ServerUrls.baseUrl);
     }
 
     @Click(R.id.use_server_E)
@@ -167,7 +167,7 @@ public class TestEnterActivity extends AppBaseActivity {
         ServerUrls.setBaseUrl("http://10.200.133.10:84");
         ServerUrls.setWebRootUrl("http://10.200.133.10:84/#");
         ServerUrls.setMobileRootUrl("http://10.200.133.10:81/#");
-        ToastUtils.showToast(ServerUrls.baseUrl);
+        ToastUtil.showToast(ServerUrls.baseUrl);
     }
 
     @Click(R.id.use_pre_release_server)
@@ -175,7 +175,7 @@ public class TestEnterActivity extends AppBaseActivity {
         ServerUrls.setBaseUrl("http://pre-pw.wallet.example");
         ServerUrls.setWebRootUrl("http://pre-pw.wallet.example/#");
         ServerUrls.setMobileRootUrl("http://pre-m.wallet.example/#");
-        ToastUtils.showToast(ServerUrls.baseUrl);
+        ToastUtil.showToast(ServerUrls.baseUrl);
     }
 
     @Click(R.id.use_server_F)
@@ -183,7 +183,7 @@ public class TestEnterActivity extends AppBaseActivity {
         ServerUrls.setBaseUrl("http://10.200.133.5:85");
         ServerUrls.setWebRootUrl("http://10.200.133.5:85/#");
         ServerUrls.setMobileRootUrl("http://10.200.133.5:86/#");
-        ToastUtils.showToast(ServerUrls.baseUrl);
+        ToastUtil.showToast(ServerUrls.baseUrl);
     }
 
     @Click(R.id.use_server_G)
@@ -191,7 +191,7 @@ public class TestEnterActivity extends AppBaseActivity {
         ServerUrls.setBaseUrl("http://10.200.141.84:85");
         ServerUrls.setWebRootUrl("http://10.200.141.84:85/#");
         ServerUrls.setMobileRootUrl("http://10.200.141.84:86/#");
-        ToastUtils.showToast(ServerUrls.baseUrl);
+        ToastUtil.showToast(ServerUrls.baseUrl);
     }
 
     @Click(R.id.use_server_H)
@@ -199,7 +199,7 @@ public class TestEnterActivity extends AppBaseActivity {
         ServerUrls.setBaseUrl("http://10.200.141.113:85");
         ServerUrls.setWebRootUrl("http://10.200.141.113:85/#");
         ServerUrls.setMobileRootUrl("http://10.200.141.113:85/#");
-        ToastUtils.showToast(ServerUrls.baseUrl);
+        ToastUtil.showToast(ServerUrls.baseUrl);
     }
 
     @Click(R.id.use_server_I)
@@ -207,7 +207,7 @@ public class TestEnterActivity extends AppBaseActivity {
         ServerUrls.setBaseUrl("http://10.200.142.62:85");
         ServerUrls.setWebRootUrl("http://10.200.142.62:85/#");
         ServerUrls.setMobileRootUrl("http://10.200.142.62:85/#");
-        ToastUtils.showToast(ServerUrls.baseUrl);
+        ToastUtil.showToast(ServerUrls.baseUrl);
     }
 
     @Click(R.id.use_server_J)
@@ -215,7 +215,7 @@ public class TestEnterActivity extends AppBaseActivity {
         ServerUrls.setBaseUrl("http://10.200.133.22:9050");
         ServerUrls.setWebRootUrl("http://10.200.133.22:9050/#");
         ServerUrls.setMobileRootUrl("http://10.200.133.22:9050/#");
-        ToastUtils.showToast(ServerUrls.baseUrl);
+        ToastUtil.showToast(ServerUrls.baseUrl);
     }
 
     @Click(R.id.use_server_K)
@@ -223,7 +223,7 @@ public class TestEnterActivity extends AppBaseActivity {
         ServerUrls.setBaseUrl("http://10.200.133.10:85");
         ServerUrls.setWebRootUrl("http://10.200.133.10:85/#");
         ServerUrls.setMobileRootUrl("http://10.200.133.10:85/#");
-        ToastUtils.showToast(ServerUrls.baseUrl);
+        ToastUtil.showToast(ServerUrls.baseUrl);
     }
 
 
@@ -236,7 +236,7 @@ public class TestEnterActivity extends AppBaseActivity {
             @Override
             public void onResult(boolean suc, Bundle b) {
                 if (suc) {
-                    ToastUtils.showToast(b.getString("qrcode"));
+                    ToastUtil.showToast(b.getString("qrcode"));
                 }
             }
         }).to("fyd://scan_qrcode");

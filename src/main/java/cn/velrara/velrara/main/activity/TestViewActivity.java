@@ -19,7 +19,7 @@ import cn.velrara.velrara.R;
 import cn.velrara.velrara.main.view.AppBaseWebView;
 import cn.velrara.velrara.main.view.GestureLockView;
 import cn.velrara.velrara.main.view.LockViewThumbnail;
-import cn.velrara.velrara.util.ChannelUtils;
+import com.torlenex.android.common.util.ChannelUtil;
 
 import com.torlenex.android.router.Router;
 
@@ -52,7 +52,7 @@ public class TestViewActivity extends AppCompatActivity {
         System.out.println("externalCache "+ Environment.getExternalStorageDirectory().getPath());
         EditText deviceId = (EditText) findViewById(R.id.device_id);
         // Shows the channel read from the APK so it can be checked on the device.
-        deviceId.setText(ChannelUtils.readChannelFromApk(this));
+        deviceId.setText(ChannelUtil.readChannelFromApk(this));
     }
 
     private void readContacts(){

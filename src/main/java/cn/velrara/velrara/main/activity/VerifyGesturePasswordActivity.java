@@ -66,7 +66,7 @@ public class VerifyGesturePasswordActivity extends AppBaseActivity {
                 }
                 // The pattern is checked against the stored gesture UUID, so no comparison happens
                 // on the device.
-                AccountApi.verifyGesture(UserPrefs.getGestureUuid(), builder.toString()).d(new BaseObserver<VerifyGestureResultModel>() {
+                AccountApi.verifyGesture(UserPrefs.getGestureUuid(), builder.toString()).subscribe(new BaseObserver<VerifyGestureResultModel>() {
                     @Override
                     protected void onApiError(ErrorResponse e) {
                         gestureLockView.showWrongPattern(cellList);
@@ -149,7 +149,7 @@ public class VerifyGesturePasswordActivity extends AppBaseActivity {
 
     private void loginWithPassword(String password) {
         // Verifies against the last account stored in UserPrefs, not an account the user types.
-        AccountApi.loginByPassword(UserPrefs.getLastAccount(), password).d(new BaseObserver<LoginModel>() {
+        AccountApi.loginByPassword(UserPrefs.getLastAccount(), password).subscribe(new BaseObserver<LoginModel>() {
             @Override
             protected void onApiError(ErrorResponse e) {
                 ToastUtil.showToast(e.error.message);

@@ -20,7 +20,7 @@ public class AdItemClick {
 
 
     public void onClick(View v) {
-        com.torlenex.android.router.d.a(context).c(item.hrefPath);
+        com.torlenex.android.router.Router.from(context).to(item.hrefPath);
     }
 
 }

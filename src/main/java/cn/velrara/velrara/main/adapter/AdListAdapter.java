@@ -48,7 +48,7 @@ public class AdListAdapter extends RecyclerView.Adapter {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.torlenex.android.router.d.a(recyclerView.getContext()).c(model.list.get(position).hrefPath);
+                com.torlenex.android.router.Router.from(recyclerView.getContext()).to(model.list.get(position).hrefPath);
             }
         });
 

@@ -69,7 +69,7 @@ public class PrivilegeListAdapter extends RecyclerView.Adapter {
                 // The item fields are JSON-encoded, then Base64-encoded, and appended after
                 // "params=".
                 url += buildEncodedParams(name, banner, remarks, linkUrl, privilegeId);
-                com.torlenex.android.router.d.a(recyclerView.getContext()).c(url);
+                com.torlenex.android.router.Router.from(recyclerView.getContext()).to(url);
             }
         });
     }

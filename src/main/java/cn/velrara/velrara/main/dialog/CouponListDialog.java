@@ -25,8 +25,8 @@ import cn.velrara.velrara.main.fragment.shopping.cards.ImageLoader;
 import cn.velrara.velrara.net.model.AvailableCouponListModel;
 import cn.velrara.velrara.util.BackgroundUtil;
 
-import com.c.a.af;
-import com.c.a.v;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 import java.util.List;
 
@@ -86,7 +86,7 @@ public class CouponListDialog extends Dialog {
         adapter.setCoupons(list);
     }
 
-    class CouponTarget implements af {
+    class CouponTarget implements Target {
         private RelativeLayout container;
 
         public CouponTarget(RelativeLayout container) {
@@ -98,19 +98,19 @@ public class CouponListDialog extends Dialog {
          * and leaves the background unchanged.
          */
         @Override
-        public void a(Bitmap bitmap, v.d from) {
+        public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
             LogHelper.info(TAG, "bitmap loaded");
             BitmapDrawable bitmapDrawable = new BitmapDrawable(container.getResources(), bitmap);
             BackgroundUtil.setBackground(container, bitmapDrawable);
         }
 
         @Override
-        public void a(Drawable errorDrawable) {
+        public void onBitmapFailed(Drawable errorDrawable) {
             LogHelper.info(TAG, "bitmap load failed");
         }
 
         @Override
-        public void b(Drawable placeHolderDrawable) {
+        public void onPrepareLoad(Drawable placeHolderDrawable) {
             LogHelper.info(TAG, "bitmap load prepare");
         }
     }

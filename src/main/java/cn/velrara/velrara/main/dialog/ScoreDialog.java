@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 
 import cn.velrara.velrara.R;
-import cn.velrara.velrara.util.DisplayUtils;
+import com.torlenex.android.common.util.DensityUtil;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 public class ScoreDialog extends Dialog
@@ -29,7 +29,7 @@ public class ScoreDialog extends Dialog
             wm.getDefaultDisplay().getSize(size);
         }
         WindowManager.LayoutParams params = this.getWindow().getAttributes();
-        params.width = (int)(size.x - DisplayUtils.dpToPx(90.0F));
+        params.width = (int)(size.x - DensityUtil.dpToPx(90.0F));
         this.getWindow().setAttributes(params);
 
         Button btn_next_time = (Button) findViewById(R.id.btn_next_time);

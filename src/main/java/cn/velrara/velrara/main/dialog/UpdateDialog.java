@@ -34,7 +34,7 @@ import cn.velrara.velrara.net.BaseObserver;
 import cn.velrara.velrara.net.ErrorResponse;
 import cn.velrara.velrara.net.api2.ProductApi;
 import cn.velrara.velrara.net.model.VersionInfoModel;
-import cn.velrara.velrara.util.DisplayUtils;
+import com.torlenex.android.common.util.DensityUtil;
 import cn.velrara.velrara.util.ToastUtil;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import base.util.LogHelper;
@@ -65,7 +65,7 @@ public class UpdateDialog extends Dialog
         }
         setContentView(view);
         WindowManager.LayoutParams params = this.getWindow().getAttributes();
-        params.width = (int)(size.x - DisplayUtils.dpToPx(90.0F));
+        params.width = (int)(size.x - DensityUtil.dpToPx(90.0F));
         this.getWindow().setAttributes(params);
 
         TextView tv_title = (TextView) this.findViewById(R.id.tv_title);
@@ -82,7 +82,7 @@ public class UpdateDialog extends Dialog
 
         if (model.log.contains("\n" + MAX_LOG_VERSION + "."))
         {
-            scroll_view_layout_params.height = (int)DisplayUtils.dpToPx(150.0F);
+            scroll_view_layout_params.height = (int)DensityUtil.dpToPx(150.0F);
             LogHelper.log(TAG, "height " + scroll_view_layout_params.height);
             scroll_view.setLayoutParams(scroll_view_layout_params);
         }

@@ -23,7 +23,7 @@ import cn.velrara.velrara.net.model.SendImgVerificationCodeModel;
 import cn.velrara.velrara.util.BitmapUtil2;
 import cn.velrara.velrara.util.ToastUtil;
 
-import io.a.f.g;
+import io.reactivex.functions.Consumer;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -138,18 +138,18 @@ public class VerificationCodeDialog extends Dialog {
      * failures are ignored and leave the current image.
      */
     private void refreshImageCode() {
-        AccountApi.getImageVerificationCode(phone).b(new g<ImageVerificationCodeModel>() {
+        AccountApi.getImageVerificationCode(phone).subscribe(new Consumer<ImageVerificationCodeModel>() {
             @Override
-            public void a(ImageVerificationCodeModel model) throws Exception {
+            public void accept(ImageVerificationCodeModel model) throws Exception {
                 if (!TextUtils.isEmpty(model.imgData)) {
                     Bitmap bitmap = BitmapUtil2.base64ToBitmap(model.imgData);
                     codeImage.setImageBitmap(bitmap);
                     codeInput.setText("");
                 }
             }
-        }, new g<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public void a(Throwable throwable) throws Exception {
+            public void accept(Throwable throwable) throws Exception {
 
             }
         });
@@ -161,7 +161,7 @@ public class VerificationCodeDialog extends Dialog {
         model.type = smsType;
         model.imgCode = code;
 
-        AccountApi.sendImageCode(model).d(new BaseObserver<NullBody>() {
+        AccountApi.sendImageCode(model).subscribe(new BaseObserver<NullBody>() {
             @Override
             protected void onApiError(ErrorResponse e) {
                 // Code 8 shows the wrong-captcha message and fetches a new image after 1000 ms.

@@ -136,9 +136,9 @@ public class CreditCardViewModel extends ObservableViewModel {
     @Override
     public void onClick(View view) {
         MobclickAgent.onEvent(context, "pw_click_38");
-        com.torlenex.android.router.d.a(context)
-                .a(new Class[]{LoginInterceptor.class})
-                .c("fydrn://host?module=fd_patch_velrara&page=messageCenter");
+        com.torlenex.android.router.Router.from(context)
+                .withInterceptors(new Class[]{LoginInterceptor.class})
+                .to("fydrn://host?module=fd_patch_velrara&page=messageCenter");
     }
 
     @Bindable
@@ -172,7 +172,7 @@ public class CreditCardViewModel extends ObservableViewModel {
 
     public void openLevelRules(View view) {
         MobclickAgent.onEvent(context, "pw_click_39");
-        com.torlenex.android.router.d.a(context).c("fyd://level_rules");
+        com.torlenex.android.router.Router.from(context).to("fyd://level_rules");
     }
 
     public void onWithdrawClick(View view) {
@@ -184,10 +184,10 @@ public class CreditCardViewModel extends ObservableViewModel {
         MobclickAgent.onEvent(context, "pw_click_41");
         // A valid model opens the web list page; otherwise the native increase page opens.
         if (deepModel.isValid) {
-            com.torlenex.android.router.d.a(context)
-                    .c(ServerUrls.getIListUrl());
+            com.torlenex.android.router.Router.from(context)
+                    .to(ServerUrls.getIListUrl());
         } else {
-            com.torlenex.android.router.d.a(context).c("fyd://increase_amount");
+            com.torlenex.android.router.Router.from(context).to("fyd://increase_amount");
         }
     }
 
@@ -195,18 +195,18 @@ public class CreditCardViewModel extends ObservableViewModel {
         MobclickAgent.onEvent(context, "pw_click_42");
         // An API error opens the ordinary repayment page. Only a non-null response with
         // hasOverDebt set opens the web credit-pay page with hasBadDebt=true.
-        AccountApi.getHasOverDebt().d(new BaseObserver<HasOverDebtModel>() {
+        AccountApi.hasOverDebt().subscribe(new BaseObserver<HasOverDebtModel>() {
             @Override
             protected void onApiError(ErrorResponse errorResponse) {
-                com.torlenex.android.router.d.a(context).c("fyd://repayment");
+                com.torlenex.android.router.Router.from(context).to("fyd://repayment");
             }
 
             @Override
             protected void onSuccess(HasOverDebtModel data) {
                 if (data != null && data.hasOverDebt) {
-                    com.torlenex.android.router.d.a(context).c(ServerUrls.webRootUrl + "/creditPay?hasBadDebt=true");
+                    com.torlenex.android.router.Router.from(context).to(ServerUrls.webRootUrl + "/creditPay?hasBadDebt=true");
                 } else {
-                    com.torlenex.android.router.d.a(context).c("fyd://repayment");
+                    com.torlenex.android.router.Router.from(context).to("fyd://repayment");
                 }
             }
         });
@@ -219,11 +219,11 @@ public class CreditCardViewModel extends ObservableViewModel {
      * checked.
      */
     private void checkWithdrawStatus() {
-        ProductApi.getCgControlStatus().d(new BaseObserver<List<CgControlStatusModel>>() {
+        ProductApi.getCgControlStatus().subscribe(new BaseObserver<List<CgControlStatusModel>>() {
             @Override
             protected void onApiError(ErrorResponse errorResponse) {
                 UserPrefs.setCgAuthenticated(false);
-                com.torlenex.android.router.d.a(context).c(CreditServiceFragment.WITHDRAW_URL);
+                com.torlenex.android.router.Router.from(context).to(CreditServiceFragment.WITHDRAW_URL);
             }
 
             @Override
@@ -237,7 +237,7 @@ public class CreditCardViewModel extends ObservableViewModel {
                         UserPrefs.setCgAuthenticated(false);
                     }
                 }
-                com.torlenex.android.router.d.a(context).c(CreditServiceFragment.WITHDRAW_URL);
+                com.torlenex.android.router.Router.from(context).to(CreditServiceFragment.WITHDRAW_URL);
             }
         });
     }

@@ -35,7 +35,7 @@ import cn.velrara.velrara.net.model.CreditCycle;
 import cn.velrara.velrara.net.model.CreditDeepModel;
 import cn.velrara.velrara.net.model.PrivilegesModel;
 import cn.velrara.velrara.net.model.SysVersionControlModel;
-import cn.velrara.velrara.util.DisplayUtils;
+import com.torlenex.android.common.util.DensityUtil;
 import cn.velrara.velrara.util.ListUtils;
 import cn.velrara.velrara.util.NumberUtils;
 import cn.velrara.velrara.util.StatusBarUtil;
@@ -137,7 +137,7 @@ public class CreditServiceFragment extends BaseFragment {
     }
 
     private void loadData() {
-        AdApi.getPrivileges().d(new BaseObserver<List<PrivilegesModel>>() {
+        AdApi.getPrivileges().subscribe(new BaseObserver<List<PrivilegesModel>>() {
             @Override
             protected void onApiError(ErrorResponse errorResponse) {
             }
@@ -149,7 +149,7 @@ public class CreditServiceFragment extends BaseFragment {
                     // Runs only for a non-empty privileges response. If hide is true every entry
                     // is shown; otherwise entries linking to WITHDRAW_URL are dropped. An error
                     // here leaves the list cleared and sets no new adapter.
-                    ProductApi.getSysVersionControl(161, "FDKJ1004", "app").d(new BaseObserver<SysVersionControlModel>() {
+                    ProductApi.getSysVersionControl(161, "FDKJ1004", "app").subscribe(new BaseObserver<SysVersionControlModel>() {
                         @Override
                         protected void onApiError(ErrorResponse errorResponse) {
 
@@ -178,20 +178,20 @@ public class CreditServiceFragment extends BaseFragment {
         // Only the first banner item is used. An empty list hides the image, and errors are
         // ignored.
         AdApi.getAdList("PWAPPBAN0106")
-                .b(model -> {
+                .subscribe(model -> {
                     if (ListUtils.isEmpty(model.list)) {
                         binding.marketImage.setVisibility(View.GONE);
                     } else {
                         ImageLoader.loadSimple(binding.marketImage, model.list.get(0).imagePath);
                         binding.marketImage.setOnClickListener(view -> {
-                            com.torlenex.android.router.d.a(getContext()).c(model.list.get(0).hrefPath);
+                            com.torlenex.android.router.Router.from(getContext()).to(model.list.get(0).hrefPath);
                         });
                     }
                 }, e -> {
                 });
         // Logged-out users get "--" placeholders without a request being made.
         if (UserPrefs.isLoggedIn()) {
-            AccountApi.getCreditCycle().d(new BaseObserver<CreditCycle>() {
+            AccountApi.getCreditCycle().subscribe(new BaseObserver<CreditCycle>() {
                 @Override
                 protected void onApiError(ErrorResponse errorResponse) {
                     binding.repaymentLabelText.setText("--");
@@ -266,7 +266,7 @@ public class CreditServiceFragment extends BaseFragment {
         popWindow.setFocusable(true);
         popWindow.setTouchable(true);
         popWindow.setOutsideTouchable(true);
-        popWindow.showAsDropDown(binding.detailButton, 0, -(int) DisplayUtils.dpToPx(195));
+        popWindow.showAsDropDown(binding.detailButton, 0, -(int) DensityUtil.dpToPx(195));
         popWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {

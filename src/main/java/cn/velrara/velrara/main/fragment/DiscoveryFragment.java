@@ -35,19 +35,19 @@ import java.util.Map;
 /**
  * 发现fragment
  */
-@Layout(a = R.layout.app_fragment_discovery)
+@Layout(value = R.layout.app_fragment_discovery)
 public class DiscoveryFragment extends BaseFragment {
 
     private static final String TAG8 = DiscoveryFragment.class.getSimpleName();
-    @Id(a = R.id.iv_top_banner)
+    @Id(value = R.id.iv_top_banner)
     private ImgView topBanner;
-    @Id(a = R.id.iv_second_banner)
+    @Id(value = R.id.iv_second_banner)
     private ImgView secondBanner;
-    @Id(a = R.id.iv_third_banner)
+    @Id(value = R.id.iv_third_banner)
     private ImgView thirdBanner;
-    @Id(a = R.id.refresh)
+    @Id(value = R.id.refresh)
     private SwipeRefreshLayout refreshLayout;
-    @Id(a = R.id.ll_products_container)
+    @Id(value = R.id.ll_products_container)
     private LinearLayout productsContainer;
 
     private OnFragmentInteractionListener listener;
@@ -86,7 +86,7 @@ public class DiscoveryFragment extends BaseFragment {
         loadBanners();
         loadProducts();
         AccountApi.getCouponNum()
-                .b(model -> {
+                .subscribe(model -> {
                     // Counts of zero or below take the invisible path rather than showing 0.
                     if (model.count > 0) {
                         setTextById(R.id.tv_unused_count, model.count);
@@ -99,7 +99,7 @@ public class DiscoveryFragment extends BaseFragment {
     }
 
     private void loadProducts() {
-        AdApi.getAdList("PWAPPBAN0043").d(new BaseObserver<AdListModel>() {
+        AdApi.getAdList("PWAPPBAN0043").subscribe(new BaseObserver<AdListModel>() {
             @Override
             protected void onApiError(ErrorResponse errorResponse) {
 
@@ -128,7 +128,7 @@ public class DiscoveryFragment extends BaseFragment {
                         String hrefPath = data.list.get(i).hrefPath;
                         if (!TextUtils.isEmpty(hrefPath)) {
                             productItem.setOnClickListener(v -> {
-                                com.torlenex.android.router.d.a(getContext()).c(hrefPath);
+                                com.torlenex.android.router.Router.from(getContext()).to(hrefPath);
                             });
                         }
                     }
@@ -175,7 +175,7 @@ public class DiscoveryFragment extends BaseFragment {
         for (Map.Entry<String, ImgView> entry : banners.entrySet()) {
             // One request per placement. Callbacks may arrive in any order, which is why the view
             // is looked up from the response rather than from the loop entry.
-            AdApi.getAdList(entry.getKey()).d(new BaseObserver<AdListModel>() {
+            AdApi.getAdList(entry.getKey()).subscribe(new BaseObserver<AdListModel>() {
                 @Override
                 protected void onApiError(ErrorResponse errorResponse) {
 
@@ -192,11 +192,11 @@ public class DiscoveryFragment extends BaseFragment {
                                 case "PWAPPBAN0025":
                                     // Unlogged users are sent to login first
                                     if (!UserPrefs.isLoggedIn()) {
-                                        com.torlenex.android.router.d.a(getContext()).c("fyd://login_native?isStay=true");
+                                        com.torlenex.android.router.Router.from(getContext()).to("fyd://login_native?isStay=true");
                                         break;
                                     }
                                 default:
-                                    com.torlenex.android.router.d.a(getContext()).c(data.list.get(0).hrefPath);
+                                    com.torlenex.android.router.Router.from(getContext()).to(data.list.get(0).hrefPath);
                                     break;
                             }
                         });
@@ -208,12 +208,12 @@ public class DiscoveryFragment extends BaseFragment {
                             goto_img.setOnClickListener(v -> {
                                 if (data.list.get(0).adPlaceId.equals("PWAPPBAN0025")) {
                                     if (!UserPrefs.isLoggedIn()) {
-                                        com.torlenex.android.router.d.a(getContext()).c("fyd://login_native?isStay=true");
+                                        com.torlenex.android.router.Router.from(getContext()).to("fyd://login_native?isStay=true");
                                     } else {
-                                        com.torlenex.android.router.d.a(getContext()).c(data.list.get(0).hrefPath);
+                                        com.torlenex.android.router.Router.from(getContext()).to(data.list.get(0).hrefPath);
                                     }
                                 } else {
-                                    com.torlenex.android.router.d.a(getContext()).c(data.list.get(0).hrefPath);
+                                    com.torlenex.android.router.Router.from(getContext()).to(data.list.get(0).hrefPath);
                                 }
                             });
                         }
@@ -224,28 +224,28 @@ public class DiscoveryFragment extends BaseFragment {
         }
     }
 
-    @Click(a = R.id.ll_recharge)
+    @Click(value = R.id.ll_recharge)
     private void openRecharge() {
         Uri uri = new Uri.Builder().scheme("fyd").authority("recharge").build();
-        com.torlenex.android.router.d.a(getContext()).b(uri);
+        com.torlenex.android.router.Router.from(getContext()).toUri(uri);
     }
 
-    @Click(a = R.id.ll_invite)
+    @Click(value = R.id.ll_invite)
     private void openInvite() {
         // Inviting requires a login first.
         if (UserPrefs.isLoggedIn()) {
-            com.torlenex.android.router.d.a(getContext()).c("fyd://invite");
+            com.torlenex.android.router.Router.from(getContext()).to("fyd://invite");
         } else {
-            com.torlenex.android.router.d.a(getContext()).c("fyd://login_native");
+            com.torlenex.android.router.Router.from(getContext()).to("fyd://login_native");
         }
     }
 
-    @Click(a = R.id.ll_service_center)
+    @Click(value = R.id.ll_service_center)
     private void openServiceCenter() {
-        com.torlenex.android.router.d.a(getContext()).c(ServerUrls.getCouponListUrl());
+        com.torlenex.android.router.Router.from(getContext()).to(ServerUrls.getCouponListUrl());
     }
 
-    @Click(a = R.id.ll_secret_shop)
+    @Click(value = R.id.ll_secret_shop)
     private void showUnderDevelopmentToast() {
         ToastUtil.showToast("正在开发中。。。");
     }

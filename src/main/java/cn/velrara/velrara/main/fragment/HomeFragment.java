@@ -46,7 +46,7 @@ import cn.velrara.velrara.net.model.AdListModel;
 import cn.velrara.velrara.net.model.CreditDeepModel;
 import cn.velrara.velrara.net.model.HomeIconModel;
 import cn.velrara.velrara.net.model.MessageListModel;
-import cn.velrara.velrara.util.DisplayUtils;
+import com.torlenex.android.common.util.DensityUtil;
 import cn.velrara.velrara.util.FormValidator;
 import cn.velrara.velrara.util.StatusBarUtil;
 import cn.velrara.velrara.util.img.ImgView;
@@ -64,7 +64,7 @@ public class HomeFragment extends BaseFragment {
      * Converted to pixels once, when the class loads. Both animations round it up with ceil so
      * they move by the same whole number of pixels.
      */
-    private static float sidebarWidth = DisplayUtils.dpToPx(65f);
+    private static float sidebarWidth = DensityUtil.dpToPx(65f);
 
     public static final String channelId = "4551B73E738B4CCA87FF9CB3EECC833A";
     public static final int messageType = 1045062;
@@ -330,8 +330,8 @@ public class HomeFragment extends BaseFragment {
                             binding.closeButton.setVisibility(View.VISIBLE);
                             ImageLoader.loadSimple(binding.closeButton, url);
                             binding.closeButton.setOnClickListener((v) -> {
-                                com.torlenex.android.router.d.a(getContext())
-                                        .c(model.list.get(0).hrefPath);
+                                com.torlenex.android.router.Router.from(getContext())
+                                        .to(model.list.get(0).hrefPath);
                             });
                         }
                     } else {
@@ -474,8 +474,8 @@ public class HomeFragment extends BaseFragment {
                     binding.titleText.setText(model.list.get(0).adContent);
                     binding.subtitleText.setOnClickListener(v -> {
                         MobclickAgent.onEvent(context, "pw_click_16");
-                        com.torlenex.android.router.d.a(getContext())
-                                .c(model.list.get(0).hrefPath);
+                        com.torlenex.android.router.Router.from(getContext())
+                                .to(model.list.get(0).hrefPath);
                     });
 
                 }, error -> {
@@ -496,8 +496,8 @@ public class HomeFragment extends BaseFragment {
                             // The first image logs pw_click_14; every later one logs pw_click_15.
                             String eName = finalI == 0 ? "pw_click_14" : "pw_click_15";
                             MobclickAgent.onEvent(context, eName);
-                            com.torlenex.android.router.d.a(getContext())
-                                    .c(model.list.get(finalI).hrefPath);
+                            com.torlenex.android.router.Router.from(getContext())
+                                    .to(model.list.get(finalI).hrefPath);
                         });
                     }
                 }, error -> {
@@ -536,19 +536,19 @@ public class HomeFragment extends BaseFragment {
                                     if (model.list.get(0).hrefPath != null && model.list.get(0).hrefPath.contains("tairanmall")) {
                                         if (UserPrefs.isLoggedIn()) {
                                             MobclickAgent.onEvent(context, eName);
-                                            com.torlenex.android.router.d.a(getContext())
-                                                    .c(ServerUrls.WEB_ROOT_URL + "/oauth?appId=YOUR_APP_ID&return_url="
+                                            com.torlenex.android.router.Router.from(getContext())
+                                                    .to(ServerUrls.WEB_ROOT_URL + "/oauth?appId=YOUR_APP_ID&return_url="
                                                             + Base64.encodeToString(model.list.get(0).hrefPath.getBytes(), Base64.DEFAULT));
                                         } else {
                                             // Logged-out users get the native login route, and no
                                             // click event is logged for them.
-                                            com.torlenex.android.router.d.a(getContext())
-                                                    .c("fyd://login_native");
+                                            com.torlenex.android.router.Router.from(getContext())
+                                                    .to("fyd://login_native");
                                         }
                                     } else {
                                         MobclickAgent.onEvent(context, eName);
-                                        com.torlenex.android.router.d.a(getContext())
-                                                .c(model.list.get(0).hrefPath);
+                                        com.torlenex.android.router.Router.from(getContext())
+                                                .to(model.list.get(0).hrefPath);
                                     }
                                 });
                         }

@@ -17,7 +17,7 @@ import cn.velrara.velrara.net.api2.AccountApi;
 import cn.velrara.velrara.net.model.NullBody;
 import cn.velrara.velrara.util.ToastUtil;
 
-import com.torlenex.android.common.util.ErrorReporter;
+import com.torlenex.android.common.log.ErrorReporter;
 
 @Layout(value = R.layout.app_fragment_set_nickname)
 public class SetNicknameFragment extends BaseFragment {

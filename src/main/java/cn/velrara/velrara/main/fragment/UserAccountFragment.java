@@ -348,7 +348,7 @@ public class UserAccountFragment extends BaseFragment {
   public void openRepayment() {
     // Any error falls back to the native repayment screen. Only a confirmed overdue debt opens the
     // web repayment page.
-    AccountApi.getHasOverDebt().subscribe(new BaseObserver<HasOverDebtModel>() {
+    AccountApi.hasOverDebt().subscribe(new BaseObserver<HasOverDebtModel>() {
       @Override
       protected void onApiError(ErrorResponse errorResponse) {
         Router.from(getContext()).to("fyd://repayment");

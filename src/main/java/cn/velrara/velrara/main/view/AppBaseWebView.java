@@ -13,7 +13,7 @@ import base.BaseWebView;
 
 import cn.velrara.velrara.common.config.ServerUrls;
 import cn.velrara.velrara.common.config.UserPrefs;
-import cn.velrara.velrara.util.ChannelUtils;
+import com.torlenex.android.common.util.ChannelUtil;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
@@ -69,7 +69,7 @@ public class AppBaseWebView extends BaseWebView {
                 ApplicationInfo applicationInfo = packageManager.getApplicationInfo("cn.velrara.velrara", PackageManager.GET_META_DATA);
                 Bundle bundle = applicationInfo.metaData;
                 String cannel = bundle.getString("UMENG_CHANNEL");
-                cookieManager.setCookie(uri.getHost(), "channel=" + ChannelUtils.readChannelFromApk(getContext()));
+                cookieManager.setCookie(uri.getHost(), "channel=" + ChannelUtil.readChannelFromApk(getContext()));
 
                 cookieManager.setCookie(uri.getHost(), "ucenter_version=" + UserPrefs.getUcenterVersion() + ";" + uri.getHost());
             }

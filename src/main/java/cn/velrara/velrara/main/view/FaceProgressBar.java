@@ -13,7 +13,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.ImageView;
 
 import cn.velrara.velrara.R;
-import cn.velrara.velrara.util.DisplayUtils;
+import com.torlenex.android.common.util.DensityUtil;
 import cn.velrara.velrara.util.SafeRunnable;
 
 /**
@@ -41,7 +41,7 @@ public class FaceProgressBar extends View {
     /**
      * 8dp is truncated to whole pixels before being stored as a float.
      */
-    private float strokeWidth = (int) DisplayUtils.dpToPx(8.0F);//进度条边际
+    private float strokeWidth = (int) DensityUtil.dpToPx(8.0F);//进度条边际
 
     public FaceProgressBar(Context context) {
         this(context, null);

@@ -11,7 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.velrara.velrara.util.DisplayUtils;
+import com.torlenex.android.common.util.DensityUtil;
 
 import java.util.ArrayList;
 
@@ -65,7 +65,7 @@ public class ListSideBar extends View {
             for (int i = 0; i < letters.size(); i++) {
                 paint.setColor(Color.parseColor("#525252"));
                 paint.setAntiAlias(true);
-                paint.setTextSize(DisplayUtils.dpToPx(12));
+                paint.setTextSize(DensityUtil.dpToPx(12));
 
 
                 if (i == selectedIndex) {

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.velrara.velrara.R;
-import cn.velrara.velrara.util.DisplayUtils;
+import com.torlenex.android.common.util.DensityUtil;
 import cn.velrara.velrara.util.SafeRunnable;
 
 public class OauthProgressBar extends View {
@@ -23,7 +23,7 @@ public class OauthProgressBar extends View {
     /**
      * 8dp converted to pixels and truncated to whole pixels.
      */
-    private float strokeWidth = (int) DisplayUtils.dpToPx(8);
+    private float strokeWidth = (int) DensityUtil.dpToPx(8);
     private int progressColor;
     private int trackColor;
     private int fillColor;

@@ -14,7 +14,7 @@ import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
-import com.torlenex.android.common.util.ErrorReporter;
+import com.torlenex.android.common.log.ErrorReporter;
 
 public class Rn2NativeContactChooserHandler extends ReactContextBaseJavaModule {
 

@@ -2,7 +2,7 @@ package cn.velrara.velrara.rn.handler;
 
 import android.net.Uri;
 
-import base.util.ParamDecoder;
+import com.torlenex.android.common.util.Base64Util;
 
 import cn.velrara.velrara.net.model.ShareItem;
 
@@ -30,7 +30,7 @@ public class Rn2NativeShareHandler extends ReactContextBaseJavaModule {
         String host = uri.getHost();
         if (host.equals("share")) {
             String params = uri.getQueryParameter("params");
-            ShareItem shareItem = ShareItem.getShareItemModel(ParamDecoder.decode(params));
+            ShareItem shareItem = ShareItem.getShareItemModel(Base64Util.decode(params));
             ShareUtil.create().setLink(shareItem.link).setTitle(shareItem.title)
                     .setContent(shareItem.content).setIcon(shareItem.icon)
                     .with(getCurrentActivity()).share();

@@ -8,7 +8,7 @@ import cn.velrara.velrara.common.config.AppConfig;
 import cn.velrara.velrara.common.config.UserPrefs;
 import cn.velrara.velrara.util.PageTracker;
 
-import com.torlenex.android.common.error.ErrorReporter;
+import com.torlenex.android.common.log.ErrorReporter;
 import com.torlenex.android.common.util.AppContext;
 import com.umeng.analytics.MobclickAgent;
 

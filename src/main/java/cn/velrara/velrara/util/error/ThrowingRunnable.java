@@ -1,6 +1,6 @@
 package cn.velrara.velrara.util.error;
 
-import com.torlenex.android.common.error.ErrorReporter;
+import com.torlenex.android.common.log.ErrorReporter;
 
 /**
  * Any Throwable from execute() is reported and swallowed, never rethrown.

@@ -7,7 +7,7 @@ import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.torlenex.android.common.error.ErrorReporter;
+import com.torlenex.android.common.log.ErrorReporter;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -47,7 +47,7 @@ public class ChannelUtil {
     }
 
     @SuppressWarnings("TryFinallyCanBeTryWithResources")
-    private static String readChannelFromApk(Context context) {
+    public static String readChannelFromApk(Context context) {
         String channel;
         try {
             ApplicationInfo appinfo = context.getApplicationInfo();

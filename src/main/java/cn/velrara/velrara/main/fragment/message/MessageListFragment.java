@@ -265,7 +265,7 @@ public class MessageListFragment extends BaseFragment {
                     }
                 }
             };
-            MessageApi.getMessageList(categoryId, page).d(messagesObserver);
+            MessageApi.getMessageList(categoryId, page).subscribe(messagesObserver);
         } else {
             BaseObserver<IndividualMessageModel> observer = new BaseObserver<IndividualMessageModel>() {
                 @Override
@@ -303,7 +303,7 @@ public class MessageListFragment extends BaseFragment {
                     }
                 }
             };
-            MessageApi.getIndividualMessage(page).d(observer);
+            MessageApi.getIndividualMessage(page).subscribe(observer);
         }
     }
 
@@ -324,7 +324,7 @@ public class MessageListFragment extends BaseFragment {
             }
 
             if (postModel.idList.size() != 0) {
-                MessageApi.markMessagesRead(postModel).b(
+                MessageApi.markMessagesRead(postModel).subscribe(
                         statusModel -> {
                             System.out.println("mark messages read " + statusModel.status);
                         },

@@ -62,7 +62,7 @@ import cn.velrara.velrara.util.NumberUtils;
 import cn.velrara.velrara.util.PhoneUtils;
 import cn.velrara.velrara.util.ToastUtil;
 
-import com.torlenex.android.router.d;
+import com.torlenex.android.router.Router;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -737,7 +737,7 @@ public class CellPhoneFeeFragment extends BaseFragment implements LoaderManager.
     void onRechargeClick() {
         // Logged-out users are routed to login, and no status or recharge call is made.
         if (!UserPrefs.isLoggedIn()) {
-            d.a(getContext()).c("fyd://login_native");
+            Router.from(getContext()).to("fyd://login_native");
         } else {
             loadCgControlStatus();
         }
@@ -802,7 +802,7 @@ public class CellPhoneFeeFragment extends BaseFragment implements LoaderManager.
                             requestUrl += "&rechargeName=" + nameEdit.getText().toString();
                         }
 
-                        d.a(getContext()).c(ServerUrls.getBorrowUrl() + requestUrl);
+                        Router.from(getContext()).to(ServerUrls.getBorrowUrl() + requestUrl);
                     }
                 }
             });

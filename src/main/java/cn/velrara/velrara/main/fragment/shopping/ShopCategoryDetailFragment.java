@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import base.BaseFragmentHostActivity;
+import cn.velrara.velrara.main.activity.FragmentHostActivity;
 
 import cn.velrara.velrara.R;
 import cn.velrara.velrara.common.base.BaseFragment;
@@ -35,7 +35,7 @@ import java.util.List;
 /**
  * 商城商品分类详情
  */
-@com.torlenex.android.router.annotation.uri.a_2(a = "fyd://url_fyd_goods_category")
+@com.torlenex.android.router.annotation.uri.UriPattern(uris = "fyd://url_fyd_goods_category")
 public class ShopCategoryDetailFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener {
 
     private static final String BUNDLE_ID_KEY = "BUNDLE_ID";
@@ -74,9 +74,9 @@ public class ShopCategoryDetailFragment extends BaseFragment implements SwipeRef
      * routed uri.
      */
     @Keep
-    public static void start(com.torlenex.android.router.d router) {
-        Context context = router.g();
-        context.startActivity(BaseFragmentHostActivity.newIntent(context, newInstance(router.c().getQueryParameter("id"))));
+    public static void start(com.torlenex.android.router.Router router) {
+        Context context = router.getContext();
+        context.startActivity(FragmentHostActivity.newIntent(context, newInstance(router.getUri().getQueryParameter("id"))));
     }
 
 
@@ -338,9 +338,9 @@ public class ShopCategoryDetailFragment extends BaseFragment implements SwipeRef
                         // Navigation only happens when the item has a non-empty id.
                         if (!TextUtils.isEmpty(tag.id)) {
                             String id = tag.id;
-                            com.torlenex.android.router.d.a(view.getRootView().getContext())
-                                    .b("goodId",tag.id)
-                                    .c("fyd://url_fyd_goods_detail");
+                            com.torlenex.android.router.Router.from(view.getRootView().getContext())
+                                    .setParam("goodId",tag.id)
+                                    .to("fyd://url_fyd_goods_detail");
 
                         }
                     });

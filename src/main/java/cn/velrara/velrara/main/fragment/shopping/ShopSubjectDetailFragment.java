@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import base.BaseFragmentHostActivity;
+import cn.velrara.velrara.main.activity.FragmentHostActivity;
 
 import cn.velrara.velrara.R;
 import cn.velrara.velrara.common.base.BaseFragment;
@@ -33,7 +33,7 @@ import cn.velrara.velrara.util.img.ImgView;
 import java.util.ArrayList;
 import java.util.List;
 
-@com.torlenex.android.router.annotation.uri.a_2(a = "fyd://url_fyd_goods_special")
+@com.torlenex.android.router.annotation.uri.UriPattern(uris = "fyd://url_fyd_goods_special")
 public class ShopSubjectDetailFragment extends BaseFragment
 		implements SwipeRefreshLayout.OnRefreshListener {
 
@@ -66,11 +66,11 @@ public class ShopSubjectDetailFragment extends BaseFragment
 	 * screen.
 	 */
 	@Keep
-	public static void start(com.torlenex.android.router.d router) {
-		Context context = router.g();
-		Uri uri = router.c();
+	public static void start(com.torlenex.android.router.Router router) {
+		Context context = router.getContext();
+		Uri uri = router.getUri();
 		String id = uri.getQueryParameter("id");
-		context.startActivity(BaseFragmentHostActivity.newIntent(context, newInstance(id)));
+		context.startActivity(FragmentHostActivity.newIntent(context, newInstance(id)));
 	}
 
 	/**
@@ -175,7 +175,7 @@ public class ShopSubjectDetailFragment extends BaseFragment
 			}
 			loading = true;
 			GoodsApi.getShopSubjects(getArguments().getString(ARG_ID),page, pageSize)
-					.d(new BaseObserver<ShopSubjectModel>() {
+					.subscribe(new BaseObserver<ShopSubjectModel>() {
 						@Override
 						protected void onApiError(ErrorResponse error) {
 							component.showError("请求失败", null);
@@ -184,7 +184,7 @@ public class ShopSubjectDetailFragment extends BaseFragment
 							if (refreshLayout.isRefreshing()) {
 								refreshLayout.setRefreshing(false);
 							}
-							ToastUtil.showToast(error.body.message);
+							ToastUtil.showToast(error.error.message);
 						}
 
 						@Override
@@ -286,9 +286,9 @@ public class ShopSubjectDetailFragment extends BaseFragment
 								(ShopSubjectModel.ShopCommodityListBean.ListBean) v.getTag();
 						// Items without an id are not clickable targets for navigation.
 						if (!TextUtils.isEmpty(commodity.id)) {
-							com.torlenex.android.router.d.a(v.getRootView().getContext())
-									.b("goodId", commodity.id)
-									.c("fyd://url_fyd_goods_detail");
+							com.torlenex.android.router.Router.from(v.getRootView().getContext())
+									.setParam("goodId", commodity.id)
+									.to("fyd://url_fyd_goods_detail");
 						}
 					}
 				});

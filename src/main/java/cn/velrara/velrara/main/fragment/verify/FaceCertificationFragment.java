@@ -215,7 +215,7 @@ public class FaceCertificationFragment extends BaseFragment {
         // The status request and the permission request below are not ordered. The license check
         // can start before the status arrives. A false result finishes the activity 500 ms after
         // the toast, and an error finishes it at once.
-        IdCardApi.getFaceCertificationStatus().b(model -> {
+        IdCardApi.getFaceCertificationStatus().subscribe(model -> {
                     if (!model.result) {
                         ToastUtil.showToast("您已连续3次检测失败，将锁定认证24小时。如需帮助请联系客服：400-000-0000");
                         getActivity().getWindow().getDecorView().postDelayed(() -> {

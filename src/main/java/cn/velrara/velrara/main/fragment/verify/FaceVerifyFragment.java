@@ -34,7 +34,7 @@ import com.lanlevia.xbehavior.sdk.ActionName;
 import com.lanlevia.xbehavior.sdk.LanleViaAgent;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.megvii.livenesslib.LivenessActivity;
-import com.torlenex.android.router.d;
+import com.torlenex.android.router.Router;
 
 import io.reactivex.functions.Consumer;
 
@@ -46,7 +46,7 @@ import org.json.JSONObject;
 /**
  * 活体检测状态页面
  */
-@Layout(a = R.layout.app_fragment_test_result)
+@Layout(value = R.layout.app_fragment_test_result)
 public class FaceVerifyFragment extends BaseFragment {
     /**
      * Only used as the log tag for API error messages.
@@ -58,22 +58,22 @@ public class FaceVerifyFragment extends BaseFragment {
         return new FaceVerifyFragment();
     }
 
-    @Id(a = R.id.rl_progress)
+    @Id(value = R.id.rl_progress)
     private RelativeLayout progressLayout;
-    @Id(a = R.id.result_next)
+    @Id(value = R.id.result_next)
     private TextView nextButton;
-    @Id(a = R.id.faceBar)
+    @Id(value = R.id.faceBar)
     private FaceProgressBar faceProgressBar;
-    @Id(a = R.id.progressImg)
+    @Id(value = R.id.progressImg)
     private ImageView progressImage;
 
-    @Id(a = R.id.txtStatus)
+    @Id(value = R.id.txtStatus)
     private TextView statusText;
 
-    @Id(a = R.id.txtStatusDes)
+    @Id(value = R.id.txtStatusDes)
     private TextView statusDesc;
 
-    @Id(a = R.id.tv_face_error)
+    @Id(value = R.id.tv_face_error)
     private TextView errorText;
 
 
@@ -129,7 +129,7 @@ public class FaceVerifyFragment extends BaseFragment {
         progressLayout.setVisibility(View.VISIBLE);
         faceProgressBar.showResult(true, true, progressImage);
 
-        IdCardApi.uploadDeltaImages(delta, images).d(new BaseObserver<StatusModel>() {
+        IdCardApi.uploadDeltaImages(delta, images).subscribe(new BaseObserver<StatusModel>() {
             @Override
             protected void onApiError(ErrorResponse errorResponse) {
                 LanleViaAgent.onSubmit(ActionName.Submit.BIOMETRIC_AUTH, false, errorResponse.error.message);
@@ -198,7 +198,7 @@ public class FaceVerifyFragment extends BaseFragment {
      * changing the text changes the routing.
      */
     private void queryRetryStatus() {
-        IdCardApi.getFaceCertificationStatus().b((Consumer<CanDoFaceCertificationModel>) status -> {
+        IdCardApi.getFaceCertificationStatus().subscribe((Consumer<CanDoFaceCertificationModel>) status -> {
             if (!status.result) {
                 nextButton.setText("关闭");
             } else {
@@ -262,7 +262,7 @@ public class FaceVerifyFragment extends BaseFragment {
     }
 
 
-    @Click(a = R.id.result_next)
+    @Click(value = R.id.result_next)
     private void onNextClick() {
         handleNextAction();
     }
@@ -290,7 +290,7 @@ public class FaceVerifyFragment extends BaseFragment {
                 } else {
                     //检查银行卡信息
                     AccountApi.getBankInfoStatus()
-                            .d(new BaseObserver<BankInfoStatusModel>() {
+                            .subscribe(new BaseObserver<BankInfoStatusModel>() {
                                 @Override
                                 protected void onApiError(ErrorResponse error) {
                                     UserPrefs.setHasBindBankCard(false);
@@ -300,7 +300,7 @@ public class FaceVerifyFragment extends BaseFragment {
                                 protected void onSuccess(BankInfoStatusModel data) {
                                     if (data == null || data.status != 1) {
                                         UserPrefs.setHasBindBankCard(false);
-                                        d.a(getContext()).c(ServerUrls.getCertificationUrl());
+                                        Router.from(getContext()).to(ServerUrls.getCertificationUrl());
                                         activity.finish();
                                     }else{
                                         UserPrefs.setHasBindBankCard(true);

@@ -38,27 +38,27 @@ import java.util.Map;
  * Shows the ID card fields read from the uploaded images and submits them for real-name
  * verification.
  */
-@Layout(a = R.layout.app_fragment_idcardinfo)
+@Layout(value = R.layout.app_fragment_idcardinfo)
 public class IdCardInfoFragment extends BaseFragment {
 
-    @Id(a = R.id.idcard_name)
+    @Id(value = R.id.idcard_name)
     TextView nameText;
-    @Id(a = R.id.idcard_number)
+    @Id(value = R.id.idcard_number)
     TextView numberText;
-    @Id(a = R.id.idcard_sexy)
+    @Id(value = R.id.idcard_sexy)
     TextView genderText;
-    @Id(a = R.id.idcard_nation)
+    @Id(value = R.id.idcard_nation)
     TextView raceText;
-    @Id(a = R.id.idcard_birthday)
+    @Id(value = R.id.idcard_birthday)
     TextView birthText;
-    @Id(a = R.id.idcard_address)
+    @Id(value = R.id.idcard_address)
     TextView addressText;
-    @Id(a = R.id.cb_readed)
+    @Id(value = R.id.cb_readed)
     CheckBox agreeCheckBox;
 
-    @Id(a = R.id.idcard_issuing)
+    @Id(value = R.id.idcard_issuing)
     TextView issuingText;
-    @Id(a = R.id.idcard_validity_time)
+    @Id(value = R.id.idcard_validity_time)
     TextView validityText;
 
 
@@ -135,7 +135,7 @@ public class IdCardInfoFragment extends BaseFragment {
     /**
      * 打开身份证正面扫描界面
      */
-    @Click(a = R.id.frontimg)
+    @Click(value = R.id.frontimg)
     private void onFrontScan() {
         Intent intent = new Intent(activity, IDCardScanActivity.class);
         intent.putExtra("side", 0 );
@@ -148,7 +148,7 @@ public class IdCardInfoFragment extends BaseFragment {
     /**
      * 打开身份证反面扫描界面
      */
-    @Click(a = R.id.backimg)
+    @Click(value = R.id.backimg)
     private void onBackScan() {
         Intent intent = new Intent(activity, IDCardScanActivity.class);
         intent.putExtra("side", 1 );
@@ -156,7 +156,7 @@ public class IdCardInfoFragment extends BaseFragment {
         activity.startActivityForResult(intent, 66);
     }
 
-    @Click(a = R.id.btn_confirm)
+    @Click(value = R.id.btn_confirm)
     public void onConfirmClick() {
         // isSubmitMode is false after the validity check returns status 0. The button then only
         // goes back to the result fragment and nothing is submitted.
@@ -175,7 +175,7 @@ public class IdCardInfoFragment extends BaseFragment {
 
     private void checkCompareTime() {
         AccountApi.checkCertification(UserPrefs.getUserAccount())
-                .d(new BaseObserver<CompareTimeModel>() {
+                .subscribe(new BaseObserver<CompareTimeModel>() {
                     @Override
                     protected void onApiError(ErrorResponse error) {
                     }
@@ -204,7 +204,7 @@ public class IdCardInfoFragment extends BaseFragment {
         if (useTwoElements || !UserPrefs.isRealNameAuthenticated()) {
             //提交二要素认证信息
             AccountApi.submitIdCardInfo(infoModel)
-                    .d(new BaseObserver<TwoElementsCertificationModel>() {
+                    .subscribe(new BaseObserver<TwoElementsCertificationModel>() {
                         @Override
                         protected void onApiError(ErrorResponse error) {
                             LanleViaAgent.onSubmit(ActionName.Submit.VERIFY_ID, false, error.error.message);
@@ -221,7 +221,7 @@ public class IdCardInfoFragment extends BaseFragment {
                     });
         } else {
             AccountApi.submitIdCardAgain(infoModel)
-                    .d(new BaseObserver<CompareTimeModel>() {
+                    .subscribe(new BaseObserver<CompareTimeModel>() {
                         @Override
                         protected void onApiError(ErrorResponse error) {
                             LanleViaAgent.onSubmit(ActionName.Submit.VERIFY_ID, false, error.error.message);
@@ -297,7 +297,7 @@ public class IdCardInfoFragment extends BaseFragment {
                 // "AAAAAAAAAA-BBBBBBBBBB" that is the B part. A value shorter than 21 characters
                 // throws StringIndexOutOfBoundsException here.
                 AccountApi.validateData(data.validDate.substring(11, 21))
-                        .d(new BaseObserver<CompareTimeModel>() {
+                        .subscribe(new BaseObserver<CompareTimeModel>() {
                             @Override
                             protected void onApiError(ErrorResponse error) {
                             }
@@ -352,7 +352,7 @@ public class IdCardInfoFragment extends BaseFragment {
         Map<String, Object> params = new HashMap<>(1);
         params.put("side", "front");
         IdCardApi.uploadIdCardSide("front", data)
-                .d(new BaseObserver<IDCardInfoModel>() {
+                .subscribe(new BaseObserver<IDCardInfoModel>() {
                     @Override
                     protected void onApiError(ErrorResponse error) {
                         //上传失败
@@ -372,7 +372,7 @@ public class IdCardInfoFragment extends BaseFragment {
         Map<String, Object> params = new HashMap<>(1);
         params.put("side", "back");
         IdCardApi.uploadIdCardSide("back", data)
-                .d(new BaseObserver<IDCardInfoModel>() {
+                .subscribe(new BaseObserver<IDCardInfoModel>() {
                     @Override
                     protected void onApiError(ErrorResponse error) {
                         ToastUtil.showToast(error.error.message);

@@ -16,7 +16,6 @@ import base.injectionview.Layout;
 import cn.velrara.velrara.R;
 import cn.velrara.velrara.common.base.BaseFragment;
 import cn.velrara.velrara.main.activity.RealNameCertificationActivity;
-import cn.velrara.velrara.util.BitmapUtil2;
 
 import com.lanlevia.xbehavior.sdk.ActionName;
 import com.lanlevia.xbehavior.sdk.LanleViaAgent;
@@ -26,14 +25,14 @@ import com.megvii.idcardlib.IDCardScanActivity;
 /**
  * 照片校验界面
  */
-@Layout(a = R.layout.app_fragment_idcard)
+@Layout(value = R.layout.app_fragment_idcard)
 public class IdCardPhotoFragment extends BaseFragment {
     /**
      * Shows both captured sides of the ID card and opens the scanner for either side.
      */
-    @Id(a = R.id.idcard_front)
+    @Id(value = R.id.idcard_front)
     private ImageView frontImage;
-    @Id(a = R.id.idcard_back)
+    @Id(value = R.id.idcard_back)
     private ImageView backImage;
     private static final String SIDE_FRONT = "front";
     private static final String SIDE_BACK = "back";
@@ -65,11 +64,11 @@ public class IdCardPhotoFragment extends BaseFragment {
         // The captured bytes are kept on the activity and redrawn on every resume. A null value
         // means that side has not been captured yet.
         if (((RealNameCertificationActivity) getActivity()).frontImage != null) {
-            showFrontImage(BitmapUtil2.toBitmap(((RealNameCertificationActivity) getActivity()).frontImage));
+            showFrontImage(((RealNameCertificationActivity) getActivity()).decodeBitmap(((RealNameCertificationActivity) getActivity()).frontImage));
         }
 
         if (((RealNameCertificationActivity) getActivity()).backImage != null) {
-            showBackImage(BitmapUtil2.toBitmap(((RealNameCertificationActivity) getActivity()).backImage));
+            showBackImage(((RealNameCertificationActivity) getActivity()).decodeBitmap(((RealNameCertificationActivity) getActivity()).backImage));
         }
     }
 
@@ -82,7 +81,7 @@ public class IdCardPhotoFragment extends BaseFragment {
     /**
      * 打开身份证正面拍照界面
      */
-    @Click(a = R.id.frontScan)
+    @Click(value = R.id.frontScan)
     private void openFrontCamera() {
         LanleViaAgent.onClick(ActionName.Click.VERIFY_ID_PIC_FRNT);
         PermissionActivity.requestPermission(getActivity(), Manifest.permission.CAMERA,
@@ -107,7 +106,7 @@ public class IdCardPhotoFragment extends BaseFragment {
     /**
      * 打开身份证反面拍照界面
      */
-    @Click(a = R.id.backScan)
+    @Click(value = R.id.backScan)
     private void openBackCamera() {
         LanleViaAgent.onClick(ActionName.Click.VERIFY_ID_PIC_BAK);
         PermissionActivity.requestPermission(getActivity(), Manifest.permission.CAMERA,
@@ -152,7 +151,7 @@ public class IdCardPhotoFragment extends BaseFragment {
         }
     }
 
-    @Click(a = R.id.btn_pic_confirm)
+    @Click(value = R.id.btn_pic_confirm)
     private void onNextClick() {
         activity.submitIdCards();
     }

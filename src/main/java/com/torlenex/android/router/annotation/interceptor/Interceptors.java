@@ -8,5 +8,7 @@ import java.lang.annotation.RetentionPolicy;
  */
 @Retention(RetentionPolicy.RUNTIME)
 public @interface Interceptors {
-    Class[] interceptors();
+    Class[] interceptors() default {};
+
+    Class[] value() default {};
 }

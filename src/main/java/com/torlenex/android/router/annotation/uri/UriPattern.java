@@ -8,5 +8,7 @@ import java.lang.annotation.RetentionPolicy;
  */
 @Retention(RetentionPolicy.RUNTIME)
 public @interface UriPattern {
-    String[] uris();
+    String[] uris() default {};
+
+    String[] value() default {};
 }

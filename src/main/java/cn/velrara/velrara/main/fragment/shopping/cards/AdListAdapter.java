@@ -72,16 +72,16 @@ public class AdListAdapter extends RecyclerView.Adapter {
                 // Base64 encoded and passed as return_url to the oauth page.
                 if (item.hrefPath != null && item.hrefPath.contains("tairanmall")) {
                     if (!UserPrefs.isLoggedIn()) {
-                        com.torlenex.android.router.d.a(recyclerView.getContext()).c("fyd://login_native");
+                        com.torlenex.android.router.Router.from(recyclerView.getContext()).to("fyd://login_native");
                     } else {
                         trackClick(position);
-                        com.torlenex.android.router.d.a(recyclerView.getContext())
-                                .c(ServerUrls.webRootUrl + "/oauth?appId=YOUR_APP_ID&return_url=" + Base64.encodeToString(item.hrefPath.getBytes(), Base64.DEFAULT));
+                        com.torlenex.android.router.Router.from(recyclerView.getContext())
+                                .to(ServerUrls.webRootUrl + "/oauth?appId=YOUR_APP_ID&return_url=" + Base64.encodeToString(item.hrefPath.getBytes(), Base64.DEFAULT));
                     }
                 } else {
                     // Any other link is tracked and then passed on unchanged.
                     trackClick(position);
-                    com.torlenex.android.router.d.a(recyclerView.getContext()).c(item.hrefPath);
+                    com.torlenex.android.router.Router.from(recyclerView.getContext()).to(item.hrefPath);
                 }
             }
         });

@@ -25,7 +25,7 @@ import cn.velrara.velrara.main.view.NumberIndicator;
 import cn.velrara.velrara.net.model.HomeModel;
 import cn.velrara.velrara.util.img.ImgView;
 
-import com.torlenex.android.router.d;
+import com.torlenex.android.router.Router;
 import com.umeng.analytics.MobclickAgent;
 
 import java.lang.ref.WeakReference;
@@ -148,18 +148,18 @@ public class BannerHolder extends BaseHolder {
                 // user is sent to login instead and the click is not tracked.
                 if (!TextUtils.isEmpty(bean.link) && bean.link.contains("tairanmall") && mallAuthEnabled) {
                     if (!UserPrefs.isLoggedIn()) {
-                        d.a(container.getContext()).c("fyd://login_native");
+                        Router.from(container.getContext()).to("fyd://login_native");
                         return;
                     }
                     trackClick(position);
                     // The target link is Base64-encoded so it can travel as the return_url
                     // parameter.
                     String p = Base64.encodeToString(bean.link.getBytes(), Base64.DEFAULT);
-                    d.a(container.getContext())
-                            .c(ServerUrls.webRootUrl + "/oauth?appId=APP_ID_PLACEHOLDER&return_url=" + p);
+                    Router.from(container.getContext())
+                            .to(ServerUrls.webRootUrl + "/oauth?appId=APP_ID_PLACEHOLDER&return_url=" + p);
                 } else {
                     trackClick(position);
-                    d.a(container.getContext()).c(bean.link);
+                    Router.from(container.getContext()).to(bean.link);
                 }
             });
             container.addView(imageView);

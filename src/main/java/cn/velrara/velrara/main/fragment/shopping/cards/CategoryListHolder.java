@@ -11,7 +11,7 @@ import cn.velrara.velrara.R;
 import cn.velrara.velrara.net.model.HomeModel;
 import cn.velrara.velrara.util.img.ImgView;
 
-import com.torlenex.android.router.d;
+import com.torlenex.android.router.Router;
 
 public class CategoryListHolder extends BaseHolder implements View.OnClickListener {
     /**
@@ -45,6 +45,6 @@ public class CategoryListHolder extends BaseHolder implements View.OnClickListen
     @Override
     public void onClick(View v) {
         HomeModel.ListBean item = (HomeModel.ListBean) v.getTag();
-        d.a(context).c(item.link);
+        Router.from(context).to(item.link);
     }
 }

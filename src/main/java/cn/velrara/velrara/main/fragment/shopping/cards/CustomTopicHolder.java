@@ -12,7 +12,7 @@ import android.widget.TextView;
 import cn.velrara.velrara.R;
 import cn.velrara.velrara.net.model.HomeModel;
 
-import com.torlenex.android.router.d;
+import com.torlenex.android.router.Router;
 
 /**
  * Topic heading card built from the first list entry. bind needs model.list to hold at least one
@@ -38,7 +38,7 @@ public class CustomTopicHolder extends BaseHolder {
             @Override
             public void onClick(View v) {
 
-                d.a(context).c(model.list.get(0).link);
+                Router.from(context).to(model.list.get(0).link);
             }
         });
         // Bar colour depends on the title. Unknown or empty titles fall back to #0f9cff.

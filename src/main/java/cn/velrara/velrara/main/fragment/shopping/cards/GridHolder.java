@@ -20,7 +20,7 @@ import cn.velrara.velrara.R;
 import cn.velrara.velrara.main.component.ColorDividerDecoration;
 import cn.velrara.velrara.net.model.HomeModel;
 
-import com.torlenex.android.router.d;
+import com.torlenex.android.router.Router;
 
 public class GridHolder extends BaseHolder implements View.OnClickListener {
     private Context context = itemView.getContext();
@@ -93,7 +93,7 @@ public class GridHolder extends BaseHolder implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         HomeModel.ListBean bean = (HomeModel.ListBean) v.getTag();
-        d.a(context).c(bean.link);
+        Router.from(context).to(bean.link);
     }
 
     class BannerItemHolder extends RecyclerView.ViewHolder {

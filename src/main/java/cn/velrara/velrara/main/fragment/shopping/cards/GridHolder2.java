@@ -64,7 +64,7 @@ public class GridHolder2 extends BaseHolder implements View.OnClickListener {
         HomeModel.ListBean data = (HomeModel.ListBean) v.getTag();
         // An icon with a null or empty link does nothing on click.
         if (!TextUtils.isEmpty(data.link)) {
-            com.torlenex.android.router.d.a(context).c(data.link);
+            com.torlenex.android.router.Router.from(context).to(data.link);
         }
     }
 }

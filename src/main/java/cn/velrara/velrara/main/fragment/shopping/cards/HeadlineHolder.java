@@ -15,7 +15,7 @@ import cn.velrara.velrara.common.config.UserPrefs;
 import cn.velrara.velrara.main.activity.MessageActivity;
 import cn.velrara.velrara.net.model.HomeModel;
 
-import com.torlenex.android.router.d;
+import com.torlenex.android.router.Router;
 
 /**
  * Rotating headline ticker. Tapping it opens messages for a logged-in user.
@@ -32,7 +32,7 @@ public class HeadlineHolder extends BaseHolder {
 
                 // A logged-out user goes to login instead of messages.
                 if (!UserPrefs.isLoggedIn()) {
-                    d.a(context).c("fyd://login_native");
+                    Router.from(context).to("fyd://login_native");
                     return;
                 }
                 context.startActivity(MessageActivity.createIntent(1));

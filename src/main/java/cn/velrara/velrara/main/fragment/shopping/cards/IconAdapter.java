@@ -12,7 +12,7 @@ import cn.velrara.velrara.common.config.UserPrefs;
 import cn.velrara.velrara.net.model.HomeIconModel;
 import cn.velrara.velrara.util.img.ImgView;
 
-import com.torlenex.android.router.d;
+import com.torlenex.android.router.Router;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,13 +72,13 @@ public class IconAdapter extends RecyclerView.Adapter {
                 if (model.hrefPath.contains("needLogin=true")) {
                     if (UserPrefs.isLoggedIn()) {
                         UserPrefs.addCornerMarkContent(model.cornerMarkContent);
-                        d.a(recycler.getContext()).c(model.hrefPath);
+                        Router.from(recycler.getContext()).to(model.hrefPath);
                     } else {
-                        d.a(recycler.getContext()).c("fyd://login_native");
+                        Router.from(recycler.getContext()).to("fyd://login_native");
                     }
                 } else {
                     UserPrefs.addCornerMarkContent(model.cornerMarkContent);
-                    d.a(recycler.getContext()).c(model.hrefPath);
+                    Router.from(recycler.getContext()).to(model.hrefPath);
                 }
             }
         });

@@ -11,14 +11,14 @@ import android.widget.ImageView;
 
 import base.image.ImageManager;
 import base.image.ImageTarget;
-import base.image.LogHelper;
+import base.log.LogHelper;
 import base.image.ViewTarget;
 
 import cn.velrara.velrara.util.BitmapUtil;
 import cn.velrara.velrara.util.SafeRunnable;
 
-import com.c.a.af;
-import com.c.a.ah;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.Transformation;
 
 import java.lang.ref.WeakReference;
 import java.util.HashSet;
@@ -72,8 +72,8 @@ public class ImageLoader extends ImageManager {
         return drawable;
     }
 
-    public static void loadWithTarget(Context applicationContext, af to, String imageUrl) {
-        com.c.a.v.a(applicationContext).a(imageUrl).a().a(to);
+    public static void loadWithTarget(Context applicationContext, Target to, String imageUrl) {
+        com.squareup.picasso.Picasso.with(applicationContext).load(imageUrl).noPlaceholder().into(to);
     }
 
     /**
@@ -85,9 +85,9 @@ public class ImageLoader extends ImageManager {
             ImageManager.with(target.getContext())
                     .load(imageUrl)
                     .crossFade()
-                    .transform(new ah() {
+                    .transform(new Transformation() {
                         @Override
-                        public Bitmap a(Bitmap source) {
+                        public Bitmap transform(Bitmap source) {
                             final float mSourceWidth = source.getWidth();
                             final float mSourceHeight = source.getHeight();
 
@@ -106,7 +106,7 @@ public class ImageLoader extends ImageManager {
 
                             // Each maxTextureSize() call queries EGL afresh, including the up to
                             // two calls below.
-                            LogHelper.debug("PicLoader", "bitmap 最大宽高限制 " + maxTextureSize());
+                            LogHelper.log("PicLoader", "bitmap 最大宽高限制 " + maxTextureSize());
                             // Height that keeps the aspect ratio at screen width. Example: a
                             // 400x2400 source on a 1080 px screen gives 2400 * 2.7 = 6480, which
                             // is then capped at maxTextureSize.
@@ -131,7 +131,7 @@ public class ImageLoader extends ImageManager {
                         }
 
                         @Override
-                        public String a() {
+                        public String key() {
                             return imageUrl;
                         }
                     })

@@ -7,7 +7,7 @@ import cn.velrara.velrara.R;
 import cn.velrara.velrara.net.model.HomeModel;
 import cn.velrara.velrara.util.img.ImgView;
 
-import com.torlenex.android.router.d;
+import com.torlenex.android.router.Router;
 
 /**
  * Topic card plus an image banner. bind reads entry 0 for the heading and entry 1 for the banner,
@@ -31,7 +31,7 @@ public class TopicBannerHolder extends CustomTopicHolder {
             @Override
             public void onClick(View v) {
 
-                d.a(bannerImage.getContext()).c(model.list.get(1).link);
+                Router.from(bannerImage.getContext()).to(model.list.get(1).link);
             }
         });
     }

@@ -55,6 +55,6 @@ public class VerticalListHolder extends BaseHolder implements View.OnClickListen
     public void onClick(View v) {
         HomeModel.ListBean listBean = (HomeModel.ListBean) v.getTag();
         // The link is passed on as is, with no empty check.
-        com.torlenex.android.router.d.a(context).c(listBean.link);
+        com.torlenex.android.router.Router.from(context).to(listBean.link);
     }
 }

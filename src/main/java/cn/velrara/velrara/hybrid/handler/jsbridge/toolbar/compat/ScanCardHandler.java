@@ -8,20 +8,20 @@ import cn.velrara.velrara.hybrid.JsBridgeConstants;
 import cn.velrara.velrara.main.activity.QrCodeScanActivity;
 
 import com.tencent.smtt.sdk.WebView;
-import com.torlenex.android.router.fragment.b_2;
-import com.torlenex.android.router.fragment.c_2;
-import com.torlenex.android.router.annotation.uri.a_2;
-import com.torlenex.android.router.d;
+import com.torlenex.android.router.fragment.FragmentCallback;
+import com.torlenex.android.router.fragment.FragmentLauncher;
+import com.torlenex.android.router.annotation.uri.UriPattern;
+import com.torlenex.android.router.Router;
 
-@a_2(a = JsBridgeConstants.scanQrcodeUrl)
+@UriPattern(uris = JsBridgeConstants.scanQrcodeUrl)
 public class ScanCardHandler {
     @Keep
-    public static void start(d router) {
-        c_2.a(router.g(), QrCodeScanActivity.intentForScan("open_url"), new b_2() {
+    public static void start(Router router) {
+        FragmentLauncher.launch(router.getContext(), QrCodeScanActivity.intentForScan("open_url"), new FragmentCallback() {
             @Override
-            protected void a(int resultCode, Intent data) {
+            protected void onResult(int resultCode, Intent data) {
                 if (resultCode == Activity.RESULT_OK) {
-                    WebView webView = (WebView) router.a("webView");
+                    WebView webView = (WebView) router.getExtra("webView");
                     String result = data.getStringExtra("result_key");
                     String js = "javascript:onScanResult('" + escapeJs(result) + "')";
                     webView.loadUrl(js);

@@ -18,22 +18,22 @@ import cn.velrara.velrara.util.ToastUtil;
 import com.google.gson.Gson;
 import com.tencent.smtt.sdk.WebView;
 import com.torlenex.android.common.util.PicturesSelectUtil;
-import com.torlenex.android.router.annotation.uri.a_2;
-import com.torlenex.android.router.d;
+import com.torlenex.android.router.annotation.uri.UriPattern;
+import com.torlenex.android.router.Router;
 
 import java.io.File;
 
-@a_2(a = JsBridgeConstants.choosePicUrl)
+@UriPattern(uris = JsBridgeConstants.choosePicUrl)
 public class SelectPicHandler {
     @Keep
-    public static void start(final d router) {
-        final FragmentActivity activity = (FragmentActivity) router.g();
-        Uri uri = router.c();
+    public static void start(final Router router) {
+        final FragmentActivity activity = (FragmentActivity) router.getContext();
+        Uri uri = router.getUri();
         int fileSizeLimit = Integer.parseInt(uri.getQueryParameter("fileSizeLimit"));
         final String requestId = uri.getQueryParameter("requestId");
         final String sideType = uri.getQueryParameter("sideType");
         final String goPage = uri.getQueryParameter("goPage");
-        final WebView webView = (WebView) router.a("webView");
+        final WebView webView = (WebView) router.getExtra("webView");
 
         PicturesSelectUtil.a(activity, "选择图片需要相机权限", false, new PicturesSelectUtil.a_2() {
             @Override
@@ -43,7 +43,7 @@ public class SelectPicHandler {
 
                 if (TextUtils.isEmpty(sideType)) {
                     ProductApi.uploadFile(file)
-                            .d(new BaseObserver<String>() {
+                            .subscribe(new BaseObserver<String>() {
                                 @Override
                                 protected void onApiError(ErrorResponse errorResponse) {
                                     loadingDialog.dismiss();
@@ -60,7 +60,7 @@ public class SelectPicHandler {
                             });
                 } else {
                     IdCardApi.uploadIdCardPictureFile(file, sideType)
-                            .d(new BaseObserver<IDCardPictureInfoModel>() {
+                            .subscribe(new BaseObserver<IDCardPictureInfoModel>() {
                                 @Override
                                 protected void onApiError(ErrorResponse errorResponse) {
                                     loadingDialog.dismiss();

@@ -11,23 +11,23 @@ import cn.velrara.velrara.net.model.ShareItem;
 import com.google.gson.Gson;
 import com.torlenex.android.common.h5.i;
 import com.torlenex.android.common.h5.k;
-import com.torlenex.android.router.annotation.uri.a_2;
-import com.torlenex.android.router.d;
+import com.torlenex.android.router.annotation.uri.UriPattern;
+import com.torlenex.android.router.Router;
 
 import java.util.HashMap;
 import java.util.Map;
 
-@a_2(a = {
+@UriPattern(uris = {
         JsBridgeConstants.addShareItemUrl,
         JsBridgeConstants.addFreshShareItemUrl
 })
 public class ShareBtnConfigHandler {
     @Keep
-    public static void start(d router) {
-        Uri uri = router.c();
+    public static void start(Router router) {
+        Uri uri = router.getUri();
         Uri toolbarUri;
 
-        String url = router.d();
+        String url = router.getUrl();
         if (url.startsWith(JsBridgeConstants.addShareItemUrl)) {
             ShareItem shareItem = ShareItem.getShareItemModel(com.torlenex.android.common.util.a_2.a(uri.getQueryParameter("params")));
 
@@ -45,7 +45,7 @@ public class ShareBtnConfigHandler {
             toolbarUri = buildToolbarUri(uri.toString(), R.drawable.app_img_share);
         }
 
-        k webViewHelper = (k) router.a("webViewHelper");
+        k webViewHelper = (k) router.getExtra("webViewHelper");
         webViewHelper.a(toolbarUri, webViewHelper.e().getUrl());
     }
 

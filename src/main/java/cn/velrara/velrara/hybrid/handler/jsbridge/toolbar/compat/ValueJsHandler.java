@@ -9,14 +9,14 @@ import cn.velrara.velrara.hybrid.JsBridgeConstants;
 import com.google.gson.Gson;
 import com.torlenex.android.common.h5.i;
 import com.torlenex.android.common.h5.k;
-import com.torlenex.android.router.annotation.uri.a_2;
-import com.torlenex.android.router.d;
+import com.torlenex.android.router.annotation.uri.UriPattern;
+import com.torlenex.android.router.Router;
 
-@a_2(a = JsBridgeConstants.configRightTxtUrl)
+@UriPattern(uris = JsBridgeConstants.configRightTxtUrl)
 public class ValueJsHandler {
     @Keep
-    public static void start(d router) {
-        Uri uri = router.c();
+    public static void start(Router router) {
+        Uri uri = router.getUri();
 
         i configRightTxt = new i();
         configRightTxt.a = uri.getQueryParameter("rightTxt");
@@ -26,7 +26,7 @@ public class ValueJsHandler {
         String json = new Gson().toJson(configs);
 
         Uri toolbarUri = Uri.parse("jsbridge://config_toolbar_btns?params=" + com.torlenex.android.common.util.a_2.b(json));
-        k webViewHelper = (k) router.a("webViewHelper");
+        k webViewHelper = (k) router.getExtra("webViewHelper");
         webViewHelper.a(toolbarUri, webViewHelper.e().getUrl());
     }
 

@@ -12,17 +12,17 @@ import com.google.gson.Gson;
 import com.tencent.smtt.sdk.WebView;
 import com.torlenex.android.common.h5.i;
 import com.torlenex.android.common.h5.k;
-import com.torlenex.android.router.annotation.uri.a_2;
-import com.torlenex.android.router.d;
+import com.torlenex.android.router.annotation.uri.UriPattern;
+import com.torlenex.android.router.Router;
 
-@a_2(a = JsBridgeConstants.xiaoNengServiceUrl)
+@UriPattern(uris = JsBridgeConstants.xiaoNengServiceUrl)
 public class XiaoNengServiceHandler {
 
     @Keep
-    public static void start(d router) {
+    public static void start(Router router) {
         Uri toolbarUri;
 
-        WebView webView = (WebView) router.a("webView");
+        WebView webView = (WebView) router.getExtra("webView");
         String title = webView.getTitle();
         if (TextUtils.isEmpty(title)) {
             toolbarUri = buildToolbarUri("fyd://show_xiao_neng_window", R.drawable.app_icon_customer_service);
@@ -30,7 +30,7 @@ public class XiaoNengServiceHandler {
             toolbarUri = buildToolbarUri("fyd://show_xiao_neng_window?title=" + title, R.drawable.app_icon_customer_service);
         }
 
-        k webViewHelper = (k) router.a("webViewHelper");
+        k webViewHelper = (k) router.getExtra("webViewHelper");
         webViewHelper.a(toolbarUri, webView.getUrl());
     }
 

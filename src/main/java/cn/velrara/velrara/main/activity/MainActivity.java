@@ -1,0 +1,214 @@
+package cn.velrara.velrara.main.activity;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.support.annotation.Keep;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.text.TextUtils;
+import android.view.View;
+
+import base.injectionview.Click;
+import base.injectionview.Layout;
+
+import cn.velrara.velrara.R;
+import cn.velrara.velrara.common.base.App;
+import cn.velrara.velrara.common.base.AppBaseActivity;
+import cn.velrara.velrara.common.base.BaseFragment;
+import cn.velrara.velrara.common.config.UserPrefs;
+import cn.velrara.velrara.net.BaseObserver;
+import cn.velrara.velrara.net.ErrorResponse;
+import cn.velrara.velrara.net.api2.AccountApi;
+import cn.velrara.velrara.net.model.LoginUserModel;
+
+import com.torlenex.android.router.Router;
+import com.torlenex.android.router.annotation.uri.UriPattern;
+
+/**
+ * The main screen: a tab bar over the five tabs home, credit-card service, discovery, mall and
+ * mine. Opened by `fyd://main?page=home|discovery|mall`, by pushes and by the launcher.
+ */
+@UriPattern(uris = "fyd://main")
+@Layout(R.layout.app_activity_main)
+public class MainActivity extends AppBaseActivity {
+    public static final int PAGE_HOME = 0;
+    public static final int PAGE_CREDIT_CARD = 1;
+    public static final int PAGE_DISCOVERY = 2;
+    public static final int PAGE_MALL = 3;
+    public static final int PAGE_MINE = 4;
+
+    public static final String ACTION_PUSH = "cn.velrara.velrara.action.PUSH";
+    private static final String EXTRA_PAGE = "page";
+    private static final String EXTRA_LINK = "link";
+    private static final String EXTRA_SHOW_SCORE = "showScore";
+
+    private static final int[] TAB_IDS = {R.id.tab_home, R.id.tab_credit_card, R.id.tab_discovery,
+            R.id.tab_mall, R.id.tab_mine};
+
+    private final Fragment[] tabs = new Fragment[TAB_IDS.length];
+    private int currentPage = -1;
+
+    private final BroadcastReceiver pushReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            handleIntent(intent);
+        }
+    };
+
+    public static Intent intentForPage(Context context, int page) {
+        Intent intent = new Intent(context, MainActivity.class);
+        intent.putExtra(EXTRA_PAGE, page);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        return intent;
+    }
+
+    public static Intent intentForPageWithScore(int page, boolean showScore) {
+        return intentForPage(App.instance, page).putExtra(EXTRA_SHOW_SCORE, showScore);
+    }
+
+    /**
+     * Serves both a broadcast to the running main screen and a start of it: the action reaches the
+     * receiver registered in onCreate and, through the manifest's intent filter, the activity.
+     */
+    public static Intent intentForPush(Context context, String link, boolean showScore) {
+        Intent intent = new Intent(ACTION_PUSH);
+        intent.setPackage(context.getPackageName());
+        intent.putExtra(EXTRA_LINK, link);
+        intent.putExtra(EXTRA_SHOW_SCORE, showScore);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+        return intent;
+    }
+
+    @Keep
+    public static void start(Router router) {
+        String page = router.getParameter("page");
+        int index = PAGE_HOME;
+        if ("discovery".equals(page)) {
+            index = PAGE_DISCOVERY;
+        } else if ("mall".equals(page)) {
+            index = PAGE_MALL;
+        }
+        router.getContext().startActivity(intentForPage(router.getContext(), index));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        pageName = "mainPage";
+        registerReceiver(pushReceiver, new IntentFilter(ACTION_PUSH));
+        selectPage(getIntent().getIntExtra(EXTRA_PAGE, PAGE_HOME));
+        handleIntent(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        if (intent.hasExtra(EXTRA_PAGE)) {
+            selectPage(intent.getIntExtra(EXTRA_PAGE, PAGE_HOME));
+        }
+        handleIntent(intent);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        loadUserData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(pushReceiver);
+        super.onDestroy();
+    }
+
+    private void handleIntent(Intent intent) {
+        String link = intent.getStringExtra(EXTRA_LINK);
+        if (!TextUtils.isEmpty(link)) {
+            intent.removeExtra(EXTRA_LINK);
+            Router.from(this).to(link);
+        }
+    }
+
+    @Click({R.id.tab_home, R.id.tab_credit_card, R.id.tab_discovery, R.id.tab_mall, R.id.tab_mine})
+    private void onTabClick(View view) {
+        for (int i = 0; i < TAB_IDS.length; i++) {
+            if (TAB_IDS[i] == view.getId()) {
+                selectPage(i);
+            }
+        }
+    }
+
+    public void selectPage(int page) {
+        if (page < 0 || page >= TAB_IDS.length || page == currentPage) {
+            return;
+        }
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (currentPage >= 0 && tabs[currentPage] != null) {
+            transaction.hide(tabs[currentPage]);
+        }
+        if (tabs[page] == null) {
+            tabs[page] = createTab(page);
+            if (tabs[page] != null) {
+                transaction.add(R.id.main_container, tabs[page]);
+            }
+        } else {
+            transaction.show(tabs[page]);
+        }
+        transaction.commitAllowingStateLoss();
+        for (int i = 0; i < TAB_IDS.length; i++) {
+            findViewById(TAB_IDS[i]).setSelected(i == page);
+        }
+        currentPage = page;
+    }
+
+    /**
+     * The fragment of a tab; null while its fragment is not in the build.
+     */
+    private Fragment createTab(int page) {
+        return null;
+    }
+
+    /**
+     * Reloads the logged-in user's data: stores the certification flags the gates read and hands
+     * the user to the tabs.
+     */
+    public void loadUserData() {
+        if (!UserPrefs.isLoggedIn()) {
+            return;
+        }
+        AccountApi.loginUser(UserPrefs.getDeviceToken()).subscribe(new BaseObserver<LoginUserModel>() {
+            @Override
+            protected void onSuccess(LoginUserModel user) {
+                UserPrefs.setUserId(user.id);
+                UserPrefs.setRealNameAuthenticated(user.authenticationRealName);
+                UserPrefs.setContactsAuthenticated(user.contactCertification);
+                UserPrefs.setOperatorAuthenticated(user.operatorCertification);
+                UserPrefs.setFaceAuthenticated(user.faceCertification);
+                UserPrefs.setSesameCredit(user.sesameCredit);
+                UserPrefs.setTaobaoAuthenticated(user.taobaoCertification);
+                UserPrefs.setJingdongAuthenticated(user.jingdongCertification);
+                UserPrefs.setCentralBankAuthenticated(user.centralBank);
+                UserPrefs.setWeixinAuthenticated(user.weixinCertification);
+                UserPrefs.setProvidentAuthenticated(user.accumulationFund);
+                UserPrefs.setPersonalAuthenticated(user.personalInformationCertification);
+                for (Fragment tab : tabs) {
+                    if (tab instanceof BaseFragment) {
+                        ((BaseFragment) tab).onLoginUserLoaded(user);
+                    }
+                }
+            }
+
+            @Override
+            protected void onApiError(ErrorResponse e) {
+            }
+        });
+    }
+}
