@@ -8,6 +8,7 @@ import com.torlenex.android.router.build.AddressList;
 
 import cn.velrara.velrara.common.LoginStateManager;
 import cn.velrara.velrara.common.config.ServerUrls;
+import cn.velrara.velrara.hybrid.H5Initializer;
 import cn.velrara.velrara.net.client.ClientInitializer;
 import cn.velrara.velrara.router.RouterHelper;
 import cn.velrara.velrara.util.error.CrashReporter;
@@ -34,6 +35,7 @@ public class App extends BaseApplication {
         config.setRouteClasses(AddressList.getAnnotatedClasses());
         config.setRouteRewriter(new RouterHelper());
         LoginStateManager.init(this);
+        H5Initializer.init(this);
         LanleViaAgent.init(this);
     }
 }
