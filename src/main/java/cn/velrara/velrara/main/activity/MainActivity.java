@@ -20,6 +20,7 @@ import cn.velrara.velrara.common.base.App;
 import cn.velrara.velrara.common.base.AppBaseActivity;
 import cn.velrara.velrara.common.base.BaseFragment;
 import cn.velrara.velrara.common.config.UserPrefs;
+import cn.velrara.velrara.main.dialog.UpdateDialog;
 import cn.velrara.velrara.net.BaseObserver;
 import cn.velrara.velrara.net.ErrorResponse;
 import cn.velrara.velrara.net.api2.AccountApi;
@@ -105,6 +106,7 @@ public class MainActivity extends AppBaseActivity {
         registerReceiver(pushReceiver, new IntentFilter(ACTION_PUSH));
         selectPage(getIntent().getIntExtra(EXTRA_PAGE, PAGE_HOME));
         handleIntent(getIntent());
+        UpdateDialog.checkUpdate(this, null);
     }
 
     @Override

@@ -37,14 +37,14 @@ public class ColorDividerDecoration extends RecyclerView.ItemDecoration {
             View child = parent.getChildAt(i);
             RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) child.getLayoutParams();
             left = child.getLeft() - layoutParams.leftMargin;
-            right = child.getRight() + layoutParams.leftMargin;
+            right = child.getRight() + layoutParams.rightMargin;
             top = child.getTop() + layoutParams.topMargin;
             // Horizontal line at the child's top, spanning its width plus margins.
             c.drawRect(left, top + dividerHeight, right, top, dividerPaint);
 
             top = child.getTop() - layoutParams.topMargin;
             bottom = child.getBottom() + layoutParams.bottomMargin;
-            left = child.getRight() + layoutParams.leftMargin - 1;
+            left = child.getRight() + layoutParams.rightMargin - 1;
             right = left + 2;
             c.drawRect(left, top, right, bottom, dividerPaint);
         }

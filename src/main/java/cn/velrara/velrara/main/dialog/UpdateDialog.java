@@ -206,7 +206,7 @@ public class UpdateDialog extends Dialog
                             {
                                 i.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
                             }
-                            intent1.addCategory(Intent.CATEGORY_DEFAULT);
+                            i.addCategory(Intent.CATEGORY_DEFAULT);
 
                             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             context1.startActivity(i);
@@ -219,7 +219,7 @@ public class UpdateDialog extends Dialog
         {
             ToastUtil.showToast(
                     "无法下载文件到SD卡,请确保SD卡已挂载." +
-                    " 如果您的设备是6.0及以上,请在设置-应用-JustDoIt " +
+                    " 如果您的设备是6.0及以上,请在设置-应用-口袋钱包 " +
                     "打开存储空间权限");
         }
     }

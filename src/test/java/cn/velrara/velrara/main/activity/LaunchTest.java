@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,9 +17,21 @@ import java.util.List;
 
 import cn.velrara.velrara.AppStarter;
 import cn.velrara.velrara.R;
+import cn.velrara.velrara.stub.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppStarter.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
 
     @Test
     public void firstRunShowsTheGuideWhoseLastPageOpensTheMainScreenForGood() {
