@@ -163,4 +163,86 @@ public class ServerUrls {
     public static String getWxUrl() {
         return webRootUrl + "/wx";
     }
+
+    public static String getAboutUsUrl() {
+        return webRootUrl + "/aboutUs";
+    }
+
+    /** Rules of the credit levels. */
+    public static String getLevelRulesUrl() {
+        return webRootUrl + "/levelRules";
+    }
+
+    /** Privilege detail; callers append the privilege as a query. */
+    public static String getPrivilegeUrl() {
+        return webRootUrl + "/privilege";
+    }
+
+    public static String getMyOrderUrl() {
+        return webRootUrl + "/myOrder";
+    }
+
+    /** Personal-details authorisation. */
+    public static String getPersonalDetailsUrl() {
+        return webRootUrl + "/personalDetails";
+    }
+
+    public static String getResetLoginPwdUrl() {
+        return webRootUrl + "/resetLoginPwd";
+    }
+
+    public static String getUpdateRecentSituationUrl() {
+        return webRootUrl + "/updateRecentSituation";
+    }
+
+    /** Transaction list of the balance account. */
+    public static String getBankFlowingMoneyUrl() {
+        return webRootUrl + "/bankFlowingMoney";
+    }
+
+    /** Recharge of the balance account from the bank card. */
+    public static String getBankRechargeUrl() {
+        return webRootUrl + "/bankRecharge";
+    }
+
+    /** Withdrawal of the balance to the bank card. */
+    public static String getBankWithdrawUrl() {
+        return webRootUrl + "/bankWithdraw";
+    }
+
+    public static String getBillDayUrl() {
+        return webRootUrl + "/billDay";
+    }
+
+    public static String getRepaymentUrl() {
+        return webRootUrl + "/repayment";
+    }
+
+    /** Paying with the credit line; callers append the payment as a query. */
+    public static String getCreditPayUrl() {
+        return webRootUrl + "/creditPay";
+    }
+
+    /** Invitation of friends and its rewards. */
+    public static String getInviteRewardUrl() {
+        return webRootUrl + "/inviteReward";
+    }
+
+    /** Withdrawal from the credit line. */
+    public static String getWithdrawUrl() {
+        return webRootUrl + "/withdraw";
+    }
+
+    /** Opening of the depository (custodian bank) account. */
+    public static String getDepositoryUrl() {
+        return webRootUrl + "/depository";
+    }
+
+    public static String getResetPayPwdUrl() {
+        return webRootUrl + "/resetPayPwd";
+    }
+
+    public static String getHelpCenterUrl() {
+        return webRootUrl + "/helpCenter";
+    }
 }

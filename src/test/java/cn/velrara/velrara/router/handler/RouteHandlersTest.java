@@ -1,0 +1,128 @@
+package cn.velrara.velrara.router.handler;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.torlenex.android.router.Router;
+import com.torlenex.android.router.RouterConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.velrara.velrara.AppStarter;
+import cn.velrara.velrara.R;
+import cn.velrara.velrara.common.config.ServerUrls;
+import cn.velrara.velrara.common.config.UserPrefs;
+import cn.velrara.velrara.main.activity.MainActivity;
+import cn.velrara.velrara.net.BaseObserver;
+import cn.velrara.velrara.net.ErrorResponse;
+import cn.velrara.velrara.net.api2.AccountApi;
+import cn.velrara.velrara.net.model.LoginModel;
+import cn.velrara.velrara.stub.server.StubServer;
+
+/** Links sent through the router from the running app reach their page, action or gate. */
+@RunWith(RobolectricTestRunner.class)
+public class RouteHandlersTest {
+    private StubServer server;
+    /** The links no route in the build takes (web pages and the login screen come later). */
+    private final List<String> unmatched = new ArrayList<>();
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppStarter.startServer();
+        app = RuntimeEnvironment.getApplication();
+        RouterConfig.getInstance().setDefaultFallback(router -> unmatched.add(router.getUrl()));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void login() {
+        AppStarter.await(AccountApi.loginByPassword("13900139000", "qwe123456"), new BaseObserver<LoginModel>() {
+            @Override
+            protected void onSuccess(LoginModel model) {
+            }
+
+            @Override
+            protected void onApiError(ErrorResponse e) {
+                throw new AssertionError(e.error.message);
+            }
+        });
+        assertTrue(UserPrefs.isLoggedIn());
+    }
+
+    @Test
+    public void pageLinksOpenTheirWebPagesAndLoginPagesWaitForLogin() {
+        Router.from(app).to("fyd://about_us");
+        assertTrue(unmatched.get(0), unmatched.get(0).startsWith(ServerUrls.getAboutUsUrl()));
+
+        // A page of the user's own waits behind the login screen while logged out...
+        unmatched.clear();
+        Router.from(app).to("fyd://my_order");
+        assertEquals(1, unmatched.size());
+        assertTrue(unmatched.get(0), unmatched.get(0).startsWith("fyd://login_native"));
+
+        // ...and opens at once once logged in.
+        login();
+        unmatched.clear();
+        Router.from(app).to("fyd://my_order");
+        assertTrue(unmatched.get(0), unmatched.get(0).startsWith(ServerUrls.getMyOrderUrl()));
+    }
+
+    @Test
+    public void actionLinksDoTheirJob() {
+        Router.from(app).to("fyd://copy?text=abc%20123");
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("abc 123", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        login();
+        Router.from(app).to("fyd://unlogin");
+        for (int i = 0; i < 50 && UserPrefs.isLoggedIn(); i++) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertFalse(UserPrefs.isLoggedIn());
+        Intent next = shadowOf(app).getNextStartedActivity();
+        while (next != null && !MainActivity.class.getName().equals(next.getComponent().getClassName())) {
+            next = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals(MainActivity.PAGE_HOME, next.getIntExtra("page", -1));
+    }
+
+    @Test
+    public void withdrawStopsAtTheFirstUnmetAccountStep() {
+        Activity main = AppStarter.follow(MainActivity.intentForPage(app, MainActivity.PAGE_HOME));
+        Router.from(main).to("fyd://withdraw");
+        assertTrue(unmatched.get(0), unmatched.get(0).startsWith("fyd://login_native"));
+
+        login();
+        Router.from(main).to("fyd://withdraw");
+        TextView content = ShadowDialog.getLatestDialog().findViewById(R.id.tv_content);
+        assertEquals("请先开通钱包额度", content.getText().toString());
+    }
+}
