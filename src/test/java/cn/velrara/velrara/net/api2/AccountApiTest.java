@@ -30,7 +30,9 @@ public class AccountApiTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        if (server != null) {
+            server.stop();
+        }
     }
 
     private <T> BaseObserver<T> observer() {
@@ -71,5 +73,12 @@ public class AccountApiTest {
         // Without a session the server refuses the user's data.
         AppStarter.await(AccountApi.getUserInfo(), observer());
         assertTrue(failure.error.code == 1 || failure.error.code == 2);
+
+        // With no server to answer, the screens get the fixed network message.
+        server.stop();
+        server = null;
+        AppStarter.await(AccountApi.loginByPassword("13900139000", "qwe123456"), observer());
+        assertEquals(0, failure.statusCode);
+        assertEquals("网络异常，请稍后重试", failure.error.message);
     }
 }
