@@ -34,6 +34,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.SecureRandom;
@@ -53,6 +54,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
@@ -86,6 +89,7 @@ public class StubServer {
     private final Map<String, String> grantCodes = new HashMap<>();        // phone -> grant code
     private final Map<String, Integer> faceFailures = new HashMap<>();     // phone -> count
     private final Map<String, byte[]> files = new HashMap<>();             // name -> bytes
+    private final Map<String, String> eliteTokens = new HashMap<>();       // customer-chat token -> user id
     private final List<JsonObject> uploads = new ArrayList<>();            // contacts, locations, fund submissions
     private int nextUserNo = 20001;
 
@@ -108,6 +112,12 @@ public class StubServer {
         seed = new JsonParser().parse(readSeed(seedFile).replace("{base}", url)).getAsJsonObject();
         for (JsonElement u : seed.getAsJsonArray("users")) {
             users.put(str(u.getAsJsonObject(), "phone"), u.getAsJsonObject());
+        }
+        for (JsonElement b : seed.getAsJsonObject("appManager").getAsJsonArray("bundles")) {
+            addBundleZip(b.getAsJsonObject());
+        }
+        for (JsonElement r : seed.getAsJsonObject("appManager").getAsJsonArray("releases")) {
+            addReleaseApk(r.getAsJsonObject());
         }
         registerRoutes();
     }
@@ -168,6 +178,10 @@ public class StubServer {
             o.addProperty("userId", str(u, "userId"));
             o.addProperty("phone", str(u, "phone"));
             o.addProperty("token", openSession(u, r));
+            // The password also grants a gesture change (the gesture screen verifies by password).
+            String grant = newToken();
+            grantCodes.put(str(u, "phone"), grant);
+            o.addProperty("grantCode", grant);
             return o;
         });
         post("account/login/sms", r -> {
@@ -299,7 +313,8 @@ public class StubServer {
             JsonObject card = u.getAsJsonObject("idCard");
             if (card != null) {
                 o.addProperty("realName", str(card, "name"));
-                o.addProperty("idCardNo", mask(str(card, "id_card_number")));
+                // The profile screen masks the number itself.
+                o.addProperty("idCardNo", str(card, "id_card_number"));
             }
             return o;
         });
@@ -339,6 +354,33 @@ public class StubServer {
             }
             u.getAsJsonObject("certifications").addProperty("contactCertification", true);
             record("contacts", u, r.body());
+            return null;
+        });
+        // ---- customer chat (Elite WebChat): a token for the IM connection, then a session with a queue's agent ----
+        post("elite/token", r -> {
+            if (empty(r.p("userId"))) throw err(400, 10, "userId不能为空");
+            String token = newToken();
+            synchronized (this) {
+                eliteTokens.put(token, r.p("userId"));
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("token", token);
+            return o;
+        });
+        post("elite/ngs/session", r -> {
+            synchronized (this) {
+                if (!eliteTokens.containsKey(r.p("token"))) throw err(401, 2, "token无效");
+            }
+            JsonElement agent = seed.getAsJsonObject("eliteQueues").get(String.valueOf(r.i("queueId", 0)));
+            if (agent == null) throw err(404, 404, "没有该队列");
+            JsonObject o = new JsonObject();
+            o.addProperty("sessionId", newToken());
+            o.add("agent", agent);
+            return o;
+        });
+        post("lanlevia/report", r -> {
+            if (!r.json.isJsonArray()) throw err(400, 10, "请求内容不正确");
+            record("lanlevia", null, r.json);
             return null;
         });
         post("location/upload", r -> {
@@ -641,24 +683,47 @@ public class StubServer {
         get("shop/installments", r -> {
             double price = Double.parseDouble(r.p("price"));
             if (price <= 0) throw err(400, 10, "价格不正确");
-            JsonArray list = new JsonArray();
-            for (JsonElement e : seed.getAsJsonArray("installmentPlans")) {
-                JsonObject plan = e.getAsJsonObject();
-                if (price < plan.get("minPrice").getAsDouble()) continue;
-                int n = plan.get("number").getAsInt();
-                double rate = plan.get("rate").getAsDouble();
-                double fee = round2(price * rate * n);
-                JsonObject o = new JsonObject();
-                o.addProperty("FeeId", str(plan, "feeId"));
-                o.addProperty("delFlag", false);
-                o.addProperty("number", n);
-                o.addProperty("interest", rate);
-                o.addProperty("fqMoney", round2(price));
-                o.addProperty("sxFee", fee);
-                o.addProperty("yhMoney", round2((price + fee) / n));
-                list.add(o);
+            return installments(price);
+        });
+        // The borrow page (ServerUrls.getBorrowUrl(), under the web root): the app opens it with the
+        // goods (shopCommodityId, standard = specification position, loanType = instalment position,
+        // 0 being none) or the recharge item (shopCommodityId, rechargeNo, rechargeName). GET shows
+        // the order to confirm; its form POSTs back and places the order, paid from the user's credit.
+        get("web/borrow", r -> {
+            JsonObject order = borrowOrder(r);
+            StringBuilder fields = new StringBuilder();
+            for (Map.Entry<String, String> e : r.params.entrySet()) {
+                fields.append("<input type='hidden' name='").append(escapeHtml(e.getKey())).append("' value='")
+                        .append(escapeHtml(e.getValue()).replace("'", "&#39;")).append("'>");
             }
-            return list;
+            return html("确认借款", "<p id='goods'>" + escapeHtml(str(order, "goodsName")) + "</p>"
+                    + "<p id='price'>￥" + order.get("price").getAsDouble() + "</p>"
+                    + "<p id='plan'>" + planText(order) + "</p>"
+                    + "<form method='post' action='borrow'>" + fields + "<button id='confirm' type='submit'>确认借款</button></form>");
+        });
+        post("web/borrow", r -> {
+            JsonObject u = user(r);
+            JsonObject order = borrowOrder(r);
+            JsonObject credit = u.getAsJsonObject("credit");
+            if (!credit.get("isValid").getAsBoolean()) throw err(403, 51, "请先开通钱包额度");
+            JsonObject line = credit.getAsJsonObject("credit");
+            double price = order.get("price").getAsDouble();
+            if (line.get("creditCurrent").getAsDouble() < price) throw err(400, 50, "您的可用额度不足");
+            line.addProperty("creditCurrent", round2(line.get("creditCurrent").getAsDouble() - price));
+            line.addProperty("creditUsed", round2(line.get("creditUsed").getAsDouble() + price));
+            order.addProperty("orderNo", "OD" + digits(10));
+            order.addProperty("userId", str(u, "userId"));
+            order.addProperty("time", now());
+            if (!u.has("orders")) u.add("orders", new JsonArray());
+            u.getAsJsonArray("orders").add(order);
+            if (order.has("rechargeNo")) {
+                u.getAsJsonArray("rechargeOrders").add(order);
+            } else {
+                JsonObject shopOrders = u.getAsJsonObject("shopOrders");
+                for (String k : new String[]{"awaitingShipmentNumber", "submitTodayNumber"}) shopOrders.addProperty(k, shopOrders.get(k).getAsInt() + 1);
+            }
+            if (order.get("number").getAsInt() > 1) u.addProperty("installmentCount", u.get("installmentCount").getAsInt() + 1);
+            return html("借款成功", "<p id='result'>下单成功</p><p id='orderNo'>" + str(order, "orderNo") + "</p><p id='plan'>" + planText(order) + "</p>");
         });
 
         // ---- recharge (paths as written in net.api.RechargeApi) ----
@@ -796,9 +861,53 @@ public class StubServer {
         route("GET", "files/([^/]+)", false, r -> {
             byte[] data = files.get(r.g(1));
             if (data == null) throw err(404, 20, "文件不存在");
-            return new Raw("image/png", data);
+            return new Raw(r.g(1).endsWith(".zip") ? "application/zip" : "image/png", data);
         });
         route("GET", "img/([^/]+)\\.png", false, r -> new Raw("image/png", placeholderPng(r.g(1))));
+
+        // ---- web pages (ServerUrls.setWebRootUrl(url + "/web")): one small page per job ----
+        // A link to another page and to a native screen.
+        get("web/link.html", r -> html("链接",
+                "<a id='next' href='cookie.html'>下一页</a>"
+                        + "<a id='native' href='fyd://messages'>消息中心</a>"));
+        // jsbridge:// buttons: toolbar text, share, customer service, picture and ID-card upload;
+        // the answers the app sends back (onSelectPic, onSelectIdCard, onScanResult) are shown.
+        get("web/bridge.html", r -> html("桥接",
+                "<a id='right' href='jsbridge://configRightTxt?rightTxt=" + enc("帮助") + "&rightLink=" + enc(url + "/web/link.html") + "'>右上角按钮</a>"
+                        + "<a id='share' href='jsbridge://add_share_item?params=" + b64("{\"title\":\"测试页\",\"link\":\"" + url + "/web/link.html\",\"content\":\"分享一个页面\"}") + "'>分享按钮</a>"
+                        + "<a id='service' href='jsbridge://xiaonengService'>客服按钮</a>"
+                        + "<a id='pic' href='jsbridge://choosePic?fileSizeLimit=1024&requestId=r1'>选择图片</a>"
+                        + "<a id='idcard' href='jsbridge://choosePic?fileSizeLimit=1024&requestId=r2&sideType=front&goPage=confirm'>身份证正面</a>"
+                        + "<a id='scan' href='jsbridge://scan_qrcode'>扫一扫</a>"
+                        + "<p id='answer'></p><script>"
+                        + "function show(s){document.getElementById('answer').innerText=s;}"
+                        + "function onSelectPic(id,b64){show(id+' '+atob(b64.replace(/-/g,'+').replace(/_/g,'/')));}"
+                        + "function onSelectIdCard(page,b64){show(page+' '+atob(b64));}"
+                        + "function onScanResult(text){show(text);}"
+                        + "</script>"));
+        // The cookies the page got: as the server received them and as the page's script reads them.
+        get("web/cookie.html", r -> html("Cookie",
+                "<p id='server'>" + escapeHtml(r.cookies.toString()) + "</p><p id='page'></p>"
+                        + "<script>document.getElementById('page').innerText=document.cookie;</script>"));
+    }
+
+    private static Raw html(String title, String body) {
+        String page = "<!DOCTYPE html><html><head><meta charset='utf-8'><title>" + title + "</title></head><body>"
+                + body + "</body></html>";
+        return new Raw("text/html; charset=UTF-8", page.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String enc(String value) throws IOException {
+        return URLEncoder.encode(value, "UTF-8");
+    }
+
+    /** URL-safe Base64 without padding, as the app's Base64Util writes it. */
+    private static String b64(String json) {
+        return Base64.getUrlEncoder().withoutPadding().encodeToString(json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String escapeHtml(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     /*================ account logic ================*/
@@ -864,7 +973,7 @@ public class StubServer {
     }
 
     private static void checkPattern(String pattern) {
-        if (pattern == null || !pattern.matches("[0-8]{4,9}") || pattern.chars().distinct().count() != pattern.length()) {
+        if (pattern == null || !pattern.matches("[1-9]{4,9}") || pattern.chars().distinct().count() != pattern.length()) {
             throw err(400, 10, "手势密码至少连接4个点");
         }
     }
@@ -1031,6 +1140,77 @@ public class StubServer {
         o.add("originalPrice", spec.get("shopOriginalPrice"));
         o.add("shopCommodityImg", g.get("shopListImg"));
         return o;
+    }
+
+    /** The instalment plans open to a price: number of periods, fee and monthly payment each. */
+    private JsonArray installments(double price) {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : seed.getAsJsonArray("installmentPlans")) {
+            JsonObject plan = e.getAsJsonObject();
+            if (price < plan.get("minPrice").getAsDouble()) continue;
+            int n = plan.get("number").getAsInt();
+            double rate = plan.get("rate").getAsDouble();
+            double fee = round2(price * rate * n);
+            JsonObject o = new JsonObject();
+            o.addProperty("FeeId", str(plan, "feeId"));
+            o.addProperty("delFlag", false);
+            o.addProperty("number", n);
+            o.addProperty("interest", rate);
+            o.addProperty("fqMoney", round2(price));
+            o.addProperty("sxFee", fee);
+            o.addProperty("yhMoney", round2((price + fee) / n));
+            list.add(o);
+        }
+        return list;
+    }
+
+    /**
+     * The order the borrow page's parameters describe, priced from the server's own goods or
+     * recharge item: the chosen specification and instalment plan (loanType 0 = one payment).
+     */
+    private JsonObject borrowOrder(Req r) {
+        if (!"xiaofei".equals(r.p("from"))) throw err(400, 10, "借款类型不正确");
+        String id = r.p("shopCommodityId");
+        JsonObject order = new JsonObject();
+        order.addProperty("shopCommodityId", id);
+        double price;
+        JsonObject goods = null;
+        for (JsonElement e : seed.getAsJsonArray("goods")) {
+            if (str(e.getAsJsonObject(), "id").equals(id)) goods = e.getAsJsonObject();
+        }
+        if (goods != null) {
+            if (!"1".equals(str(goods, "status"))) throw err(400, 22, "该商品已下架");
+            JsonArray specs = goods.getAsJsonArray("ShopCommoditySpecification");
+            int standard = r.i("standard", 0);
+            if (standard < 0 || standard >= specs.size()) throw err(400, 10, "请选择商品规格");
+            JsonObject spec = specs.get(standard).getAsJsonObject();
+            price = spec.get("shopCurrentPrice").getAsDouble();
+            order.addProperty("goodsName", str(goods, "shopCommodityName"));
+            order.addProperty("shopId", str(goods, "shopId"));
+            order.addProperty("specification", str(spec, "specification"));
+        } else {
+            JsonObject item = find(seed.getAsJsonObject("recharge").getAsJsonArray("items"), "id", id, "商品不存在");
+            if (!"1".equals(str(item, "status"))) throw err(400, 22, "该充值商品已下架");
+            if (empty(r.p("rechargeNo"))) throw err(400, 10, "请输入充值号码");
+            price = item.get("salesPrice").getAsDouble();
+            order.addProperty("goodsName", r.p("goodsName"));
+            order.addProperty("shopId", str(item, "shopId"));
+            order.addProperty("orderType", str(item, "orderType"));
+            order.addProperty("rechargeNo", r.p("rechargeNo"));
+            if (r.p("rechargeName") != null) order.addProperty("rechargeName", r.p("rechargeName"));
+        }
+        int loanType = r.i("loanType", 0);
+        JsonArray plans = installments(price);
+        if (loanType < 0 || loanType > plans.size()) throw err(400, 10, "请选择分期期数");
+        order.addProperty("price", round2(price));
+        order.addProperty("number", loanType == 0 ? 1 : plans.get(loanType - 1).getAsJsonObject().get("number").getAsInt());
+        order.addProperty("monthly", loanType == 0 ? round2(price) : plans.get(loanType - 1).getAsJsonObject().get("yhMoney").getAsDouble());
+        return order;
+    }
+
+    private static String planText(JsonObject order) {
+        int n = order.get("number").getAsInt();
+        return n == 1 ? "不分期" : "分" + n + "期，每期￥" + order.get("monthly").getAsDouble();
     }
 
     /** This user's recharge orders of one type, oldest first. */
@@ -1425,6 +1605,28 @@ public class StubServer {
             }
         }
         return png(img);
+    }
+
+    /** A release's package, served under its downloadUrl's file name: not signed, so the app's signature check refuses it. */
+    private void addReleaseApk(JsonObject release) throws IOException {
+        String link = str(release, "downloadUrl");
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            zip.putNextEntry(new ZipEntry("AndroidManifest.xml"));
+            zip.write(("version " + str(release, "version")).getBytes(StandardCharsets.UTF_8));
+        }
+        files.put(link.substring(link.lastIndexOf('/') + 1), out.toByteArray());
+    }
+
+    /** A React Native module's bundle zip, served under its url's file name: main.jsbundle naming the module. */
+    private void addBundleZip(JsonObject bundle) throws IOException {
+        String link = str(bundle, "url");
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            zip.putNextEntry(new ZipEntry("main.jsbundle"));
+            zip.write(("// " + str(bundle, "name") + " " + str(bundle, "version") + "\n").getBytes(StandardCharsets.UTF_8));
+        }
+        files.put(link.substring(link.lastIndexOf('/') + 1), out.toByteArray());
     }
 
     /** A plain placeholder picture in a colour taken from its name (square for icons and avatars). */
