@@ -4,7 +4,6 @@ import android.view.View;
 
 import cn.velrara.velrara.R;
 import cn.velrara.velrara.binding.CreditCardServiceBinding;
-import cn.velrara.velrara.binding.HomeFragmentV2Binding;
 import cn.velrara.velrara.binding.HomeFragmentBinding;
 import cn.velrara.velrara.binding.ItemOnePictureBinding;
 import cn.velrara.velrara.binding.TypePrivilegeBinding;
@@ -36,8 +35,9 @@ class DataBinderMapper {
     switch (layoutId) {
       case R.layout.app_fragment_credit_card_service:
         return CreditCardServiceBinding.bind(view, component);
-      // Two layout variants share this id, so the view's tag picks the binding class. A missing
-      // tag throws RuntimeException and any other tag throws IllegalArgumentException.
+      // Two layout variants share this id and the same binding class (HomeFragmentV2Binding was a
+      // copy of HomeFragmentBinding). A missing tag throws RuntimeException and any other tag
+      // throws IllegalArgumentException.
       case R.layout.app_fragment_home_page:
          {
             final Object tag = view.getTag();
@@ -45,7 +45,7 @@ class DataBinderMapper {
                 throw new RuntimeException("view must have a tag");
             }
             if(tag.equals("layout-v21/app_fragment_home_page_0")) {
-                return new HomeFragmentV2Binding(component, view);
+                return new HomeFragmentBinding(component, view);
             }
             if(tag.equals("layout/app_fragment_home_page_0")) {
                 return new HomeFragmentBinding(component, view);

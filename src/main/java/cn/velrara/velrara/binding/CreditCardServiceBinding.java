@@ -322,7 +322,7 @@ public class CreditCardServiceBinding extends ViewDataBinding {
         int cardTypeIconRes;
         if ((dirtyFlags & 0xdL) != 0) {
             if (fragment != null) {
-                creditModel = fragment.getCreditModel();
+                creditModel = fragment.getCreditDeepModel();
             }
             String cardInfoCardType;
             if (creditModel != null) {
@@ -395,7 +395,7 @@ public class CreditCardServiceBinding extends ViewDataBinding {
                     avatarValue = mAvatarListener;
                 }
                 avatarListener = avatarValue.setValue(fragment);
-                cardImageRes = fragment.getCardImageRes();
+                cardImageRes = fragment.getCardBackgroundRes();
                 DetailClickListener detailValue;
                 if (mDetailListener == null) {
                     detailValue = new DetailClickListener();
@@ -405,8 +405,8 @@ public class CreditCardServiceBinding extends ViewDataBinding {
                     detailValue = mDetailListener;
                 }
                 detailListener = detailValue.setValue(fragment);
-                cardTypeIconRes = fragment.getCardTypeIconRes();
-                creditBadgeRes = fragment.getCreditBadgeRes();
+                cardTypeIconRes = fragment.getLevelImageRes();
+                creditBadgeRes = fragment.getLevelBackgroundRes();
             }
             else {
                 secondaryActionListener = null;
@@ -435,7 +435,7 @@ public class CreditCardServiceBinding extends ViewDataBinding {
         boolean cardInfoIsValid;
         if ((dirtyFlags & 0x8a00L) != 0) {
             if (fragment != null) {
-                creditModel = fragment.getCreditModel();
+                creditModel = fragment.getCreditDeepModel();
             }
             if (creditModel != null) {
                 cardInfoIsValid = creditModel.isValid;
@@ -487,8 +487,8 @@ public class CreditCardServiceBinding extends ViewDataBinding {
             if (creditModel != null) {
                 credit = creditModel.credit;
             }
-            creditTotalText = ((dirtyFlags & 0x200000L) != 0) ? NumberUtils.formatTotal(credit != null ? credit.creditTotal : 0.0F) : null;
-            creditCurrentText = ((dirtyFlags & 0x20000L) != 0) ? NumberUtils.formatAvailable(credit != null ? credit.creditCurrent : 0.0F) : null;
+            creditTotalText = ((dirtyFlags & 0x200000L) != 0) ? NumberUtils.formatAmount(credit != null ? credit.creditTotal : 0.0F) : null;
+            creditCurrentText = ((dirtyFlags & 0x20000L) != 0) ? NumberUtils.formatAmount(credit != null ? credit.creditCurrent : 0.0F) : null;
         }
         else {
             creditTotalText = null;
@@ -570,8 +570,8 @@ public class CreditCardServiceBinding extends ViewDataBinding {
     }
 
     /**
-     * Forwards clicks to the view model. setValue returns null for a null model, so a null model
-     * clears the view's click listener instead of installing this one.
+     * Forwards clicks to the view model's onRepaymentClick. setValue returns null for a null
+     * model, so a null model clears the view's click listener instead of installing this one.
      */
     public static class DetailClickListener implements View.OnClickListener {
         private CreditCardViewModel value;
@@ -583,12 +583,12 @@ public class CreditCardServiceBinding extends ViewDataBinding {
 
         @Override
         public void onClick(View view) {
-            this.value.onDetailClick(view);
+            this.value.onRepaymentClick(view);
         }
     }
 
     /**
-     * Same contract as DetailClickListener, forwarding to onAvatarClick.
+     * Same contract as DetailClickListener, forwarding to onClick (message center).
      */
     public static class AvatarClickListener implements View.OnClickListener {
         private CreditCardViewModel value;
@@ -600,12 +600,12 @@ public class CreditCardServiceBinding extends ViewDataBinding {
 
         @Override
         public void onClick(View view) {
-            this.value.onAvatarClick(view);
+            this.value.onClick(view);
         }
     }
 
     /**
-     * Same contract as DetailClickListener, forwarding to onCardRepayClick.
+     * Same contract as DetailClickListener, forwarding to openLevelRules.
      */
     public static class CardRepayClickListener implements View.OnClickListener {
         private CreditCardViewModel value;
@@ -617,12 +617,12 @@ public class CreditCardServiceBinding extends ViewDataBinding {
 
         @Override
         public void onClick(View view) {
-            this.value.onCardRepayClick(view);
+            this.value.openLevelRules(view);
         }
     }
 
     /**
-     * Same contract as DetailClickListener, forwarding to onSecondaryActionClick.
+     * Same contract as DetailClickListener, forwarding to onIncreaseAmountClick.
      */
     public static class SecondaryActionClickListener implements View.OnClickListener {
         private CreditCardViewModel value;
@@ -634,12 +634,12 @@ public class CreditCardServiceBinding extends ViewDataBinding {
 
         @Override
         public void onClick(View view) {
-            this.value.onSecondaryActionClick(view);
+            this.value.onIncreaseAmountClick(view);
         }
     }
 
     /**
-     * Same contract as DetailClickListener, forwarding to onPrimaryActionClick.
+     * Same contract as DetailClickListener, forwarding to onWithdrawClick.
      */
     public static class PrimaryActionClickListener implements View.OnClickListener {
         private CreditCardViewModel value;
@@ -651,7 +651,7 @@ public class CreditCardServiceBinding extends ViewDataBinding {
 
         @Override
         public void onClick(View view) {
-            this.value.onPrimaryActionClick(view);
+            this.value.onWithdrawClick(view);
         }
     }
 }

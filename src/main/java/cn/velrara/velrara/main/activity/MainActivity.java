@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Keep;
 import android.support.v4.app.Fragment;
@@ -20,14 +21,28 @@ import cn.velrara.velrara.common.base.App;
 import cn.velrara.velrara.common.base.AppBaseActivity;
 import cn.velrara.velrara.common.base.BaseFragment;
 import cn.velrara.velrara.common.config.UserPrefs;
+import cn.velrara.velrara.main.dialog.ScoreDialog;
 import cn.velrara.velrara.main.dialog.UpdateDialog;
+import cn.velrara.velrara.main.fragment.CreditServiceFragment;
+import cn.velrara.velrara.main.fragment.DiscoveryFragment;
+import cn.velrara.velrara.main.fragment.HomeFragment;
+import cn.velrara.velrara.main.fragment.UserAccountFragment;
+import cn.velrara.velrara.main.fragment.shopping.ShoppingFragment;
 import cn.velrara.velrara.net.BaseObserver;
 import cn.velrara.velrara.net.ErrorResponse;
 import cn.velrara.velrara.net.api2.AccountApi;
+import cn.velrara.velrara.net.model.CreditCycle;
+import cn.velrara.velrara.net.model.BankInfoStatusModel;
+import cn.velrara.velrara.net.model.CreditDeepModel;
 import cn.velrara.velrara.net.model.LoginUserModel;
+import cn.velrara.velrara.net.model.ShowScoreDialogModel;
+import cn.velrara.velrara.net.model.UnreadMsgModel;
 
 import com.torlenex.android.router.Router;
 import com.torlenex.android.router.annotation.uri.UriPattern;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The main screen: a tab bar over the five tabs home, credit-card service, discovery, mall and
@@ -35,7 +50,7 @@ import com.torlenex.android.router.annotation.uri.UriPattern;
  */
 @UriPattern(uris = "fyd://main")
 @Layout(R.layout.app_activity_main)
-public class MainActivity extends AppBaseActivity {
+public class MainActivity extends AppBaseActivity implements DiscoveryFragment.OnFragmentInteractionListener {
     public static final int PAGE_HOME = 0;
     public static final int PAGE_CREDIT_CARD = 1;
     public static final int PAGE_DISCOVERY = 2;
@@ -137,6 +152,32 @@ public class MainActivity extends AppBaseActivity {
             intent.removeExtra(EXTRA_LINK);
             Router.from(this).to(link);
         }
+        // Callers that must not be interrupted by the rating prompt pass showScore=false.
+        if (intent.getBooleanExtra(EXTRA_SHOW_SCORE, true)) {
+            showScoreDialog();
+        }
+    }
+
+    /**
+     * Asks a logged-in user who has not rated yet, when the server says so, to rate the app in a
+     * market (MarketsActivity).
+     */
+    private void showScoreDialog() {
+        if (!UserPrefs.isLoggedIn() || UserPrefs.hasShowedScore()) {
+            return;
+        }
+        AccountApi.getShowScoreDialog().subscribe(new BaseObserver<ShowScoreDialogModel>() {
+            @Override
+            protected void onSuccess(ShowScoreDialogModel model) {
+                if ("1".equals(model.evaluation) && !isFinishing()) {
+                    new ScoreDialog(MainActivity.this, () -> startActivity(MarketsActivity.newIntent(MainActivity.this))).show();
+                }
+            }
+
+            @Override
+            protected void onApiError(ErrorResponse e) {
+            }
+        });
     }
 
     @Click({R.id.tab_home, R.id.tab_credit_card, R.id.tab_discovery, R.id.tab_mall, R.id.tab_mine})
@@ -155,27 +196,63 @@ public class MainActivity extends AppBaseActivity {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (currentPage >= 0 && tabs[currentPage] != null) {
             transaction.hide(tabs[currentPage]);
+            tabs[currentPage].setUserVisibleHint(false);
         }
         if (tabs[page] == null) {
             tabs[page] = createTab(page);
             if (tabs[page] != null) {
                 transaction.add(R.id.main_container, tabs[page]);
+                // A tab added after the start is handed the user's data too (onResume loads it for
+                // the first one); the answers arrive after this transaction has run.
+                if (currentPage >= 0) {
+                    loadUserData();
+                }
             }
         } else {
             transaction.show(tabs[page]);
         }
         transaction.commitAllowingStateLoss();
+        // The shown tab is told so once its view exists (page statistics, the credit-card tab's
+        // repayment hint).
+        Fragment shown = tabs[page];
+        if (shown != null) {
+            findViewById(R.id.main_container).post(() -> shown.setUserVisibleHint(true));
+        }
         for (int i = 0; i < TAB_IDS.length; i++) {
             findViewById(TAB_IDS[i]).setSelected(i == page);
         }
         currentPage = page;
     }
 
-    /**
-     * The fragment of a tab; null while its fragment is not in the build.
-     */
     private Fragment createTab(int page) {
+        switch (page) {
+            case PAGE_HOME:
+                return HomeFragment.newInstance();
+            case PAGE_CREDIT_CARD:
+                return CreditServiceFragment.newInstance();
+            case PAGE_DISCOVERY:
+                return DiscoveryFragment.newInstance();
+            case PAGE_MALL:
+                return ShoppingFragment.newInstance(PAGE_MALL);
+            case PAGE_MINE:
+                return UserAccountFragment.newInstance();
+        }
         return null;
+    }
+
+    @Override
+    public void onFragmentInteraction(Uri uri) {
+    }
+
+    /** The tabs whose views exist, which the loaded data is handed to. */
+    private List<BaseFragment> shownTabs() {
+        List<BaseFragment> shown = new ArrayList<>();
+        for (Fragment tab : tabs) {
+            if (tab instanceof BaseFragment && tab.getView() != null) {
+                shown.add((BaseFragment) tab);
+            }
+        }
+        return shown;
     }
 
     /**
@@ -201,10 +278,63 @@ public class MainActivity extends AppBaseActivity {
                 UserPrefs.setWeixinAuthenticated(user.weixinCertification);
                 UserPrefs.setProvidentAuthenticated(user.accumulationFund);
                 UserPrefs.setPersonalAuthenticated(user.personalInformationCertification);
-                for (Fragment tab : tabs) {
-                    if (tab instanceof BaseFragment) {
-                        ((BaseFragment) tab).onLoginUserLoaded(user);
-                    }
+                for (BaseFragment tab : shownTabs()) {
+                    tab.onLoginUserLoaded(user);
+                }
+                loadCreditData(user.id);
+            }
+
+            @Override
+            protected void onApiError(ErrorResponse e) {
+            }
+        });
+    }
+
+    /**
+     * The user's credit, bank card, bills and unread count: stores the credit balance and card flag
+     * the account gates read, and hands the rest to the tabs (HomeFragment stores the credit flag).
+     */
+    private void loadCreditData(String userId) {
+        AccountApi.getCreditDeep(userId).subscribe(new BaseObserver<CreditDeepModel>() {
+            @Override
+            protected void onSuccess(CreditDeepModel model) {
+                UserPrefs.setCreditBalance(model.credit.creditCurrent);
+                for (BaseFragment tab : shownTabs()) {
+                    tab.onCreditDeepLoaded(model);
+                }
+            }
+
+            @Override
+            protected void onApiError(ErrorResponse e) {
+            }
+        });
+        AccountApi.getBankInfoStatus().subscribe(new BaseObserver<BankInfoStatusModel>() {
+            @Override
+            protected void onSuccess(BankInfoStatusModel bank) {
+                UserPrefs.setHasBindBankCard(bank.status == 1);
+            }
+
+            @Override
+            protected void onApiError(ErrorResponse e) {
+            }
+        });
+        AccountApi.getCreditCycle().subscribe(new BaseObserver<CreditCycle>() {
+            @Override
+            protected void onSuccess(CreditCycle cycle) {
+                for (BaseFragment tab : shownTabs()) {
+                    tab.onCreditCycleLoaded(cycle);
+                }
+            }
+
+            @Override
+            protected void onApiError(ErrorResponse e) {
+            }
+        });
+        AccountApi.getUnreadMsg().subscribe(new BaseObserver<UnreadMsgModel>() {
+            @Override
+            protected void onSuccess(UnreadMsgModel unread) {
+                for (BaseFragment tab : shownTabs()) {
+                    tab.onStatusChanged(unread.number);
                 }
             }
 

@@ -106,14 +106,14 @@ public class CreditServiceFragment extends BaseFragment {
             binding.rootLayout.setPadding(0, StatusBarUtil.getStatusBarHeight(getActivity()), 0, 0);
         }
         binding.setFragment(cardViewModel);
-        binding.privilegeList.setLayoutManager(new GridLayoutManager(getContext(), 2));
-        binding.privilegeList.addItemDecoration(new GridDividerDecoration(2));
+        binding.rvPrivilege.setLayoutManager(new GridLayoutManager(getContext(), 2));
+        binding.rvPrivilege.addItemDecoration(new GridDividerDecoration(2));
         // The host must be MainActivity because of the cast. The spinner stops at once, not when
         // the requests finish.
-        binding.refreshLayout.setOnRefreshListener(() -> {
+        binding.swipeRefreshLayout.setOnRefreshListener(() -> {
             ((MainActivity) getActivity()).loadUserData();
             loadData();
-            binding.refreshLayout.setRefreshing(false);
+            binding.swipeRefreshLayout.setRefreshing(false);
         });
         return binding.getRoot();
     }
@@ -167,7 +167,7 @@ public class CreditServiceFragment extends BaseFragment {
                                 }
                             }
 
-                            binding.privilegeList.setAdapter(new PrivilegeListAdapter(binding.privilegeList, privileges));
+                            binding.rvPrivilege.setAdapter(new PrivilegeListAdapter(binding.rvPrivilege, privileges));
                         }
                     });
 
@@ -180,10 +180,10 @@ public class CreditServiceFragment extends BaseFragment {
         AdApi.getAdList("PWAPPBAN0106")
                 .subscribe(model -> {
                     if (ListUtils.isEmpty(model.list)) {
-                        binding.marketImage.setVisibility(View.GONE);
+                        binding.fivMarket.setVisibility(View.GONE);
                     } else {
-                        ImageLoader.loadSimple(binding.marketImage, model.list.get(0).imagePath);
-                        binding.marketImage.setOnClickListener(view -> {
+                        ImageLoader.loadSimple(binding.fivMarket, model.list.get(0).imagePath);
+                        binding.fivMarket.setOnClickListener(view -> {
                             com.torlenex.android.router.Router.from(getContext()).to(model.list.get(0).hrefPath);
                         });
                     }
@@ -194,24 +194,24 @@ public class CreditServiceFragment extends BaseFragment {
             AccountApi.getCreditCycle().subscribe(new BaseObserver<CreditCycle>() {
                 @Override
                 protected void onApiError(ErrorResponse errorResponse) {
-                    binding.repaymentLabelText.setText("--");
+                    binding.tvRepaymentLabel.setText("--");
                 }
 
                 @Override
                 protected void onSuccess(CreditCycle data) {
-                    binding.repaymentLabelText.setText(NumberUtils.formatAmount(data.surplusFeeSum));
+                    binding.tvRepaymentLabel.setText(NumberUtils.formatAmount(data.surplusFeeSum));
                     // The repayment date comes from the first bill cycle. An empty cycle list
                     // shows the placeholder in parentheses.
                     if (data.billCycleList.size() != 0) {
-                        binding.refundText.setText("还款日 " + data.billCycleList.get(0).hkDate);
+                        binding.tvRefund.setText("还款日 " + data.billCycleList.get(0).hkDate);
                     } else {
-                        binding.refundText.setText("(还款日 --)");
+                        binding.tvRefund.setText("(还款日 --)");
                     }
                 }
             });
         } else {
-            binding.repaymentLabelText.setText("--");
-            binding.refundText.setText("(还款日 --)");
+            binding.tvRepaymentLabel.setText("--");
+            binding.tvRefund.setText("(还款日 --)");
         }
     }
 
@@ -225,7 +225,7 @@ public class CreditServiceFragment extends BaseFragment {
             Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.app_level_rotate);
             LinearInterpolator interpolator = new LinearInterpolator();
             animation.setInterpolator(interpolator);
-            binding.cardTypeBadge.startAnimation(animation);
+            binding.ivCreditBadge.startAnimation(animation);
         }
     }
 
@@ -242,7 +242,7 @@ public class CreditServiceFragment extends BaseFragment {
 
 
     /**
-     * Anchored to detailButton and shifted up by 195 dp. While shown, the host window is dimmed to
+     * Anchored to btnDetail and shifted up by 195 dp. While shown, the host window is dimmed to
      * 0.4 alpha.
      */
     private void showRepaymentCover() {
@@ -266,7 +266,7 @@ public class CreditServiceFragment extends BaseFragment {
         popWindow.setFocusable(true);
         popWindow.setTouchable(true);
         popWindow.setOutsideTouchable(true);
-        popWindow.showAsDropDown(binding.detailButton, 0, -(int) DensityUtil.dpToPx(195));
+        popWindow.showAsDropDown(binding.btnDetail, 0, -(int) DensityUtil.dpToPx(195));
         popWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {

@@ -183,7 +183,11 @@ public class DiscoveryFragment extends BaseFragment {
 
                 @Override
                 protected void onSuccess(AdListModel data) {
-                    // Only the first ad of each placement is used.
+                    // Only the first ad of each placement is used; a placement without ads keeps
+                    // its banner as it is.
+                    if (data.list == null || data.list.isEmpty()) {
+                        return;
+                    }
                     ImgView view = banners.get(data.list.get(0).adPlaceId);
                     view.reload(data.list.get(0).imagePath, true);
                     if (!TextUtils.isEmpty(data.list.get(0).hrefPath)) {

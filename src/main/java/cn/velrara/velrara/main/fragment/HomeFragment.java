@@ -35,7 +35,6 @@ import cn.velrara.velrara.common.config.ServerUrls;
 import cn.velrara.velrara.common.config.UserPrefs;
 import cn.velrara.velrara.main.activity.MainActivity;
 import cn.velrara.velrara.main.adapter.AdListAdapter;
-import cn.velrara.velrara.main.fragment.shopping.cards.AdGridAdapter;
 import cn.velrara.velrara.main.fragment.shopping.cards.IconAdapter;
 import cn.velrara.velrara.main.fragment.shopping.cards.ImageLoader;
 import cn.velrara.velrara.net.BaseObserver;
@@ -74,7 +73,7 @@ public class HomeFragment extends BaseFragment {
     private CreditCardViewHelper viewModel;
     private IconAdapter iconAdapter;
     private MessageListModel messageList;
-    private AdGridAdapter adPagerAdapter;
+    private cn.velrara.velrara.main.fragment.shopping.cards.AdListAdapter adPagerAdapter;
 
     public static HomeFragment newInstance() {
         return new HomeFragment();
@@ -434,7 +433,7 @@ public class HomeFragment extends BaseFragment {
                     protected void onSuccess(AdListModel content) {
                         // Empty or failed responses keep whatever adapter productList already had.
                         if (content != null && content.list != null && content.list.size() != 0) {
-                            adPagerAdapter = new AdGridAdapter(binding.productList);
+                            adPagerAdapter = new cn.velrara.velrara.main.fragment.shopping.cards.AdListAdapter(binding.productList);
                             binding.productList.setAdapter(adPagerAdapter);
                             adPagerAdapter.setItems(content.list);
                         }

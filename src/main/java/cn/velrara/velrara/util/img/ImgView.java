@@ -42,14 +42,15 @@ public class ImgView extends AppCompatImageView {
     private boolean showRipple;
     private Activity activity;
 
+    /**
+     * Every constructor sets activity, which the download failure callback uses; the context must
+     * be an Activity or the cast throws.
+     */
     public ImgView(Context context) {
         super(context);
+        activity = (Activity) context;
     }
 
-    /**
-     * Only this constructor sets activity, which the download failure callback uses; the context
-     * must be an Activity or the cast throws.
-     */
     public ImgView(Context context, AttributeSet attrs) {
         super(context, attrs);
         //用于回调
@@ -58,6 +59,7 @@ public class ImgView extends AppCompatImageView {
 
     public ImgView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        activity = (Activity) context;
     }
 
     @Override

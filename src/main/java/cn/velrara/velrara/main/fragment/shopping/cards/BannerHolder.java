@@ -151,14 +151,14 @@ public class BannerHolder extends BaseHolder {
                         Router.from(container.getContext()).to("fyd://login_native");
                         return;
                     }
-                    trackClick(position);
+                    trackClick(index);
                     // The target link is Base64-encoded so it can travel as the return_url
                     // parameter.
                     String p = Base64.encodeToString(bean.link.getBytes(), Base64.DEFAULT);
                     Router.from(container.getContext())
                             .to(ServerUrls.webRootUrl + "/oauth?appId=APP_ID_PLACEHOLDER&return_url=" + p);
                 } else {
-                    trackClick(position);
+                    trackClick(index);
                     Router.from(container.getContext()).to(bean.link);
                 }
             });
@@ -168,7 +168,7 @@ public class BannerHolder extends BaseHolder {
     }
 
     /**
-     * Only positions 0 to 2 have event ids; any other position sends the event with an empty id.
+     * Only banners 0 to 2 have event ids; any other banner sends the event with an empty id.
      */
     private void trackClick(int position) {
         String id = "";

@@ -16,10 +16,10 @@ import java.util.Map;
 public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private List<HomeModel> items = new ArrayList<>();
     private Map<String, Range> sections = new ArrayMap<>();
-    private SpanSizeHelper helper;
+    private LoadMoreHolder helper;
 
     public HomeAdapter(RecyclerView recyclerView) {
-        helper = new SpanSizeHelper(recyclerView);
+        helper = new LoadMoreHolder(recyclerView);
         helper.setState(1);
     }
 

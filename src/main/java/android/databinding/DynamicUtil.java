@@ -1,0 +1,15 @@
+package android.databinding;
+
+/**
+ * Null-safe unboxing for the binding classes' expressions: null reads as 0 or false.
+ */
+public class DynamicUtil {
+
+    public static int safeUnbox(Integer boxed) {
+        return boxed == null ? 0 : boxed;
+    }
+
+    public static boolean safeUnbox(Boolean boxed) {
+        return boxed == null ? false : boxed;
+    }
+}
