@@ -11,6 +11,9 @@ import cn.velrara.velrara.net.model.NullBody;
 import cn.velrara.velrara.net.model.SendImgVerificationCodeModel;
 import cn.velrara.velrara.common.config.ServerUrls;
 
+import com.geetest.sdk.Bind.GT3GeetestBindListener;
+import com.geetest.sdk.Bind.GT3GeetestUtilsBind;
+
 import org.json.JSONObject;
 
 public class CaptchaUtil {
@@ -59,24 +62,24 @@ public class CaptchaUtil {
 
             @Override
             protected void onSuccess(InitSlipModel initSlipModel) {
-                final com.geetest.sdk.Bind.c_2 geetestBind = new com.geetest.sdk.Bind.c_2(activity);
-                geetestBind.a(true);
-                geetestBind.a(activity, captchaUrl, EMPTY, null, new com.geetest.sdk.Bind.b_2() {
+                final GT3GeetestUtilsBind geetestBind = new GT3GeetestUtilsBind(activity);
+                geetestBind.setDialogTouch(true);
+                geetestBind.getGeetest(activity, captchaUrl, EMPTY, null, new GT3GeetestBindListener() {
                     @Override
-                    public void a(int status) {
+                    public void gt3CloseDialog(int status) {
                         // This status callback ends the flow as a failure with an empty message.
-                        super.a(status);
+                        super.gt3CloseDialog(status);
                         callback.onFailure(EMPTY);
                         requestCount = 1;
                     }
 
                     @Override
-                    public boolean a() {
-                        return super.a();
+                    public boolean gt3SetIsCustom() {
+                        return super.gt3SetIsCustom();
                     }
 
                     @Override
-                    public void a(String s) {
+                    public void gt3GetDialogResult(String s) {
                         try {
                             if (callback != null) {
                                 if (s != null && !s.equals(EMPTY)) {
@@ -116,33 +119,33 @@ public class CaptchaUtil {
                     }
 
                     @Override
-                    public void b(String result) {
+                    public void gt3DialogSuccessResult(String result) {
                         try {
-                            // Status "success" takes f(); any other status or an empty result
-                            // takes g(); a parse error falls back to f().
+                            // Status "success" takes gt3TestFinish(); any other status or an empty
+                            // result takes gt3TestClose(); a parse error falls back to gt3TestFinish().
                             if (!TextUtils.isEmpty(result)) {
                                 JSONObject res_json = new JSONObject(result);
                                 String result_value = res_json.getString("status");
                                 if ("success".equals(result_value)) {
-                                    geetestBind.f();
+                                    geetestBind.gt3TestFinish();
                                 } else {
-                                    geetestBind.g();
+                                    geetestBind.gt3TestClose();
                                 }
                             } else {
-                                geetestBind.g();
+                                geetestBind.gt3TestClose();
                             }
                         } catch (Exception e) {
                             com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
-                            geetestBind.f();
+                            geetestBind.gt3TestFinish();
                         }
                         requestCount = 1;
                     }
 
                     @Override
-                    public void c(String s) {
-                        // Calls b() on the bind object before passing the message on to the
+                    public void gt3DialogOnError(String s) {
+                        // Calls cancelAllTask() on the bind object before passing the message on to the
                         // caller.
-                        geetestBind.b();
+                        geetestBind.cancelAllTask();
                         if (callback != null) {
                             callback.onFailure(s);
                         }

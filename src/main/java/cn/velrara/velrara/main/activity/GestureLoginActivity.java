@@ -115,7 +115,7 @@ public class GestureLoginActivity extends AppBaseActivity {
                                     "我知道了", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    startActivity(LoginActivity.newPasswordLoginIntent(GestureLoginActivity.this));
+                                    startActivity(LoginActivity.createIntent(GestureLoginActivity.this));
                                     finish();
                                 }
                             }).show();
@@ -156,14 +156,14 @@ public class GestureLoginActivity extends AppBaseActivity {
     }
 
     /**
-     * With the stay flag, opens LoginActivity.newIntent(this, true, false); otherwise opens
+     * With the stay flag, opens LoginActivity.createIntent(this, true, false); otherwise opens
      * password login. This page closes either way.
      */
     public void otherWay(View view) {
         if (isStay) {
-            startActivity(LoginActivity.newIntent(this, true, false));
+            startActivity(LoginActivity.createIntent(this, true, false));
         } else {
-            startActivity(LoginActivity.newPasswordLoginIntent(this));
+            startActivity(LoginActivity.createIntent(this));
         }
         finish();
     }
@@ -177,7 +177,7 @@ public class GestureLoginActivity extends AppBaseActivity {
                 "取消", "重新登陆", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(LoginActivity.newLoginIntent(GestureLoginActivity.this));
+                startActivity(LoginActivity.createResetGestureIntent(GestureLoginActivity.this));
                 finish();
             }
         })

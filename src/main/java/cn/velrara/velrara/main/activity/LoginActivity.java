@@ -125,7 +125,7 @@ public class LoginActivity extends AppBaseActivity {
         // The gesture page is used only when the last account has gesture login on and the caller
         // allows it. Otherwise the caller's context is kept for the background snapshot.
         if (UserPrefs.isGestureOn(UserPrefs.getLastAccount()) && fromGesture) {
-            intent = GestureLoginActivity.createIntent(context, stay);
+            intent = GestureLoginActivity.newIntent(context, stay);
         } else {
             sContext = context;
             intent = new Intent(context, LoginActivity.class);

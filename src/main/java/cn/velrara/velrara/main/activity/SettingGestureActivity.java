@@ -158,11 +158,11 @@ public class SettingGestureActivity extends AppBaseActivity {
     }
 
     private void updateGesturePassword() {
-        // A generated uuid is sent here but, unlike in setGesturePassword, it is not stored in
-        // UserPrefs.
+        // A uuid is created and stored only when none is stored yet, as in setGesturePassword.
         String uuid = UserPrefs.getGestureUuid();
         if (TextUtils.isEmpty(uuid)) {
             uuid = UUID.randomUUID().toString();
+            UserPrefs.setGestureUuid(uuid);
         }
         // The cell indices are joined with no separator. For example, [0,1,2,5] becomes "0125".
         StringBuilder builder = new StringBuilder();
