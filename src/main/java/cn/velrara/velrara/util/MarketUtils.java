@@ -27,7 +27,6 @@ public class MarketUtils {
         topMarketPackages.add("com.huawei.appmarket");
         topMarketPackages.add("com.oppo.market");
         topMarketPackages.add("com.lenovo.leos.appstore");
-        topMarketPackages.add("com.xiaomi.market");
         topMarketPackages.add("com.baidu.appsearch");
         topMarketPackages.add("com.yingyonghui.market");
         topMarketPackages.add("com.dragon.android.pandaspace");

@@ -44,6 +44,7 @@ import cn.velrara.velrara.util.ToastUtil;
 import com.squareup.picasso.Picasso;
 import com.torlenex.android.router.annotation.uri.UriPattern;
 import com.torlenex.android.router.Router;
+import com.torlenex.android.share.ShareUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -326,7 +327,7 @@ public class GoodsDetailsActivity extends AppBaseActivity {
         }
 
         // The shared link is the download URL with goodsOrShop=goods and this goods id.
-        com.torlenex.android.share.d.a().b(ServerUrls.getDownloadUrl() + "?goodsOrShop=goods&id=" + goodsId).a(goodsDetail.shopCommodityName).c("我在口袋钱包发现了一个不错的商品，赶快来看看吧。").d(goodsDetail.shopInfoImg.get(0).fileUrl).a(this).a();
+        ShareUtil.create().setLink(ServerUrls.getDownloadUrl() + "?goodsOrShop=goods&id=" + goodsId).setTitle(goodsDetail.shopCommodityName).setContent("我在口袋钱包发现了一个不错的商品，赶快来看看吧。").setIcon(goodsDetail.shopInfoImg.get(0).fileUrl).with(this).share();
         // Zero resources disable the transition animation for the share screen.
         overridePendingTransition(0, 0);
     }

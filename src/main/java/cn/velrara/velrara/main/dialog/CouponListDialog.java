@@ -170,11 +170,11 @@ public class CouponListDialog extends Dialog {
             holder.remarks.setText(coupon.remarks);
             holder.value.setText(coupon.showValue);
             // The date range is only written when both dates are non-empty. Each date is cut to
-            // its first 9 characters, so both must be at least 9 characters long or substring
-            // throws.
+            // its "yyyy-MM-dd" part, its first 10 characters, so both must be at least 10
+            // characters long or substring throws.
             if (!TextUtils.isEmpty(coupon.effectiveDate) && !TextUtils.isEmpty(coupon.failureDate)) {
 
-                String dateStr = coupon.effectiveDate.substring(0, 9) + " 至 " + coupon.failureDate.substring(0, 9);
+                String dateStr = coupon.effectiveDate.substring(0, 10) + " 至 " + coupon.failureDate.substring(0, 10);
 
                 holder.availableDate.setText(dateStr);
             }

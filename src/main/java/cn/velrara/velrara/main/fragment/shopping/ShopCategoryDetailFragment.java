@@ -338,7 +338,7 @@ public class ShopCategoryDetailFragment extends BaseFragment implements SwipeRef
                         // Navigation only happens when the item has a non-empty id.
                         if (!TextUtils.isEmpty(tag.id)) {
                             String id = tag.id;
-                            com.torlenex.android.router.Router.from(view.getRootView().getContext())
+                            com.torlenex.android.router.Router.from(view.getContext())
                                     .setParam("goodId",tag.id)
                                     .to("fyd://url_fyd_goods_detail");
 
@@ -381,9 +381,9 @@ public class ShopCategoryDetailFragment extends BaseFragment implements SwipeRef
             int type;
             System.out.println(position);
 
-            // The head needs a category with an image list. Without one, position 0 is typed as
-            // goods and left unbound.
-            if (position == 0 && goodsList.size()!=0 && categoryDto != null && categoryDto.image != null) {
+            // The head needs a category with a non-empty image list. Without one, position 0 is
+            // typed as goods and left unbound.
+            if (position == 0 && goodsList.size()!=0 && categoryDto != null && categoryDto.image != null && categoryDto.image.size() != 0) {
                 type = TYPE_HEAD;
             } else if (position == 0 && goodsList.size() == 0) {
                 type = TYPE_EMPTY;

@@ -286,7 +286,7 @@ public class ShopSubjectDetailFragment extends BaseFragment
 								(ShopSubjectModel.ShopCommodityListBean.ListBean) v.getTag();
 						// Items without an id are not clickable targets for navigation.
 						if (!TextUtils.isEmpty(commodity.id)) {
-							com.torlenex.android.router.Router.from(v.getRootView().getContext())
+							com.torlenex.android.router.Router.from(v.getContext())
 									.setParam("goodId", commodity.id)
 									.to("fyd://url_fyd_goods_detail");
 						}
