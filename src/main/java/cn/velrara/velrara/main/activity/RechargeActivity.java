@@ -102,7 +102,7 @@ public class RechargeActivity extends AppBaseActivity implements View.OnClickLis
             selectTab(selectedTab, TAB_FIRST);
             currentFragment = CellPhoneFeeFragment.newInstance(TYPE_DEFAULT, "", TAB_FIRST);
             getSupportFragmentManager().beginTransaction()
-                .replace(R.id.container, currentFragment, CellPhoneFeeFragment.TAG)
+                .replace(R.id.container, currentFragment, CellPhoneFeeFragment.TAG7)
                 .commit();
         }, throwable -> {});
     }
@@ -123,7 +123,7 @@ public class RechargeActivity extends AppBaseActivity implements View.OnClickLis
                 selectedTab = (TextView) selectTab;
                 currentFragment = CellPhoneFeeFragment.newInstance((String) selectTab.getTag(), "", i);
                 getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.container, currentFragment, CellPhoneFeeFragment.TAG)
+                    .replace(R.id.container, currentFragment, CellPhoneFeeFragment.TAG7)
                     .commit();
             }
         }

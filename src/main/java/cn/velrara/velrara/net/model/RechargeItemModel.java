@@ -25,11 +25,15 @@ public class RechargeItemModel {
     @SerializedName("shopId")
     public String shopId;
     /**
+     * The face value as the server writes it ("100"): shown as is in the price cells and the goods
+     * name, and parsed where it is compared.
+     */
+    @SerializedName("facePrice")
+    public String facePrice;
+    /**
      * Prices are double, and values like 0.1 are not exact. Allow for rounding when adding or
      * comparing them.
      */
-    @SerializedName("facePrice")
-    public double facePrice;
     @SerializedName("costPrice")
     public double costPrice;
     @SerializedName("salesPrice")

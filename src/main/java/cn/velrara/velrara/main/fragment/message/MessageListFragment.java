@@ -124,8 +124,7 @@ public class MessageListFragment extends BaseFragment {
 
         swipeRefreshLayout.setOnRefreshListener(() -> {
             if (!isLoading) {
-                // This loads page 1 but leaves the page field as it is, so hasMore after a refresh
-                // is computed against the last page reached.
+                page = 1;
                 loadMessages(1);
             } else {
                 swipeRefreshLayout.setRefreshing(false);
@@ -171,8 +170,11 @@ public class MessageListFragment extends BaseFragment {
                 if (messages.get(position).cover == null) {
                     holder.coverView.setVisibility(View.GONE);
                     ((View) holder.titleView.getParent()).setVisibility(View.VISIBLE);
+                    holder.titleView.setVisibility(View.VISIBLE);
                     holder.titleBelowView.setVisibility(View.GONE);
+                    holder.contentView.setMaxLines(Integer.MAX_VALUE);
                 } else {
+                    holder.coverView.setVisibility(View.VISIBLE);
                     holder.titleView.setVisibility(View.GONE);
                     holder.titleBelowView.setVisibility(View.VISIBLE);
 
@@ -223,8 +225,8 @@ public class MessageListFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Each resume reloads whatever page the field holds. Page 1 replaces the list, and a later
-        // page is appended.
+        // Each resume reloads from page 1, which replaces the list.
+        page = 1;
         loadMessages(page);
     }
 
@@ -244,11 +246,10 @@ public class MessageListFragment extends BaseFragment {
                 @Override
                 protected void onSuccess(MessageListModel model) {
                     finishLoading();
-                    // The field page is compared, not the parameter. Page 3 of 3 still gives true,
-                    // so reaching the end requests page 4 once. An empty page after page 1 leaves
-                    // the list as it was and turns hasMore off.
-                    hasMore = MessageListFragment.this.page <= model.pages;
+                    // An empty page after page 1 leaves the list as it was and turns hasMore off.
+                    hasMore = MessageListFragment.this.page < model.pages;
                     if (model.list.size() != 0) {
+                        showViews(recyclerView);
                         hideViewsById(R.id.rl_no_msg);
                         // This page is the requested page captured from the parameter. Page 1
                         // replaces the list, and any other page appends to it.
@@ -284,7 +285,7 @@ public class MessageListFragment extends BaseFragment {
                     finishLoading();
                     // Read marking runs for every page loaded, before the items are shown.
                     markMessagesRead(model);
-                    hasMore = MessageListFragment.this.page <= model.pages;
+                    hasMore = MessageListFragment.this.page < model.pages;
                     if (model.list.size() != 0) {
                         invisibleViewsById(R.id.rl_no_msg);
                         showViews(recyclerView);

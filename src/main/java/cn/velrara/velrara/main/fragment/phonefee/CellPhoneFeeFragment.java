@@ -429,10 +429,9 @@ public class CellPhoneFeeFragment extends BaseFragment implements LoaderManager.
                 holder.itemView.setOnClickListener(view -> {
                     if (position != selectedItemIndex) {
                         holder.itemView.setSelected(true);
-                        // The previous cell is looked up among the layout manager's current
-                        // children. It is deselected only when a child exists at that index.
-                        if (recyclerView.getLayoutManager().getChildAt(selectedItemIndex) != null) {
-                            recyclerView.getLayoutManager().getChildAt(selectedItemIndex).setSelected(false);
+                        // The previous cell is deselected only while it is laid out.
+                        if (recyclerView.getLayoutManager().findViewByPosition(selectedItemIndex) != null) {
+                            recyclerView.getLayoutManager().findViewByPosition(selectedItemIndex).setSelected(false);
                         }
                         selectedItemIndex = position;
                     }
@@ -719,7 +718,7 @@ public class CellPhoneFeeFragment extends BaseFragment implements LoaderManager.
             dialog = new AgreementDialog(getContext(), "中国石化");
         }
         if (operatorList.size() != 0) {
-            dialog.setAgreementTitle(operatorList.get(operatorIndex).label + "加油卡网上充值协议");
+            dialog.setTitle(operatorList.get(operatorIndex).label + "加油卡网上充值协议");
             Window window = dialog.getWindow();
             window.setGravity(Gravity.CENTER);
             WindowManager.LayoutParams lp = window.getAttributes();
@@ -728,7 +727,7 @@ public class CellPhoneFeeFragment extends BaseFragment implements LoaderManager.
             // The dialog is stretched to the full screen width.
             lp.width = dm.widthPixels;
             window.setAttributes(lp);
-            dialog.showAgreement(0);
+            dialog.showProtocol(0);
         }
     }
 
