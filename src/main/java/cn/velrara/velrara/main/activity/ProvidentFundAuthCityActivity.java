@@ -206,7 +206,7 @@ public class ProvidentFundAuthCityActivity extends AppBaseActivity implements On
                             if (pendingScroll) {
                                 pendingScroll = false;
                                 int n = position - layoutManager.findFirstVisibleItemPosition();
-                                if (0 <= n && n <= recyclerView.getChildCount()) {
+                                if (0 <= n && n < recyclerView.getChildCount()) {
                                     int top = recyclerView.getChildAt(n).getTop();
                                     recyclerView.scrollBy(0, top);
                                 }

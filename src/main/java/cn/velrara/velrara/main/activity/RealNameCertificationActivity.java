@@ -34,8 +34,10 @@ import cn.velrara.velrara.net.model.IDCardInfoModel;
 import cn.velrara.velrara.util.BoundedExecutor;
 import cn.velrara.velrara.util.ToastUtil;
 
-import com.megvii.b.b_2;
-import com.megvii.idcardlib.util.e;
+import com.megvii.idcardlib.util.Util;
+import com.megvii.idcardquality.IDCardQualityLicenseManager;
+import com.megvii.idcardquality.bean.IDCardAttr;
+import com.megvii.licensemanager.Manager;
 import com.torlenex.android.router.annotation.uri.UriPattern;
 import com.torlenex.android.router.Router;
 
@@ -64,7 +66,7 @@ public class RealNameCertificationActivity extends AppBaseActivity {
     @Id(value = R.id.progressImg) private ImageView progressImage;
 
     private String requestId;
-    private com.megvii.a.a.a_2.a_3 idCardSide;
+    private IDCardAttr.IDCardSide idCardSide;
     private IdCardPhotoFragment frontFragment;
     private IdCardInfoFragment backFragment;
 
@@ -134,7 +136,7 @@ public class RealNameCertificationActivity extends AppBaseActivity {
     @Click(value = R.id.loading_layout_againWarrantyBtn)
     private void startLicenseAuth() {
         // 生成 requestId
-        requestId = e.b(this);
+        requestId = Util.getUUIDString(this);
 
         loadingLayout.setVisibility(View.VISIBLE);
         reauthButton.setVisibility(View.GONE);
@@ -143,14 +145,14 @@ public class RealNameCertificationActivity extends AppBaseActivity {
 
 
         new BoundedExecutor().execute(() -> {
-            b_2 mLicenseManager = new b_2(RealNameCertificationActivity.this);
-            com.megvii.a.b_2 mLicenseInfo =
-                new com.megvii.a.b_2(RealNameCertificationActivity.this);
+            Manager mLicenseManager = new Manager(RealNameCertificationActivity.this);
+            IDCardQualityLicenseManager mLicenseInfo =
+                new IDCardQualityLicenseManager(RealNameCertificationActivity.this);
 
-            base.log.LogHelper.logWithTag(TAG, "license version " + mLicenseInfo.b());
-            mLicenseManager.a(mLicenseInfo);
-            mLicenseManager.c(requestId);
-            if (mLicenseInfo.a() > 0) {
+            base.log.LogHelper.logWithTag(TAG, "license version " + mLicenseInfo.getVersion());
+            mLicenseManager.registerLicenseManager(mLicenseInfo);
+            mLicenseManager.takeLicenseFromNetwork(requestId);
+            if (mLicenseInfo.checkCachedLicense() > 0) {
                 handler.sendEmptyMessage(1);
             } else {
                 handler.sendEmptyMessage(2);
@@ -189,9 +191,9 @@ public class RealNameCertificationActivity extends AppBaseActivity {
             || requestCode == REQUEST_FRONT_FRAGMENT
             || requestCode == REQUEST_BACK)) {
             idCardSide = data.getIntExtra("side", 0) == 0
-                ? com.megvii.a.a.a_2.a_3.IDCARD_SIDE_FRONT
-                : com.megvii.a.a.a_2.a_3.IDCARD_SIDE_BACK;
-            if (idCardSide.equals(com.megvii.a.a.a_2.a_3.IDCARD_SIDE_FRONT)) {
+                ? IDCardAttr.IDCardSide.IDCARD_SIDE_FRONT
+                : IDCardAttr.IDCardSide.IDCARD_SIDE_BACK;
+            if (idCardSide.equals(IDCardAttr.IDCardSide.IDCARD_SIDE_FRONT)) {
                 frontImage = data.getByteArrayExtra("idcardImg");
                 if (requestCode == REQUEST_FRONT_FRAGMENT) {
                     if (frontFragment != null && frontFragment.isAdded()) {
@@ -206,7 +208,7 @@ public class RealNameCertificationActivity extends AppBaseActivity {
                     }
                 }
             }
-            if (idCardSide.equals(com.megvii.a.a.a_2.a_3.IDCARD_SIDE_BACK)) {
+            if (idCardSide.equals(IDCardAttr.IDCardSide.IDCARD_SIDE_BACK)) {
                 backImage = data.getByteArrayExtra("idcardImg");
                 if (requestCode == REQUEST_BACK) {
                     if (frontFragment != null && frontFragment.isAdded()) {

@@ -32,7 +32,7 @@ public class CityListAdapter extends BaseListAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        return createItemHolder(viewGroup, viewType);
+        return createItemViewHolder(viewGroup, viewType);
     }
 
     public int getLocationCount() {
@@ -189,7 +189,7 @@ public class CityListAdapter extends BaseListAdapter {
     }
 
     @Override
-    public ClickViewHolder createItemHolder(ViewGroup parent, int viewType) {
+    public ClickViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         ClickViewHolder holder = null;
         // getItemViewType yields -1 for positions outside every section; no holder is built for
         // those.

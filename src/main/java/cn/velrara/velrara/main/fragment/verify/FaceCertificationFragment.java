@@ -33,9 +33,10 @@ import cn.velrara.velrara.net.api2.IdCardApi;
 import cn.velrara.velrara.util.BoundedExecutor;
 import cn.velrara.velrara.util.ToastUtil;
 
-import com.megvii.b.b_2;
+import com.megvii.licensemanager.Manager;
 import com.megvii.livenessdetection.LivenessLicenseManager;
 import com.megvii.livenesslib.LivenessActivity;
+import com.megvii.livenesslib.util.ConUtil;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -170,7 +171,7 @@ public class FaceCertificationFragment extends BaseFragment {
 
         // The token is read on the calling thread before the worker starts, and the worker reads
         // this field.
-        livenessToken = com.megvii.livenesslib.a.a_2.c(activity);
+        livenessToken = ConUtil.getUUIDString(activity);
 
         loadingLayout.setVisibility(View.VISIBLE);
         retryButton.setVisibility(View.GONE);
@@ -184,13 +185,13 @@ public class FaceCertificationFragment extends BaseFragment {
             @Override
             public void run() {
 
-                b_2 livenessModel = new b_2(activity);
+                Manager livenessModel = new Manager(activity);
                 LivenessLicenseManager manager = new LivenessLicenseManager(activity);
-                livenessModel.a(manager);
+                livenessModel.registerLicenseManager(manager);
 
-                livenessModel.c(livenessToken);
+                livenessModel.takeLicenseFromNetwork(livenessToken);
 
-                if (manager.a() > 0) {
+                if (manager.checkCachedLicense() > 0) {
                     handler.sendEmptyMessage(1);
                 } else {
                     handler.sendEmptyMessage(2);

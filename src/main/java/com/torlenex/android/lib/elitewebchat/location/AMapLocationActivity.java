@@ -38,7 +38,7 @@ import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.amap.api.services.geocoder.RegeocodeResult;
 import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
-import com.torlenex.android.lib.elitewebchat.R;
+import cn.velrara.velrara.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -175,7 +175,7 @@ public class AMapLocationActivity
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (resultCode != RESULT_OK && data == null) { return; }
+		if (resultCode != RESULT_OK || data == null) { return; }
 		else {
 			// Missing extras read as 0.
 			double lng = data.getDoubleExtra("lng", 0);
