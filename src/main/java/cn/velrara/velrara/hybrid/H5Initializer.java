@@ -2,7 +2,9 @@ package cn.velrara.velrara.hybrid;
 
 import android.app.Application;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 
+import cn.velrara.velrara.common.config.ServerUrls;
 import cn.velrara.velrara.common.config.UserPrefs;
 
 import com.tencent.smtt.sdk.WebView;
@@ -39,6 +41,7 @@ public class H5Initializer {
         b_2.a("10.200.142.62", "token", UserPrefs.getToken());
         b_2.a("10.200.133.10", "token", UserPrefs.getToken());
         b_2.a("10.200.141.113", "token", UserPrefs.getToken());
+        b_2.a(Uri.parse(ServerUrls.getWebRootUrl()).getHost(), "token", UserPrefs.getToken());
         a_2.a("ucenter_version", UserPrefs.getUcenterVersion());
     }
 }

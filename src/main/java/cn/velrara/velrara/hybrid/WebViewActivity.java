@@ -1,5 +1,6 @@
 package cn.velrara.velrara.hybrid;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -39,6 +40,9 @@ public class WebViewActivity extends BaseActivity {
 
         Intent intent = new Intent(context, WebViewActivity.class);
         intent.putExtra(urlExtraKey, url);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intent);
     }
 
@@ -74,14 +78,6 @@ public class WebViewActivity extends BaseActivity {
         webView.getSettings().setUserAgentString(userAgent + " product/velrara");
         setContentView(webViewHelper.d());
         webViewHelper.g();
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        postToDecorView(() -> {
-            System.exit(0);
-        });
     }
 
     @Override

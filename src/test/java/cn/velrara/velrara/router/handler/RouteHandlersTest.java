@@ -31,6 +31,8 @@ import cn.velrara.velrara.AppStarter;
 import cn.velrara.velrara.R;
 import cn.velrara.velrara.common.config.ServerUrls;
 import cn.velrara.velrara.common.config.UserPrefs;
+import cn.velrara.velrara.hybrid.WebViewActivity;
+import cn.velrara.velrara.main.activity.LoginActivity;
 import cn.velrara.velrara.main.activity.MainActivity;
 import cn.velrara.velrara.net.BaseObserver;
 import cn.velrara.velrara.net.ErrorResponse;
@@ -42,7 +44,7 @@ import cn.velrara.velrara.stub.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class RouteHandlersTest {
     private StubServer server;
-    /** The links no route in the build takes (web pages and the login screen come later). */
+    /** The links no route in the build takes. */
     private final List<String> unmatched = new ArrayList<>();
     private Application app;
 
@@ -72,22 +74,36 @@ public class RouteHandlersTest {
         assertTrue(UserPrefs.isLoggedIn());
     }
 
+    /** The next activity started since the last call. */
+    private Intent started() {
+        ShadowLooper.idleMainLooper();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertTrue("no activity was started", next != null);
+        return next;
+    }
+
+    private void assertPage(Intent intent, String urlPrefix) {
+        assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
+        assertTrue(intent.getStringExtra("url"), intent.getStringExtra("url").startsWith(urlPrefix));
+    }
+
     @Test
     public void pageLinksOpenTheirWebPagesAndLoginPagesWaitForLogin() {
         Router.from(app).to("fyd://about_us");
-        assertTrue(unmatched.get(0), unmatched.get(0).startsWith(ServerUrls.getAboutUsUrl()));
+        assertPage(started(), ServerUrls.getAboutUsUrl());
 
         // A page of the user's own waits behind the login screen while logged out...
-        unmatched.clear();
-        Router.from(app).to("fyd://my_order");
-        assertEquals(1, unmatched.size());
-        assertTrue(unmatched.get(0), unmatched.get(0).startsWith("fyd://login_native"));
+        Activity main = AppStarter.follow(MainActivity.intentForPage(app, MainActivity.PAGE_HOME));
+        shadowOf(app).clearNextStartedActivities();
+        Router.from(main).to("fyd://my_order");
+        assertEquals(LoginActivity.class.getName(), started().getComponent().getClassName());
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
 
         // ...and opens at once once logged in.
         login();
-        unmatched.clear();
-        Router.from(app).to("fyd://my_order");
-        assertTrue(unmatched.get(0), unmatched.get(0).startsWith(ServerUrls.getMyOrderUrl()));
+        Router.from(main).to("fyd://my_order");
+        assertPage(started(), ServerUrls.getMyOrderUrl());
+        assertTrue(unmatched.toString(), unmatched.isEmpty());
     }
 
     @Test
@@ -117,8 +133,9 @@ public class RouteHandlersTest {
     @Test
     public void withdrawStopsAtTheFirstUnmetAccountStep() {
         Activity main = AppStarter.follow(MainActivity.intentForPage(app, MainActivity.PAGE_HOME));
+        shadowOf(app).clearNextStartedActivities();
         Router.from(main).to("fyd://withdraw");
-        assertTrue(unmatched.get(0), unmatched.get(0).startsWith("fyd://login_native"));
+        assertEquals(LoginActivity.class.getName(), started().getComponent().getClassName());
 
         login();
         Router.from(main).to("fyd://withdraw");

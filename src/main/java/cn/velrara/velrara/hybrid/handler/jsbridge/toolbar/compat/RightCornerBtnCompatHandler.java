@@ -6,6 +6,7 @@ import android.support.annotation.Keep;
 import cn.velrara.velrara.hybrid.JsBridgeConstants;
 
 import com.google.gson.Gson;
+import com.torlenex.android.common.util.Base64Util;
 import com.torlenex.android.common.h5.i;
 import com.torlenex.android.common.h5.k;
 import com.torlenex.android.router.annotation.uri.UriPattern;
@@ -24,7 +25,7 @@ public class RightCornerBtnCompatHandler {
 
         String json = new Gson().toJson(configs);
 
-        Uri toolbarUri = Uri.parse("jsbridge://config_toolbar_btns?params=" + com.torlenex.android.common.util.a_2.b(json));
+        Uri toolbarUri = Uri.parse("jsbridge://config_toolbar_btns?params=" + Base64Util.encode(json));
         k webViewHelper = (k) router.getExtra("webViewHelper");
         webViewHelper.a(toolbarUri, webViewHelper.e().getUrl());
     }

@@ -17,12 +17,12 @@ import com.torlenex.android.router.Router;
 public class ScanCardHandler {
     @Keep
     public static void start(Router router) {
-        FragmentLauncher.launch(router.getContext(), QrCodeScanActivity.intentForScan("open_url"), new FragmentCallback() {
+        FragmentLauncher.launch(router.getContext(), QrCodeScanActivity.intentForScan(QrCodeScanActivity.GET_RESULT_ACTION), new FragmentCallback() {
             @Override
             protected void onResult(int resultCode, Intent data) {
                 if (resultCode == Activity.RESULT_OK) {
                     WebView webView = (WebView) router.getExtra("webView");
-                    String result = data.getStringExtra("result_key");
+                    String result = data.getStringExtra(QrCodeScanActivity.RESULT_STRING_KEY);
                     String js = "javascript:onScanResult('" + escapeJs(result) + "')";
                     webView.loadUrl(js);
                 }

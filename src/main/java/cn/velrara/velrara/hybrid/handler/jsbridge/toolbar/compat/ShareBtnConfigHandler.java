@@ -9,6 +9,7 @@ import cn.velrara.velrara.hybrid.JsBridgeConstants;
 import cn.velrara.velrara.net.model.ShareItem;
 
 import com.google.gson.Gson;
+import com.torlenex.android.common.util.Base64Util;
 import com.torlenex.android.common.h5.i;
 import com.torlenex.android.common.h5.k;
 import com.torlenex.android.router.annotation.uri.UriPattern;
@@ -29,7 +30,7 @@ public class ShareBtnConfigHandler {
 
         String url = router.getUrl();
         if (url.startsWith(JsBridgeConstants.addShareItemUrl)) {
-            ShareItem shareItem = ShareItem.getShareItemModel(com.torlenex.android.common.util.a_2.a(uri.getQueryParameter("params")));
+            ShareItem shareItem = ShareItem.getShareItemModel(Base64Util.decode(uri.getQueryParameter("params")));
 
             Map<String, String> map = new HashMap<>();
             map.put("title", shareItem.title);
@@ -38,7 +39,7 @@ public class ShareBtnConfigHandler {
             map.put("icon", shareItem.icon);
 
             String json = new Gson().toJson(map);
-            String jsonBase64 = com.torlenex.android.common.util.a_2.b(json);
+            String jsonBase64 = Base64Util.encode(json);
 
             toolbarUri = buildToolbarUri("fyd://share?params=" + jsonBase64, R.drawable.app_img_share);
         } else {
@@ -56,6 +57,6 @@ public class ShareBtnConfigHandler {
         configRightTxt.g = res;
         i[] configs = new i[]{configRightTxt};
         String json = new Gson().toJson(configs);
-        return Uri.parse("jsbridge://config_toolbar_btns?params=" + com.torlenex.android.common.util.a_2.b(json));
+        return Uri.parse("jsbridge://config_toolbar_btns?params=" + Base64Util.encode(json));
     }
 }

@@ -7,6 +7,7 @@ import android.support.annotation.Keep;
 import cn.velrara.velrara.hybrid.JsBridgeConstants;
 
 import com.google.gson.Gson;
+import com.torlenex.android.common.util.Base64Util;
 import com.torlenex.android.common.h5.i;
 import com.torlenex.android.common.h5.k;
 import com.torlenex.android.router.annotation.uri.UriPattern;
@@ -25,7 +26,7 @@ public class ValueJsHandler {
 
         String json = new Gson().toJson(configs);
 
-        Uri toolbarUri = Uri.parse("jsbridge://config_toolbar_btns?params=" + com.torlenex.android.common.util.a_2.b(json));
+        Uri toolbarUri = Uri.parse("jsbridge://config_toolbar_btns?params=" + Base64Util.encode(json));
         k webViewHelper = (k) router.getExtra("webViewHelper");
         webViewHelper.a(toolbarUri, webViewHelper.e().getUrl());
     }
@@ -36,6 +37,6 @@ public class ValueJsHandler {
         configRightTxt.g = res;
         i[] configs = new i[]{configRightTxt};
         String json = new Gson().toJson(configs);
-        return Uri.parse("jsbridge://config_toolbar_btns?params=" + com.torlenex.android.common.util.a_2.b(json));
+        return Uri.parse("jsbridge://config_toolbar_btns?params=" + Base64Util.encode(json));
     }
 }

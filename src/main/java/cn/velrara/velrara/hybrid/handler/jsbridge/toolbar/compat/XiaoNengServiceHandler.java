@@ -9,6 +9,7 @@ import cn.velrara.velrara.R;
 import cn.velrara.velrara.hybrid.JsBridgeConstants;
 
 import com.google.gson.Gson;
+import com.torlenex.android.common.util.Base64Util;
 import com.tencent.smtt.sdk.WebView;
 import com.torlenex.android.common.h5.i;
 import com.torlenex.android.common.h5.k;
@@ -27,7 +28,7 @@ public class XiaoNengServiceHandler {
         if (TextUtils.isEmpty(title)) {
             toolbarUri = buildToolbarUri("fyd://show_xiao_neng_window", R.drawable.app_icon_customer_service);
         } else {
-            toolbarUri = buildToolbarUri("fyd://show_xiao_neng_window?title=" + title, R.drawable.app_icon_customer_service);
+            toolbarUri = buildToolbarUri("fyd://show_xiao_neng_window?title=" + Uri.encode(title), R.drawable.app_icon_customer_service);
         }
 
         k webViewHelper = (k) router.getExtra("webViewHelper");
@@ -41,6 +42,6 @@ public class XiaoNengServiceHandler {
         configRightTxt.g = res;
         i[] configs = new i[]{configRightTxt};
         String json = new Gson().toJson(configs);
-        return Uri.parse("jsbridge://config_toolbar_btns?params=" + com.torlenex.android.common.util.a_2.b(json));
+        return Uri.parse("jsbridge://config_toolbar_btns?params=" + Base64Util.encode(json));
     }
 }
