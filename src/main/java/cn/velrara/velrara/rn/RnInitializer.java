@@ -2,6 +2,7 @@ package cn.velrara.velrara.rn;
 
 import android.app.Application;
 
+import cn.velrara.velrara.common.ReactDebugConfig;
 import cn.velrara.velrara.net.api.AppUpdateApi;
 import cn.velrara.velrara.net.api2.AppApi;
 import cn.velrara.velrara.net.client.ApiClient2;
@@ -26,7 +27,7 @@ public class RnInitializer {
     }
 
     private static void startReactNative(Application app) {
-        String debugBundlesStr = ConfigStore.getString("RN_DEBUG_MODULES", "");
+        String debugBundlesStr = ConfigStore.getString(ReactDebugConfig.debugModulesKey, "");
         final String[] debugBundles = debugBundlesStr.split(",");
         BundleManager2.getInstance().init(app).setDebugMode(true)
                 .addDebugBundles(debugBundles)
@@ -36,18 +37,18 @@ public class RnInitializer {
                         ArrayList<BundleInfo> bundles = new ArrayList<>();
                         for (AppUpdateApi.UpdateConfig.Bundle2 bundle : model) {
                             BundleInfo info = new BundleInfo();
-                            info.name = bundle.name;
+                            info.moduleName = bundle.name;
                             info.version = bundle.version;
                             info.url = bundle.url;
                             info.enabled = true;
                             bundles.add(info);
                         }
-                        callback.onResult(true, bundles);
+                        callback.onBundlesLoaded(true, bundles);
                     }
 
                     @Override
                     public void onFailure(String error) {
-                        callback.onResult(false, null);
+                        callback.onBundlesLoaded(false, null);
                     }
                 }))
                 .setModuleProvider(context -> {

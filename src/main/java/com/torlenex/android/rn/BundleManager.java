@@ -32,7 +32,7 @@ public class BundleManager {
         final BundleManager2 bundleRepository = BundleManager2.getInstance();
         bundleRepository.requestBundles(new BundleManager2.BundlesCallback() {
             @Override
-            public void onLoadBundle(List<BundleInfo> bundleList) {
+            public void onBundles(List<BundleInfo> bundleList) {
                 final BundleInfo bundleInfo = bundleRepository.findBundle(moduleName);
                 if (bundleInfo == null) {
                     loadingDialog.dismiss();
@@ -107,10 +107,14 @@ public class BundleManager {
                 FileDownloader.downloadFile(bundleInfo.url, getZipFile(bundleInfo), new DownloadCallback() {
                     @Override
                     public void onSuccess() {
-                        installDownloadedBundle(bundleInfo);
+                        boolean installed = installDownloadedBundle(bundleInfo);
                         List<DownloadCallback> listeners = getPendingCallbacks(bundleInfo);
                         for (DownloadCallback listener : listeners) {
-                            listener.onSuccess();
+                            if (installed) {
+                                listener.onSuccess();
+                            } else {
+                                listener.onFailure();
+                            }
                         }
                         listeners.clear();
                         pendingCallbacks.remove(bundleKey(bundleInfo));

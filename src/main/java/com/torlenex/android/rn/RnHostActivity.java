@@ -145,6 +145,7 @@ public class RnHostActivity extends AppCompatActivity implements DefaultHardware
     protected void onResume() {
         super.onResume();
         resumed = true;
+        paused = false;
         if (reactInstanceManager != null) {
             reactInstanceManager.onHostResume(this, this);
         }

@@ -23,10 +23,11 @@ public class Rn2NativeShareHandler extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void share(Uri uri) {
-        if (uri == null) {
+    public void share(String url) {
+        if (url == null) {
             return;
         }
+        Uri uri = Uri.parse(url);
         String host = uri.getHost();
         if (host.equals("share")) {
             String params = uri.getQueryParameter("params");
