@@ -88,7 +88,8 @@ public class ApkVerifier {
             in.close();
             BigInteger bigInt = new BigInteger(1, digest.digest());
 
-            return bigInt.toString(16);
+            // Zero-padded to 32 digits, so a digest that starts with 0 matches its checksum.
+            return String.format("%032x", bigInt);
 
         } else {
             return null;

@@ -30,6 +30,8 @@ public class UpgradeInfo<T> {
 
     public String version; //  -升级到这一版本
 
+    public String lowestVersion; // 低于这一版本时必须升级
+
     public @UpdateMode int mode;
 
     @Override
@@ -41,7 +43,8 @@ public class UpgradeInfo<T> {
                 objectsEqual(title, that.title) &&
                 objectsEqual(url, that.url) &&
                 objectsEqual(description, that.description) &&
-                objectsEqual(version, that.version);
+                objectsEqual(version, that.version) &&
+                objectsEqual(lowestVersion, that.lowestVersion);
     }
 
     boolean objectsEqual(Object a, Object b) {

@@ -58,7 +58,7 @@ public class UpgradeManager {
                 // 过滤不高于当前版本的版本号
                 // 过滤已经跳过的版本号
                 // 过滤掉不需要升级的页面
-                if (newVersion.compareTo(currentVersionName) > 0 && !UpgradeStore.isIgnored()
+                if (compareVersions(newVersion, currentVersionName) > 0 && !UpgradeStore.isIgnored()
                         && !UpgradeStore.checkSkippedVersion(skippedVersion)
                         && !activity.getClass().isAnnotationPresent(SkipUpgradeCheck.class)
                         && !(activity instanceof UpgradeDialogActivity)) {
@@ -227,6 +227,31 @@ public class UpgradeManager {
             ThrowableExtension.printStackTrace(e);
         }
         return versionName;
+    }
+
+    /**
+     * Compares dotted version names part by part as numbers ("2.10.0" is newer than "2.7.3.0");
+     * a missing part counts as 0.
+     */
+    static int compareVersions(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            int x = i < pa.length ? parsePart(pa[i]) : 0;
+            int y = i < pb.length ? parsePart(pb[i]) : 0;
+            if (x != y) {
+                return x < y ? -1 : 1;
+            }
+        }
+        return 0;
+    }
+
+    private static int parsePart(String part) {
+        try {
+            return Integer.parseInt(part.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     public static void showUpdateDialog() {

@@ -1,7 +1,10 @@
 package cn.velrara.velrara.push;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Build;
 import android.graphics.BitmapFactory;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
@@ -11,6 +14,7 @@ import base.util.LogHelper;
 
 import cn.velrara.velrara.R;
 import cn.velrara.velrara.common.config.AppConfig;
+import cn.velrara.velrara.common.config.UserPrefs;
 import cn.velrara.velrara.main.activity.MainActivity;
 
 import com.torlenex.android.common.util.AppContext;
@@ -49,6 +53,12 @@ public class PushManager {
      * pushAgent stays null until this method runs.
      */
     public void initPush(Context context, String messageChannel) {
+        // The channel the notifications below are posted on; from Android O on, a notification
+        // on a channel that does not exist is dropped.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new NotificationChannel("活动", "活动", NotificationManager.IMPORTANCE_DEFAULT));
+        }
         pushAgent = PushAgent.getInstance(context);
         pushAgent.setMessageChannel(messageChannel);
         pushAgent.setNotificationPlaySound(0);
@@ -152,6 +162,8 @@ public class PushManager {
             @Override
             public void onSuccess(String deviceToken) {
                 LogHelper.log("PushRegisterCallback", "upush device Token:" + deviceToken);
+                // Sent with the login user request (AccountApi.loginUser).
+                UserPrefs.setDeviceToken(deviceToken);
             }
 
             @Override

@@ -24,7 +24,7 @@ public class AppUpgradeUtil {
 					// A null model sends no result back.
 					if (null != model) {
 						UpgradeInfo upgradeInfo = new UpgradeInfo<>();
-						upgradeInfo.downloadUrl = model.downloadUrl;
+						upgradeInfo.url = model.downloadUrl;
 						upgradeInfo.description = model.description;
 						upgradeInfo.lowestVersion = model.allowLowestVersion;
 						upgradeInfo.version = model.version;

@@ -320,7 +320,7 @@ public class LanleViaAgent {
         }
     }
 
-    private static void setEndpoint(String endpoint) {
+    public static void setEndpoint(String endpoint) {
         try {
             if (instance.initialized) {
                 LocalConfigManager.getInstance().setEndpoint(endpoint);

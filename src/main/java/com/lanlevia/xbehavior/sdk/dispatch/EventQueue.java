@@ -37,6 +37,17 @@ public class EventQueue {
         prefs.edit().putString(KEY_EVENTS, gson.toJson(events)).apply();
     }
 
+    /** The queued events, oldest first. */
+    public synchronized List<String> peek() {
+        return new ArrayList<>(events);
+    }
+
+    /** Drops the count oldest events (those a report has taken). */
+    public synchronized void removeFirst(int count) {
+        events.subList(0, Math.min(count, events.size())).clear();
+        prefs.edit().putString(KEY_EVENTS, gson.toJson(events)).apply();
+    }
+
     public synchronized int size() {
         return events.size();
     }

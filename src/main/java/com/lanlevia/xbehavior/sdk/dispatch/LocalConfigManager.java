@@ -32,6 +32,10 @@ public class LocalConfigManager {
         prefs.edit().putString("account_id", accountId).apply();
     }
 
+    public String getEndpoint() {
+        return prefs.getString("endpoint", "");
+    }
+
     public void setEndpoint(String endpoint) {
         prefs.edit().putString("endpoint", endpoint).apply();
     }

@@ -6,7 +6,7 @@ import com.lanlevia.xbehavior.sdk.util.Logger;
 
 /**
  * Hands events to the report queue, stamped with the run's process id and the logged-in account.
- * No report server exists for this build, so events stay queued.
+ * The report pass (Bootstrapper) sends them on.
  */
 public class ReportClient {
     private static Logger logger = new Logger(ReportClient.class.getSimpleName());

@@ -27,4 +27,12 @@ public class ConfigStore {
     public static void putString(String key, String value) {
         getPrefs().edit().putString(key, value).apply();
     }
+
+    public static java.util.Map<String, ?> getAll() {
+        return getPrefs().getAll();
+    }
+
+    public static void clear() {
+        getPrefs().edit().clear().apply();
+    }
 }

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 
-import com.torlenex.android.lib.elitewebchat.R;
+import cn.velrara.velrara.R;
 import com.torlenex.android.lib.elitewebchat.session.SessionManager;
 import com.torlenex.android.lib.elitewebchat.util.RatingHelper;
 
@@ -73,7 +73,7 @@ public class RatingDialogFragment extends DialogFragment {
 							.obtain("您的评价是【" + ratingStatus + "】");
 						// Inserts the rating locally into the private conversation. This needs a
 						// user in SessionManager.
-						RongIM.getInstance().insertMessage(Conversation.ConversationType.PRIVATE, SessionManager.getInstance().getUser().getTargetId(), null, notificationMessage, null);
+						RongIM.getInstance().insertMessage(Conversation.ConversationType.PRIVATE, SessionManager.getInstance().getChatUser().getTargetId(), null, notificationMessage, null);
 					}
 				})
 				.create();

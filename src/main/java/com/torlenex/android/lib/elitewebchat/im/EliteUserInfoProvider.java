@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.torlenex.android.lib.elitewebchat.session.ChatSession;
-import com.torlenex.android.lib.elitewebchat.session.ChatUser2;
+import com.torlenex.android.lib.elitewebchat.session.ChatUser;
 import com.torlenex.android.lib.elitewebchat.session.SessionManager;
 
 import io.rong.imkit.RongIM;
@@ -16,7 +16,7 @@ public class EliteUserInfoProvider implements RongIM.UserInfoProvider {
 	public UserInfo getUserInfo(String s) {
 		Log.e("EliteUserInfoProvider", "getUserInfo: " + s);
 
-		ChatUser2 user = SessionManager.getInstance().getUser();
+		ChatUser user = SessionManager.getInstance().getChatUser();
 
 		// The local user's portrait may be empty, in which case the UserInfo gets no portrait Uri.
 		if (user != null && s.equals(user.getUserId())) {
