@@ -19,13 +19,18 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import cn.velrara.velrara.common.config.ServerUrls;
+import cn.velrara.velrara.common.config.UserPrefs;
 import cn.velrara.velrara.net.BaseObserver;
+import cn.velrara.velrara.net.ErrorResponse;
+import cn.velrara.velrara.net.api2.AccountApi;
+import cn.velrara.velrara.net.model.LoginModel;
 import cn.velrara.velrara.stub.server.StubServer;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * Starts the app the way Android does: Robolectric has created the manifest's application class;
@@ -55,6 +60,39 @@ public final class AppStarter {
         ShadowLooper.idleMainLooper();
         if (!done[0]) {
             throw new AssertionError("no answer from " + ServerUrls.baseUrl);
+        }
+    }
+
+    /** Logs the user in through the app's own API, as the login screen does. */
+    public static void login(String phone, String password) {
+        await(AccountApi.loginByPassword(phone, password), new BaseObserver<LoginModel>() {
+            @Override
+            protected void onSuccess(LoginModel model) {
+            }
+
+            @Override
+            protected void onApiError(ErrorResponse e) {
+                throw new AssertionError(e.error.message);
+            }
+        });
+        if (!UserPrefs.isLoggedIn()) {
+            throw new AssertionError(phone + " is not logged in");
+        }
+    }
+
+    /** Runs the main looper until the condition holds (the network answers on other threads). */
+    public static void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         }
     }
 

@@ -99,7 +99,7 @@ public class JsBridgeHandlersTest {
 
     @Test
     public void idCardPictureChosenByThePageIsUploadedAndAnswered() throws Exception {
-        WebPages.login("13800138000", "abc123456");
+        AppStarter.login("13800138000", "abc123456");
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         WebPages.click(web, "jsbridge://choosePic?fileSizeLimit=1024&requestId=r2&sideType=front&goPage=confirm");
         choosePicture();
@@ -115,7 +115,7 @@ public class JsBridgeHandlersTest {
     @Test
     public void failedUploadIsToldAndNotAnswered() throws Exception {
         // The stand-in's upload token is no storage-service token: the upload SDK refuses it.
-        WebPages.login("13800138000", "abc123456");
+        AppStarter.login("13800138000", "abc123456");
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         WebPages.click(web, "jsbridge://choosePic?fileSizeLimit=1024&requestId=r1");
         choosePicture();

@@ -1,7 +1,6 @@
 package cn.velrara.velrara.hybrid;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,11 +14,6 @@ import com.torlenex.android.router.Router;
 import org.robolectric.shadows.ShadowLooper;
 
 import cn.velrara.velrara.AppStarter;
-import cn.velrara.velrara.common.config.UserPrefs;
-import cn.velrara.velrara.net.BaseObserver;
-import cn.velrara.velrara.net.ErrorResponse;
-import cn.velrara.velrara.net.api2.AccountApi;
-import cn.velrara.velrara.net.model.LoginModel;
 
 /** What a page does in a WebViewActivity, done the way the page would do it. */
 final class WebPages {
@@ -66,20 +60,6 @@ final class WebPages {
             }
         }
         throw new AssertionError("no toolbar button " + text);
-    }
-
-    static void login(String phone, String password) {
-        AppStarter.await(AccountApi.loginByPassword(phone, password), new BaseObserver<LoginModel>() {
-            @Override
-            protected void onSuccess(LoginModel model) {
-            }
-
-            @Override
-            protected void onApiError(ErrorResponse e) {
-                throw new AssertionError(e.error.message);
-            }
-        });
-        assertTrue(UserPrefs.isLoggedIn());
     }
 
     /** Runs the main looper until the page got a javascript: answer, or fails after 10 s. */

@@ -46,7 +46,7 @@ public class WebViewActivityTest {
     @Test
     public void pageOpensWithTheTokenAndH5ParamsAsCookiesOfItsHost() throws Exception {
         Activity top = AppStarter.launch();
-        WebPages.login("13800138000", "abc123456");
+        AppStarter.login("13800138000", "abc123456");
 
         WebViewActivity web = WebPages.open(top, "#/cookie.html");
         String page = server.url() + "/web/cookie.html";

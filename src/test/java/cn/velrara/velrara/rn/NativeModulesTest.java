@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -53,13 +51,9 @@ import java.util.TreeSet;
 import java.util.concurrent.TimeUnit;
 
 import cn.velrara.velrara.AppStarter;
+import cn.velrara.velrara.QueryOnlyProvider;
 import cn.velrara.velrara.common.base.PicturesActivity;
-import cn.velrara.velrara.common.config.UserPrefs;
 import cn.velrara.velrara.main.activity.ContactHelperActivity;
-import cn.velrara.velrara.net.BaseObserver;
-import cn.velrara.velrara.net.ErrorResponse;
-import cn.velrara.velrara.net.api2.AccountApi;
-import cn.velrara.velrara.net.model.LoginModel;
 import cn.velrara.velrara.rn.handler.Rn2NativeBridgeHandler;
 import cn.velrara.velrara.rn.handler.Rn2NativeContactChooserHandler;
 import cn.velrara.velrara.rn.handler.Rn2NativeImgChoseHandler;
@@ -154,16 +148,7 @@ public class NativeModulesTest {
         Answer loggedIn = new Answer();
         bridge.isLogin(new PromiseImpl(loggedIn, null));
         assertEquals(false, loggedIn.args[0]);
-        AppStarter.await(AccountApi.loginByPassword("13900139000", "qwe123456"), new BaseObserver<LoginModel>() {
-            @Override
-            protected void onSuccess(LoginModel model) {
-            }
-
-            @Override
-            protected void onApiError(ErrorResponse e) {
-                throw new AssertionError(e.error.message);
-            }
-        });
+        AppStarter.login("13900139000", "qwe123456");
         bridge.isLogin(new PromiseImpl(loggedIn, null));
         assertEquals(true, loggedIn.args[0]);
 
@@ -178,12 +163,7 @@ public class NativeModulesTest {
     }
 
     /** The phone book: two contacts, the second with two numbers. */
-    public static class Contacts extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
+    public static class Contacts extends QueryOnlyProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             if (uri.toString().startsWith(ContactsContract.CommonDataKinds.Phone.CONTENT_URI.toString())) {
@@ -200,26 +180,6 @@ public class NativeModulesTest {
             MatrixCursor contact = new MatrixCursor(new String[]{ContactsContract.Contacts._ID});
             contact.addRow(new Object[]{uri.getLastPathSegment()});
             return contact;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

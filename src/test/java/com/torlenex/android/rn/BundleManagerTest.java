@@ -1,5 +1,6 @@
 package com.torlenex.android.rn;
 
+import static cn.velrara.velrara.AppStarter.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -21,7 +21,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import cn.velrara.velrara.AppStarter;
 import cn.velrara.velrara.stub.server.StubServer;
@@ -43,14 +42,6 @@ public class BundleManagerTest {
         server.stop();
     }
 
-    private static void loopUntil(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
     @Test
     public void refreshingTheListCachesItAndPreloadsEveryReleasedModule() throws Exception {
         File oldVersion = new File(app.getFilesDir(), "RN-Bundles/fd_patch_velrara/1.1.0");
@@ -59,7 +50,7 @@ public class BundleManagerTest {
         BundleManager2.getInstance().refreshBundles();
 
         File js = new File(app.getFilesDir(), "RN-Bundles/fd_patch_velrara/1.2.0/package/main.jsbundle");
-        loopUntil(js::exists);
+        waitUntil("the bundles", js::exists);
         List<BundleInfo> bundles = BundleManager2.getInstance().getBundles();
         assertEquals(1, bundles.size());
         assertEquals("fd_patch_velrara", bundles.get(0).moduleName);
@@ -84,7 +75,7 @@ public class BundleManagerTest {
                 bundle("broken", server.url() + "/img/broken.png")));
         RnHostActivity host = Robolectric.buildActivity(RnHostActivity.class,
                 RnHostActivity.createIntent(app, module, null)).setup().get();
-        loopUntil(host::isFinishing);
+        waitUntil("the bundles", host::isFinishing);
         assertEquals(message, ShadowToast.getTextOfLatestToast());
     }
 

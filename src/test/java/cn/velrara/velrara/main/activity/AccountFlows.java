@@ -44,18 +44,7 @@ final class AccountFlows {
 
     /** Runs the main looper until the condition holds (the network answers on other threads). */
     static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
-            }
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        AppStarter.waitUntil(what, condition);
         ShadowLooper.idleMainLooper();
     }
 

@@ -1,5 +1,6 @@
 package cn.velrara.velrara.main.activity;
 
+import static cn.velrara.velrara.AppStarter.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -32,15 +31,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import cn.velrara.velrara.AppStarter;
+import cn.velrara.velrara.QueryOnlyProvider;
 import cn.velrara.velrara.R;
 import cn.velrara.velrara.common.config.UserPrefs;
-import cn.velrara.velrara.net.BaseObserver;
-import cn.velrara.velrara.net.ErrorResponse;
-import cn.velrara.velrara.net.api2.AccountApi;
-import cn.velrara.velrara.net.model.LoginModel;
 import cn.velrara.velrara.stub.server.StubServer;
 
 /** Contacts: read from the phone's address book and uploaded, by the page and every 7 days. */
@@ -49,12 +44,7 @@ public class ContactsTest {
     /** The phone's address book: name and number rows. */
     static final List<String[]> ADDRESS_BOOK = new ArrayList<>();
 
-    public static class AddressBook extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
+    public static class AddressBook extends QueryOnlyProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(new String[]{
@@ -63,26 +53,6 @@ public class ContactsTest {
                 cursor.addRow(row);
             }
             return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 
@@ -96,29 +66,12 @@ public class ContactsTest {
         ADDRESS_BOOK.clear();
         Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
-        AppStarter.await(AccountApi.loginByPassword("13800138000", "abc123456"), new BaseObserver<LoginModel>() {
-            @Override
-            protected void onSuccess(LoginModel model) {
-            }
-
-            @Override
-            protected void onApiError(ErrorResponse e) {
-                throw new AssertionError(e.error.message);
-            }
-        });
+        AppStarter.login("13800138000", "abc123456");
     }
 
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 
     private Activity openPage() {
@@ -147,7 +100,7 @@ public class ContactsTest {
         assertEquals("已读取 2 位联系人", ((TextView) page.findViewById(R.id.tv_contacts_count)).getText().toString());
 
         page.findViewById(R.id.btn_upload).performClick();
-        waitFor(page::isFinishing);
+        waitUntil("the upload", page::isFinishing);
         assertEquals("通讯录认证成功", ShadowToast.getTextOfLatestToast());
         JsonArray sent = uploads("contacts").get(0).getAsJsonObject("body").getAsJsonArray("contactUsers");
         assertEquals(2, sent.size());
@@ -166,7 +119,7 @@ public class ContactsTest {
         ADDRESS_BOOK.add(new String[]{"", "13900000003"});
         Activity page = openPage();
         page.findViewById(R.id.btn_upload).performClick();
-        waitFor(() -> "联系人姓名和电话不能为空".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil("the upload", () -> "联系人姓名和电话不能为空".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(page.isFinishing());
         assertTrue(uploads("contacts").isEmpty());
         assertTrue(UserPrefs.isContactsUploadDue());
@@ -176,7 +129,7 @@ public class ContactsTest {
     public void theUploadLinkSendsTheBookOnlyWhenTheLastUploadIsOverAWeekOld() {
         ADDRESS_BOOK.add(new String[]{"李雷", "13800000001"});
         Router.from(app).to("fyd://upload_contacts");
-        waitFor(() -> !UserPrefs.isContactsUploadDue());
+        waitUntil("the upload", () -> !UserPrefs.isContactsUploadDue());
         assertEquals(1, uploads("contacts").size());
 
         Router.from(app).to("fyd://upload_contacts");

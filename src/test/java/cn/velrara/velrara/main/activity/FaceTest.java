@@ -34,7 +34,6 @@ import cn.velrara.velrara.common.config.UserPrefs;
 import cn.velrara.velrara.net.BaseObserver;
 import cn.velrara.velrara.net.ErrorResponse;
 import cn.velrara.velrara.net.api2.AccountApi;
-import cn.velrara.velrara.net.model.LoginModel;
 import cn.velrara.velrara.net.model.LoginUserModel;
 import cn.velrara.velrara.stub.server.StubServer;
 
@@ -50,16 +49,7 @@ public class FaceTest {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA);
         // Real name done, face not yet.
-        AppStarter.await(AccountApi.loginByPassword("13700137000", "zxc123456"), new BaseObserver<LoginModel>() {
-            @Override
-            protected void onSuccess(LoginModel model) {
-            }
-
-            @Override
-            protected void onApiError(ErrorResponse e) {
-                throw new AssertionError(e.error.message);
-            }
-        });
+        AppStarter.login("13700137000", "zxc123456");
     }
 
     @After

@@ -1,7 +1,7 @@
 package cn.velrara.velrara.main.activity;
 
+import static cn.velrara.velrara.AppStarter.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -30,22 +30,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 import cn.velrara.velrara.AppStarter;
 import cn.velrara.velrara.R;
 import cn.velrara.velrara.main.broadcast.LocationBroadCast;
-import cn.velrara.velrara.net.BaseObserver;
-import cn.velrara.velrara.net.ErrorResponse;
-import cn.velrara.velrara.net.api2.AccountApi;
 import cn.velrara.velrara.net.model.CityListModel;
-import cn.velrara.velrara.net.model.LoginModel;
 import cn.velrara.velrara.stub.server.StubServer;
 
 /** Location: the device's fix is named, reported to the server and broadcast to the screens. */
@@ -84,29 +78,12 @@ public class LocationServiceTest {
         fix.setTime(System.currentTimeMillis());
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-        AppStarter.await(AccountApi.loginByPassword("13800138000", "abc123456"), new BaseObserver<LoginModel>() {
-            @Override
-            protected void onSuccess(LoginModel model) {
-            }
-
-            @Override
-            protected void onApiError(ErrorResponse e) {
-                throw new AssertionError(e.error.message);
-            }
-        });
+        AppStarter.login("13800138000", "abc123456");
     }
 
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 
     private JsonObject lastLocationUpload() {
@@ -127,11 +104,11 @@ public class LocationServiceTest {
         Activity picker = Robolectric.buildActivity(ProvidentFundAuthCityActivity.class,
                 ProvidentFundAuthCityActivity.createIntent(form, cities)).setup().get();
 
-        waitFor(() -> {
+        waitUntil("the location", () -> {
             TextView located = picker.findViewById(R.id.location_city);
             return located != null && "深圳市".equals(located.getText().toString());
         });
-        waitFor(() -> lastLocationUpload() != null);
+        waitUntil("the location", () -> lastLocationUpload() != null);
         JsonObject upload = lastLocationUpload();
         assertEquals("city_list", upload.get("event").getAsString());
         assertEquals("22.54", upload.get("latitude").getAsString());
@@ -153,7 +130,7 @@ public class LocationServiceTest {
         }), new IntentFilter("resp_location"));
 
         Router.from(app).to("fyd://location?type=call_map");
-        waitFor(() -> lastLocationUpload() != null && !cities.isEmpty());
+        waitUntil("the location", () -> lastLocationUpload() != null && !cities.isEmpty());
         assertEquals("call_map", lastLocationUpload().get("event").getAsString());
         assertEquals(Collections.singletonList("深圳市"), cities);
     }

@@ -1,5 +1,6 @@
 package cn.velrara.velrara.main.activity;
 
+import static cn.velrara.velrara.AppStarter.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -40,7 +41,6 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import cn.velrara.velrara.AppStarter;
 import cn.velrara.velrara.R;
@@ -52,7 +52,6 @@ import cn.velrara.velrara.net.BaseObserver;
 import cn.velrara.velrara.net.ErrorResponse;
 import cn.velrara.velrara.net.api2.AccountApi;
 import cn.velrara.velrara.net.model.AvailableCouponListModel;
-import cn.velrara.velrara.net.model.BankInfoStatusModel;
 import cn.velrara.velrara.net.model.CreditDeepModel;
 import cn.velrara.velrara.net.model.ShopOrderStatusModel;
 import cn.velrara.velrara.stub.server.StubServer;
@@ -88,7 +87,7 @@ public class MallTest {
         Router.from(main).to("fyd://url_fyd_goods_category?id=C01");
         Activity category = AppStarter.follow(shadowOf(main).getNextStartedActivity());
         assertTrue(category instanceof FragmentHostActivity);
-        waitFor(() -> AppStarter.visibleTexts(category).contains("薇拉手机 X1"));
+        waitUntil("the server's answer", () -> AppStarter.visibleTexts(category).contains("薇拉手机 X1"));
         List<String> texts = AppStarter.visibleTexts(category);
         assertTrue(texts.toString(), texts.contains("手机数码"));
         assertTrue(texts.toString(), texts.contains("无线蓝牙耳机"));
@@ -103,7 +102,7 @@ public class MallTest {
         // A subject without a header picture lists its goods from the first row on.
         Router.from(main).to("fyd://url_fyd_goods_special?id=S02");
         Activity subject = AppStarter.follow(shadowOf(main).getNextStartedActivity());
-        waitFor(() -> AppStarter.visibleTexts(subject).contains("无线蓝牙耳机"));
+        waitUntil("the server's answer", () -> AppStarter.visibleTexts(subject).contains("无线蓝牙耳机"));
         texts = AppStarter.visibleTexts(subject);
         assertTrue(texts.toString(), texts.contains("爆款直降"));
         assertTrue(texts.toString(), texts.contains("￥399.00"));
@@ -113,7 +112,7 @@ public class MallTest {
         // A category whose header has no picture still lists its goods (it used to crash).
         Router.from(main).to("fyd://url_fyd_goods_category?id=C03");
         Activity beauty = AppStarter.follow(shadowOf(main).getNextStartedActivity());
-        waitFor(() -> AppStarter.visibleTexts(beauty).contains("美妆个护"));
+        waitUntil("the server's answer", () -> AppStarter.visibleTexts(beauty).contains("美妆个护"));
         assertTrue(AppStarter.visibleTexts(beauty).contains("保湿护肤套装"));
     }
 
@@ -123,7 +122,7 @@ public class MallTest {
         Router.from(main).to("fyd://url_fyd_goods_detail?goodId=G1001");
         Activity detail = AppStarter.follow(shadowOf(main).getNextStartedActivity());
         assertTrue(detail instanceof GoodsDetailsActivity);
-        waitFor(() -> AppStarter.visibleTexts(detail).contains("薇拉手机 X1"));
+        waitUntil("the server's answer", () -> AppStarter.visibleTexts(detail).contains("薇拉手机 X1"));
         List<String> texts = AppStarter.visibleTexts(detail);
         for (String text : new String[]{"￥2,999.00", "3,299.00", "自营", "薇拉商城", "400-000-0000", "屏幕", "6.0英寸全面屏"}) {
             assertTrue(text + " in " + texts, texts.contains(text));
@@ -138,7 +137,7 @@ public class MallTest {
         // Goods the server does not know show the server's message.
         Router.from(main).to("fyd://url_fyd_goods_detail?goodId=G9999");
         Activity unknown = AppStarter.follow(shadowOf(main).getNextStartedActivity());
-        waitFor(() -> AppStarter.visibleTexts(unknown).contains("商品不存在"));
+        waitUntil("the server's answer", () -> AppStarter.visibleTexts(unknown).contains("商品不存在"));
     }
 
     @Test
@@ -177,10 +176,10 @@ public class MallTest {
         assertTrue(shadowOf(loggedOut).getResultIntent().getBooleanExtra("goLogin", false));
 
         // Goods for a user group the buyer is not in.
-        AppStarter.await(AccountApi.loginByPassword("13800138000", "abc123456"), new Quiet<>());
+        AppStarter.login("13800138000", "abc123456");
         BottomAlertActivity members = openBuySheet("G2002");
         members.findViewById(R.id.btn_pay).performClick();
-        waitFor(() -> "您没有资格购买此商品".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil("the server's answer", () -> "您没有资格购买此商品".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(ShadowDialog.getLatestDialog());
 
         LoginTracker.setLoginState(false);
@@ -190,7 +189,7 @@ public class MallTest {
         clickOption(sheet, R.id.rec_specification, "128G 黑色");
         assertEquals("￥  3,499.00", ((TextView) sheet.findViewById(R.id.tv_commodity_price)).getText().toString());
         sheet.findViewById(R.id.btn_pay).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitUntil("the server's answer", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         List<String> texts = dialogTexts(ShadowDialog.getLatestDialog());
         assertTrue(texts.toString(), texts.contains("请先提额"));
         assertNull(shadowOf(sheet).getNextStartedActivity());
@@ -199,7 +198,7 @@ public class MallTest {
 
     @Test
     public void couponPopupListsTheUsersCouponsWithTheirDates() {
-        AppStarter.await(AccountApi.loginByPassword("13800138000", "abc123456"), new Quiet<>());
+        AppStarter.login("13800138000", "abc123456");
         List<AvailableCouponListModel.ListBean> coupons = new ArrayList<>();
         AppStarter.await(AccountApi.getAvailableCouponList(), new Quiet<AvailableCouponListModel>() {
             @Override
@@ -230,10 +229,10 @@ public class MallTest {
         assertTrue(empty.isFinishing());
 
         installLauncherApp("com.xiaomi.market", "小米应用商店");
-        AppStarter.await(AccountApi.loginByPassword("13900139000", "qwe123456"), new Quiet<>());
+        AppStarter.login("13900139000", "qwe123456");
         // The server asks this user for a rating: the main screen shows the prompt.
         Activity main = AppStarter.follow(MainActivity.intentForPage(app, MainActivity.PAGE_HOME));
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitUntil("the server's answer", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog prompt = ShadowDialog.getLatestDialog();
         prompt.findViewById(R.id.btn_praise).performClick();
         assertFalse(prompt.isShowing());
@@ -262,22 +261,14 @@ public class MallTest {
     /*---------------- helpers ----------------*/
 
     /**
-     * Logs in, then stores what the main screen and its home tab read from the server: the
-     * certification flags (MainActivity.loadUserData), the credit and the bound card.
+     * Logs in and opens the main screen, whose home tab stores what the buy gate reads from the
+     * server: the certification flags, the credit and the bound card.
      */
     private void loginWithCredit(String phone, String password) {
-        AppStarter.await(AccountApi.loginByPassword(phone, password), new Quiet<>());
-        Activity main = AppStarter.follow(MainActivity.intentForPageWithScore(MainActivity.PAGE_MALL, false));
-        waitFor(UserPrefs::isRealNameAuthenticated);
-        CreditDeepModel deep = creditDeep();
-        UserPrefs.setCredit(deep.isValid);
-        UserPrefs.setCreditBalance(deep.credit.creditCurrent);
-        AppStarter.await(AccountApi.getBankInfoStatus(), new Quiet<BankInfoStatusModel>() {
-            @Override
-            protected void onSuccess(BankInfoStatusModel model) {
-                UserPrefs.setHasBindBankCard(model.status == 1);
-            }
-        });
+        AppStarter.login(phone, password);
+        Activity main = AppStarter.follow(MainActivity.intentForPageWithScore(MainActivity.PAGE_HOME, false));
+        waitUntil("the user's flags, credit and card", () -> UserPrefs.isRealNameAuthenticated() && UserPrefs.isCredit()
+                && UserPrefs.getCreditBalance() > 0 && UserPrefs.hasBindBankCard());
         main.finish();
     }
 
@@ -285,15 +276,15 @@ public class MallTest {
     private BottomAlertActivity openBuySheet(String goodsId) {
         Intent start = new Intent(app, GoodsDetailsActivity.class).putExtra("goodsId", goodsId);
         GoodsDetailsActivity detail = Robolectric.buildActivity(GoodsDetailsActivity.class, start).setup().get();
-        waitFor(() -> ((TextView) detail.findViewById(R.id.tv_commodity_name)).getText().length() > 0);
+        waitUntil("the server's answer", () -> ((TextView) detail.findViewById(R.id.tv_commodity_name)).getText().length() > 0);
         detail.findViewById(R.id.buy).performClick();
         Intent buy = shadowOf(detail).getNextStartedActivity();
         assertEquals(BottomAlertActivity.class.getName(), buy.getComponent().getClassName());
         BottomAlertActivity sheet = Robolectric.buildActivity(BottomAlertActivity.class, buy).setup().get();
         RecyclerView specs = sheet.findViewById(R.id.rec_specification);
-        waitFor(() -> specs.getAdapter().getItemCount() > 0);
+        waitUntil("the server's answer", () -> specs.getAdapter().getItemCount() > 0);
         RecyclerView periods = sheet.findViewById(R.id.rec_period);
-        waitFor(() -> periods.getAdapter().getItemCount() > 0 || periods.getVisibility() != View.VISIBLE);
+        waitUntil("the server's answer", () -> periods.getAdapter().getItemCount() > 0 || periods.getVisibility() != View.VISIBLE);
         return sheet;
     }
 
@@ -410,26 +401,11 @@ public class MallTest {
 
     private static Intent waitForStarted(Activity activity) {
         Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        waitUntil("the server's answer", () -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return started[0];
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on it). */
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
     private static class Quiet<T> extends BaseObserver<T> {
         @Override
         protected void onSuccess(T t) {

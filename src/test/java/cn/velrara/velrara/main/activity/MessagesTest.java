@@ -1,5 +1,6 @@
 package cn.velrara.velrara.main.activity;
 
+import static cn.velrara.velrara.AppStarter.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -31,14 +32,12 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import cn.velrara.velrara.AppStarter;
 import cn.velrara.velrara.R;
 import cn.velrara.velrara.net.BaseObserver;
 import cn.velrara.velrara.net.ErrorResponse;
 import cn.velrara.velrara.net.api2.AccountApi;
-import cn.velrara.velrara.net.model.LoginModel;
 import cn.velrara.velrara.net.model.UnreadMsgModel;
 import cn.velrara.velrara.stub.server.StubServer;
 
@@ -57,34 +56,6 @@ public class MessagesTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static void waitUntil(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
-            }
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    private void login(String phone, String password) {
-        AppStarter.await(AccountApi.loginByPassword(phone, password), new BaseObserver<LoginModel>() {
-            @Override
-            protected void onSuccess(LoginModel model) {
-            }
-
-            @Override
-            protected void onApiError(ErrorResponse e) {
-                throw new AssertionError(e.error.message);
-            }
-        });
     }
 
     private int unreadCount() {
@@ -225,7 +196,7 @@ public class MessagesTest {
         started = startedScreens("Login");
         assertTrue(unmatched + " " + started, !started.isEmpty() || unmatched.toString().contains("login_native"));
 
-        login("13900139000", "qwe123456");
+        AppStarter.login("13900139000", "qwe123456");
         assertEquals(1, unreadCount());
         MessageActivity activity = open("fyd://messages?page=individual");
         assertEquals("个人消息", ((TextView) activity.findViewById(R.id.activity_title)).getText().toString());

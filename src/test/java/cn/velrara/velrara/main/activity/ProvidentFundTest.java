@@ -38,10 +38,6 @@ import java.util.function.BooleanSupplier;
 import cn.velrara.velrara.AppStarter;
 import cn.velrara.velrara.R;
 import cn.velrara.velrara.common.config.ServerUrls;
-import cn.velrara.velrara.net.BaseObserver;
-import cn.velrara.velrara.net.ErrorResponse;
-import cn.velrara.velrara.net.api2.AccountApi;
-import cn.velrara.velrara.net.model.LoginModel;
 import cn.velrara.velrara.stub.server.StubServer;
 
 /** Provident-fund authorisation: the form, the city picker and the result screen. */
@@ -60,16 +56,7 @@ public class ProvidentFundTest {
             routed.add(router.getUrl());
             return rewriter.rewrite(router);
         });
-        AppStarter.await(AccountApi.loginByPassword("13900139000", "qwe123456"), new BaseObserver<LoginModel>() {
-            @Override
-            protected void onSuccess(LoginModel model) {
-            }
-
-            @Override
-            protected void onApiError(ErrorResponse e) {
-                throw new AssertionError(e.error.message);
-            }
-        });
+        AppStarter.login("13900139000", "qwe123456");
     }
 
     @After

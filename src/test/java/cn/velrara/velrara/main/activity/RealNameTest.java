@@ -1,5 +1,6 @@
 package cn.velrara.velrara.main.activity;
 
+import static cn.velrara.velrara.AppStarter.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,7 +35,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import cn.velrara.velrara.AppStarter;
 import cn.velrara.velrara.R;
@@ -42,7 +42,6 @@ import cn.velrara.velrara.common.config.ServerUrls;
 import cn.velrara.velrara.net.BaseObserver;
 import cn.velrara.velrara.net.ErrorResponse;
 import cn.velrara.velrara.net.api2.AccountApi;
-import cn.velrara.velrara.net.model.LoginModel;
 import cn.velrara.velrara.net.model.LoginUserModel;
 import cn.velrara.velrara.stub.server.StubServer;
 
@@ -65,30 +64,9 @@ public class RealNameTest {
         });
     }
 
-    private static void login(String phone, String password) {
-        AppStarter.await(AccountApi.loginByPassword(phone, password), new BaseObserver<LoginModel>() {
-            @Override
-            protected void onSuccess(LoginModel model) {
-            }
-
-            @Override
-            protected void onApiError(ErrorResponse e) {
-                throw new AssertionError(e.error.message);
-            }
-        });
-    }
-
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 
     private static String text(Activity activity, int id) {
@@ -97,20 +75,20 @@ public class RealNameTest {
 
     @Test
     public void fromTheMainScreenTheIdCardCheckStopsAtTheRefusedLicenceWithARetryButton() {
-        login("13800138000", "abc123456");
+        AppStarter.login("13800138000", "abc123456");
         Activity main = AppStarter.follow(MainActivity.intentForPage(app, MainActivity.PAGE_MINE));
         Router.from(main).to("fyd://real_name");
         Activity page = AppStarter.follow(shadowOf(main).getNextStartedActivity());
         assertTrue(page instanceof RealNameCertificationActivity);
 
         View retry = page.findViewById(R.id.loading_layout_againWarrantyBtn);
-        waitFor(() -> retry.getVisibility() == View.VISIBLE);
+        waitUntil("the server's answer", () -> retry.getVisibility() == View.VISIBLE);
         assertEquals("联网授权失败，请点击按钮重新授权", text(page, R.id.loading_layout_WarrantyText));
 
         // Retrying asks the licence server again, which refuses again.
         retry.performClick();
         assertEquals(View.GONE, retry.getVisibility());
-        waitFor(() -> retry.getVisibility() == View.VISIBLE);
+        waitUntil("the server's answer", () -> retry.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, page.findViewById(R.id.loading_layout_barLinear).getVisibility());
     }
 
@@ -130,7 +108,7 @@ public class RealNameTest {
 
     @Test
     public void behindTheLicenceBothSidesGoUpAndTheConfirmedInfoIsStored() {
-        login("13800138000", "abc123456");
+        AppStarter.login("13800138000", "abc123456");
         RealNameCertificationActivity page = Robolectric.buildActivity(RealNameCertificationActivity.class).setup().get();
 
         page.findViewById(R.id.btn_pic_confirm).performClick();
@@ -141,13 +119,13 @@ public class RealNameTest {
         assertTrue(page.frontImage.length > 0 && page.backImage.length > 0);
         page.findViewById(R.id.btn_pic_confirm).performClick();
 
-        waitFor(() -> "110101199003071233".equals(text(page, R.id.idcard_number)));
+        waitUntil("the server's answer", () -> "110101199003071233".equals(text(page, R.id.idcard_number)));
         assertEquals("张伟", text(page, R.id.idcard_name));
         assertEquals("2015.06.01-2035.06.01", text(page, R.id.idcard_validity_time));
         assertTrue(page.findViewById(R.id.btn_confirm).isShown());
 
         page.findViewById(R.id.btn_confirm).performClick();
-        waitFor(page::isFinishing);
+        waitUntil("the server's answer", page::isFinishing);
         assertTrue(routed.toString(), routed.contains(ServerUrls.getCertificationResultUrl()));
         AppStarter.await(AccountApi.loginUser(""), new BaseObserver<LoginUserModel>() {
             @Override
@@ -164,14 +142,14 @@ public class RealNameTest {
 
     @Test
     public void anExpiredCardIsShownWithTheHintAndOnlyLeadsBackToThePictures() {
-        login("13700137000", "zxc123456");
+        AppStarter.login("13700137000", "zxc123456");
         RealNameCertificationActivity page = Robolectric.buildActivity(RealNameCertificationActivity.class).setup().get();
         scan(page, R.id.frontScan, "content://pictures/front.png");
         scan(page, R.id.backScan, "content://pictures/back.png");
         page.findViewById(R.id.btn_pic_confirm).performClick();
 
         View hint = page.findViewById(R.id.tv_idcard_info_hint);
-        waitFor(() -> hint.getVisibility() == View.VISIBLE);
+        waitUntil("the server's answer", () -> hint.getVisibility() == View.VISIBLE);
         assertEquals("返回", text(page, R.id.btn_confirm));
         page.findViewById(R.id.btn_confirm).performClick();
         ShadowLooper.idleMainLooper();

@@ -1,5 +1,6 @@
 package cn.velrara.velrara.main.activity;
 
+import static cn.velrara.velrara.AppStarter.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,8 +10,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -47,16 +46,12 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import cn.velrara.velrara.AppStarter;
+import cn.velrara.velrara.QueryOnlyProvider;
 import cn.velrara.velrara.R;
 import cn.velrara.velrara.common.config.UserPrefs;
 import cn.velrara.velrara.main.fragment.phonefee.CellPhoneFeeFragment;
-import cn.velrara.velrara.net.BaseObserver;
-import cn.velrara.velrara.net.ErrorResponse;
-import cn.velrara.velrara.net.api2.AccountApi;
-import cn.velrara.velrara.net.model.LoginModel;
 import cn.velrara.velrara.stub.server.StubServer;
 
 /** The recharge centre from the running app: phone fee, gas card, the number checks and the order. */
@@ -79,41 +74,15 @@ public class RechargeTest {
         server.stop();
     }
 
-    private static void waitUntil(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
-            }
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
     /**
-     * Logs the certified user in and opens the main screen, which stores the certification flags.
-     * The credit flags come from the home tab's credit data; that tab is not part of this test.
+     * Logs the certified user in and opens the main screen, which stores the certification flags,
+     * the credit and the bound card that the recharge gate reads.
      */
     private Activity loginAndOpenMain() {
-        AppStarter.await(AccountApi.loginByPassword("13900139000", "qwe123456"), new BaseObserver<LoginModel>() {
-            @Override
-            protected void onSuccess(LoginModel model) {
-            }
-
-            @Override
-            protected void onApiError(ErrorResponse e) {
-                throw new AssertionError(e.error.message);
-            }
-        });
+        AppStarter.login("13900139000", "qwe123456");
         Activity main = AppStarter.follow(MainActivity.intentForPage(app, MainActivity.PAGE_HOME));
-        waitUntil("the user's flags", UserPrefs::isFaceAuthenticated);
-        UserPrefs.setCredit(true);
-        UserPrefs.setCreditBalance(3200f);
-        UserPrefs.setHasBindBankCard(true);
+        waitUntil("the user's flags, credit and card", () -> UserPrefs.isFaceAuthenticated() && UserPrefs.isCredit()
+                && UserPrefs.getCreditBalance() > 0 && UserPrefs.hasBindBankCard());
         return main;
     }
 
@@ -305,12 +274,7 @@ public class RechargeTest {
     }
 
     /** The phone's contacts as the test puts them there: one person with a +86 number. */
-    public static class Contacts extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
+    public static class Contacts extends QueryOnlyProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
             if (uri.getPath().startsWith("/contacts/7")) {
@@ -323,26 +287,6 @@ public class RechargeTest {
                 cursor.addRow(new Object[]{"7", "+86 135-1234-5678"});
             }
             return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
         }
     }
 

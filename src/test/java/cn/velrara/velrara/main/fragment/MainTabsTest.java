@@ -49,7 +49,6 @@ import cn.velrara.velrara.main.activity.MainActivity;
 import cn.velrara.velrara.net.BaseObserver;
 import cn.velrara.velrara.net.ErrorResponse;
 import cn.velrara.velrara.net.api2.AccountApi;
-import cn.velrara.velrara.net.model.LoginModel;
 import cn.velrara.velrara.stub.server.StubServer;
 
 /**
@@ -100,19 +99,6 @@ public class MainTabsTest {
         return server;
     }
 
-    static void login(String phone, String password) {
-        AppStarter.await(AccountApi.loginByPassword(phone, password), new BaseObserver<LoginModel>() {
-            @Override
-            protected void onSuccess(LoginModel model) {
-            }
-
-            @Override
-            protected void onApiError(ErrorResponse e) {
-                throw new AssertionError(e.error.message);
-            }
-        });
-    }
-
     /** Runs the main looper (and the binding frames) until the condition holds. */
     static void settle(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
@@ -157,7 +143,7 @@ public class MainTabsTest {
 
     @Test
     public void homeTabShowsTheUsersCreditMessagesAndAdsAndStoresTheCreditFlags() {
-        login("13900139000", "qwe123456");
+        AppStarter.login("13900139000", "qwe123456");
         Activity main = openMain(MainActivity.PAGE_HOME);
         settle(() -> shows(main, "3,200.00", "系统维护公告", "会员专享"));
         List<String> texts = AppStarter.visibleTexts(main);
@@ -190,7 +176,7 @@ public class MainTabsTest {
 
     @Test
     public void creditCardTabShowsTheCardBillsAndPrivileges() {
-        login("13900139000", "qwe123456");
+        AppStarter.login("13900139000", "qwe123456");
         Activity main = openMain(MainActivity.PAGE_CREDIT_CARD);
         settle(() -> shows(main, "5,000.00", "612.40", "免息特权"));
         List<String> texts = AppStarter.visibleTexts(main);
@@ -216,7 +202,7 @@ public class MainTabsTest {
 
     @Test
     public void repaymentEntryOpensTheBadDebtPageForAUserWithOverdueDebt() {
-        login("13700137000", "zxc123456");
+        AppStarter.login("13700137000", "zxc123456");
         Activity main = openMain(MainActivity.PAGE_CREDIT_CARD);
         settle(() -> shows(main, "3,215.80"));
         withText(tabView(main, CreditServiceFragment.class), "还款").performClick();
@@ -227,7 +213,7 @@ public class MainTabsTest {
 
     @Test
     public void discoveryTabShowsBannersProductsAndTheUnusedCoupons() {
-        login("13900139000", "qwe123456");
+        AppStarter.login("13900139000", "qwe123456");
         Activity main = openMain(MainActivity.PAGE_DISCOVERY);
         View tab = tabView(main, DiscoveryFragment.class);
         settle(() -> tab.findViewById(R.id.tv_unused_count).isShown() && tab.findViewById(R.id.iv_top_banner).hasOnClickListeners());
@@ -292,14 +278,14 @@ public class MainTabsTest {
         category.performClick();
         assertEquals("fyd://login_native", routed.get(routed.size() - 1));
 
-        login("13900139000", "qwe123456");
+        AppStarter.login("13900139000", "qwe123456");
         category.performClick();
         assertEquals("fyd://url_fyd_goods_category?id=C01", routed.get(routed.size() - 1));
     }
 
     @Test
     public void mineTabShowsTheAccountWithTheServersSwitchesAndOpensItsEntries() {
-        login("13900139000", "qwe123456");
+        AppStarter.login("13900139000", "qwe123456");
         Activity main = openMain(MainActivity.PAGE_MINE);
         View tab = tabView(main, UserAccountFragment.class);
         settle(() -> shows(main, "芳芳", "3,200.00", "1,250.50", "612.40"));

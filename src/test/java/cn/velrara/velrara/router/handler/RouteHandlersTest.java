@@ -34,10 +34,6 @@ import cn.velrara.velrara.common.config.UserPrefs;
 import cn.velrara.velrara.hybrid.WebViewActivity;
 import cn.velrara.velrara.main.activity.LoginActivity;
 import cn.velrara.velrara.main.activity.MainActivity;
-import cn.velrara.velrara.net.BaseObserver;
-import cn.velrara.velrara.net.ErrorResponse;
-import cn.velrara.velrara.net.api2.AccountApi;
-import cn.velrara.velrara.net.model.LoginModel;
 import cn.velrara.velrara.stub.server.StubServer;
 
 /** Links sent through the router from the running app reach their page, action or gate. */
@@ -58,20 +54,6 @@ public class RouteHandlersTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private void login() {
-        AppStarter.await(AccountApi.loginByPassword("13900139000", "qwe123456"), new BaseObserver<LoginModel>() {
-            @Override
-            protected void onSuccess(LoginModel model) {
-            }
-
-            @Override
-            protected void onApiError(ErrorResponse e) {
-                throw new AssertionError(e.error.message);
-            }
-        });
-        assertTrue(UserPrefs.isLoggedIn());
     }
 
     /** The next activity started since the last call. */
@@ -100,7 +82,7 @@ public class RouteHandlersTest {
         assertEquals(null, shadowOf(app).getNextStartedActivity());
 
         // ...and opens at once once logged in.
-        login();
+        AppStarter.login("13900139000", "qwe123456");
         Router.from(main).to("fyd://my_order");
         assertPage(started(), ServerUrls.getMyOrderUrl());
         assertTrue(unmatched.toString(), unmatched.isEmpty());
@@ -112,7 +94,7 @@ public class RouteHandlersTest {
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("abc 123", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
-        login();
+        AppStarter.login("13900139000", "qwe123456");
         Router.from(app).to("fyd://unlogin");
         for (int i = 0; i < 50 && UserPrefs.isLoggedIn(); i++) {
             ShadowLooper.idleMainLooper();
@@ -137,7 +119,7 @@ public class RouteHandlersTest {
         Router.from(main).to("fyd://withdraw");
         assertEquals(LoginActivity.class.getName(), started().getComponent().getClassName());
 
-        login();
+        AppStarter.login("13900139000", "qwe123456");
         Router.from(main).to("fyd://withdraw");
         TextView content = ShadowDialog.getLatestDialog().findViewById(R.id.tv_content);
         assertEquals("请先开通钱包额度", content.getText().toString());
