@@ -1,12 +1,14 @@
 package cn.velrara.velrara.common;
 
 import android.app.Application;
+import android.content.Intent;
 
 import cn.velrara.velrara.common.config.UserPrefs;
 import cn.velrara.velrara.hybrid.H5Initializer;
 import cn.xiaoneng.uiapi.Ntalker;
 
 import com.lanlevia.xbehavior.sdk.LanleViaAgent;
+import com.torlenex.android.common.util.AppContext;
 import com.torlenex.android.common.login.LoginTracker;
 
 /**
@@ -15,12 +17,14 @@ import com.torlenex.android.common.login.LoginTracker;
 public class LoginStateManager {
     /**
      * Runs on every login state change and syncs cookies to H5 after the prefs are updated, so H5
-     * sees the new token. String.valueOf turns a null content into the text "null".
+     * sees the new token. String.valueOf turns a null content into the text "null". A login is
+     * broadcast as "ACTION_TRC_LOGIN", on which the main screen's tabs reload the user's data.
      */
     private static LoginTracker.LoginListener loginListener = (loggedIn, content) -> {
         if(loggedIn) {
             // 登录
             UserPrefs.setToken(String.valueOf(content));
+            AppContext.getApplication().sendBroadcast(new Intent("ACTION_TRC_LOGIN"));
         } else {
             // 注销登录
             UserPrefs.setToken("");

@@ -261,12 +261,14 @@ public class MallTest {
     /*---------------- helpers ----------------*/
 
     /**
-     * Logs in and opens the main screen, whose home tab stores what the buy gate reads from the
-     * server: the certification flags, the credit and the bound card.
+     * Logs in while the main screen stays behind the page that asked for the login: the login
+     * broadcast has its home tab store what the buy gate reads from the server (the certification
+     * flags, the credit and the bound card) without the main screen resuming.
      */
     private void loginWithCredit(String phone, String password) {
-        AppStarter.login(phone, password);
         Activity main = AppStarter.follow(MainActivity.intentForPageWithScore(MainActivity.PAGE_HOME, false));
+        main.findViewById(R.id.tab_mall).performClick();
+        AppStarter.login(phone, password);
         waitUntil("the user's flags, credit and card", () -> UserPrefs.isRealNameAuthenticated() && UserPrefs.isCredit()
                 && UserPrefs.getCreditBalance() > 0 && UserPrefs.hasBindBankCard());
         main.finish();
