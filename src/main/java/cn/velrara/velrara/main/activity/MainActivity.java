@@ -35,6 +35,7 @@ import cn.velrara.velrara.net.model.CreditCycle;
 import cn.velrara.velrara.net.model.BankInfoStatusModel;
 import cn.velrara.velrara.net.model.CreditDeepModel;
 import cn.velrara.velrara.net.model.LoginUserModel;
+import cn.velrara.velrara.net.model.UnAuthenticationModel;
 import cn.velrara.velrara.net.model.ShowScoreDialogModel;
 import cn.velrara.velrara.net.model.UnreadMsgModel;
 
@@ -267,6 +268,7 @@ public class MainActivity extends AppBaseActivity implements DiscoveryFragment.O
             @Override
             protected void onSuccess(LoginUserModel user) {
                 UserPrefs.setUserId(user.id);
+                UserPrefs.setCellphone(user.cellphone);
                 UserPrefs.setRealNameAuthenticated(user.authenticationRealName);
                 UserPrefs.setContactsAuthenticated(user.contactCertification);
                 UserPrefs.setOperatorAuthenticated(user.operatorCertification);
@@ -281,11 +283,41 @@ public class MainActivity extends AppBaseActivity implements DiscoveryFragment.O
                 for (BaseFragment tab : shownTabs()) {
                     tab.onLoginUserLoaded(user);
                 }
+                loadCertifications(user);
+            }
+
+            @Override
+            protected void onApiError(ErrorResponse e) {
+            }
+        });
+    }
+
+    /**
+     * The certifications still missing: stores whether all are done and whether the credit apply
+     * steps for personal information and contacts are required, then loads the credit the tabs
+     * show with them.
+     */
+    private void loadCertifications(LoginUserModel user) {
+        AccountApi.getUnAuthentication(user.cellphone).subscribe(new BaseObserver<UnAuthenticationModel>() {
+            @Override
+            protected void onSuccess(UnAuthenticationModel model) {
+                UserPrefs.setAllAuth(model.allAuth2);
+                boolean personalInfo = false;
+                boolean contact = false;
+                if (model.neededAuthDatas != null) {
+                    for (UnAuthenticationModel.NeededAuthDatasBean needed : model.neededAuthDatas) {
+                        personalInfo |= needed.required && needed.name.contains("个人信息");
+                        contact |= needed.required && needed.name.contains("联系人");
+                    }
+                }
+                UserPrefs.setPersonalInfoRequired(personalInfo);
+                UserPrefs.setContactRequired(contact);
                 loadCreditData(user.id);
             }
 
             @Override
             protected void onApiError(ErrorResponse e) {
+                loadCreditData(user.id);
             }
         });
     }

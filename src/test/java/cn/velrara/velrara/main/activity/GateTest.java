@@ -7,12 +7,16 @@ import static cn.velrara.velrara.main.activity.AccountFlows.open;
 import static cn.velrara.velrara.main.activity.AccountFlows.showingDialog;
 import static cn.velrara.velrara.main.activity.AccountFlows.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,11 +24,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.velrara.velrara.AppStarter;
 import cn.velrara.velrara.R;
 import cn.velrara.velrara.common.config.ServerUrls;
 import cn.velrara.velrara.common.config.UserPrefs;
+import cn.velrara.velrara.net.BaseObserver;
+import cn.velrara.velrara.net.ErrorResponse;
+import cn.velrara.velrara.net.api2.AccountApi;
+import cn.velrara.velrara.net.model.IDCardInfoModel;
+import cn.velrara.velrara.net.model.TwoElementsCertificationModel;
 import cn.velrara.velrara.stub.server.StubServer;
 
 import com.torlenex.android.router.Router;
@@ -63,12 +73,46 @@ public class GateTest {
         showingDialog("请先完成实名认证").findViewById(R.id.btn_ok).performClick();
         assertEquals(RealNameCertificationActivity.class.getName(),
                 shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
+
+        // My QR code shows the account the main screen stored.
+        click(setting, R.id.rl_share_setting);
+        TextView account = ShadowDialog.getLatestDialog().findViewById(R.id.tv_account);
+        assertEquals("13800138000", account.getText().toString());
+    }
+
+    @Test
+    public void creditApplyAsksForThePersonalInformationTheServerRequires() {
+        Activity main = home("13800138000", "abc123456");
+        waitFor("the certifications still missing", UserPrefs::isContactRequired);
+        assertTrue(UserPrefs.isPersonalInfoRequired());
+        assertFalse(UserPrefs.isAllAuth());
+        // Real name done: the next step the server requires is the personal information.
+        IDCardInfoModel card = new Gson().fromJson("{\"name\":\"张伟\",\"id_card_number\":\"110101199003071233\","
+                + "\"valid_date\":\"2015.06.01-2035.06.01\",\"address\":\"北京市东城区景山前街4号\"}", IDCardInfoModel.class);
+        AppStarter.await(AccountApi.submitIdCardInfo(card), new BaseObserver<TwoElementsCertificationModel>() {
+            @Override
+            protected void onSuccess(TwoElementsCertificationModel model) {
+            }
+
+            @Override
+            protected void onApiError(ErrorResponse e) {
+                throw new AssertionError(e.error.message);
+            }
+        });
+        ((MainActivity) main).loadUserData();
+        waitFor("the real name", UserPrefs::isRealNameAuthenticated);
+        Router.from(main).to("fyd://withdraw");
+        showingDialog("请先开通钱包额度").findViewById(R.id.btn_ok).performClick();
+        waitFor("the certification check", () -> showingDialog("请先完成个人资料认证") != null);
     }
 
     @Test
     public void billDayOpensForAFullyCertifiedUserWithCredit() {
         Activity main = home("13900139000", "qwe123456");
         waitFor("the user's credit", UserPrefs::isCredit);
+        // Every required certification is done: the home card offers no credit raise.
+        assertTrue(UserPrefs.isAllAuth());
+        assertFalse(AppStarter.visibleTexts(main).contains("提额"));
         Router.from(main).to("fyd://setting");
         Activity setting = next(main);
         click(setting, R.id.rl_bill_date_setting);
