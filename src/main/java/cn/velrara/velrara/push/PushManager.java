@@ -133,8 +133,8 @@ public class PushManager {
                     String link = msg.extra.get("url");
                     if (!TextUtils.isEmpty(link)) {
                         LogHelper.log("dealWithCustomAction", "link " + link);
-                        // 如果当前Activity是MainActivity，则直接通知Acitivty处理，否则需要新启动MainActivity处理push跳转
-                        if (AppContext.getCurrentActivity() != null
+                        // 如果当前在前台的Activity是MainActivity，则直接通知Acitivty处理，否则需要新启动MainActivity处理push跳转
+                        if (AppContext.isResumed() && AppContext.getCurrentActivity() != null
                                 && AppContext.getCurrentActivity().getClass() == MainActivity.class) {
                             context.sendBroadcast(MainActivity.intentForPush(context, link, false));
                         } else {

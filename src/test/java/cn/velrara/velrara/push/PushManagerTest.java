@@ -70,6 +70,8 @@ public class PushManagerTest {
 
     @Test
     public void aPushMessagePostsANotificationWhoseTapOpensItsLink() throws Exception {
+        // The main screen was open once and has been closed with Back: the tap starts it again.
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
         Notification notification = deliver("{\"url\":\"fyd://help_center\"}");
         assertEquals("账单", notification.tickerText.toString());
 
