@@ -35,7 +35,7 @@ import javax.imageio.ImageIO;
 
 import cn.velrara.velrara.AppStarter;
 import cn.velrara.velrara.common.base.PicturesActivity;
-import cn.velrara.velrara.main.activity.QrCodeScanActivity;
+import cn.velrara.velrara.main.activity.QrCodeDecodeActivity;
 import cn.velrara.velrara.stub.server.StubServer;
 import cn.xiaoneng.uiapi.Ntalker;
 
@@ -150,12 +150,12 @@ public class JsBridgeHandlersTest {
         WebPages.click(web, "jsbridge://scan_qrcode");
         ShadowLooper.idleMainLooper();
         ShadowActivity.IntentForResult scan = shadowOf(web).getNextStartedActivityForResult();
-        assertEquals(QrCodeScanActivity.class.getName(), scan.intent.getComponent().getClassName());
+        assertEquals(QrCodeDecodeActivity.class.getName(), scan.intent.getComponent().getClassName());
         // Only in this mode does the scan screen hand back what it read instead of opening it.
-        assertEquals(QrCodeScanActivity.GET_RESULT_ACTION, scan.intent.getAction());
+        assertEquals(QrCodeDecodeActivity.GET_RESULT_ACTION, scan.intent.getAction());
 
         // The scan screen hands back what it read.
-        Intent result = new Intent(scan.intent).putExtra(QrCodeScanActivity.RESULT_STRING_KEY, "ab 1");
+        Intent result = new Intent(scan.intent).putExtra(QrCodeDecodeActivity.RESULT_STRING_KEY, "ab 1");
         shadowOf(web).receiveResult(scan.intent, Activity.RESULT_OK, result);
         assertEquals("javascript:onScanResult('ab\\u00201')", WebPages.awaitJsAnswer(web));
     }

@@ -10,7 +10,7 @@ import com.torlenex.android.router.annotation.uri.UriPattern;
 import com.torlenex.android.router.fragment.FragmentCallback;
 import com.torlenex.android.router.fragment.FragmentLauncher;
 
-import cn.velrara.velrara.main.activity.QrCodeScanActivity;
+import cn.velrara.velrara.main.activity.QrCodeDecodeActivity;
 
 /**
  * fyd://scan_qrcode: scans a QR code and answers the caller's callback with the text in the Bundle
@@ -21,7 +21,7 @@ public class ScanCardHandler {
 
     @Keep
     public static void start(Router router) {
-        FragmentLauncher.launch(router.getContext(), QrCodeScanActivity.intentForScan(QrCodeScanActivity.GET_RESULT_ACTION),
+        FragmentLauncher.launch(router.getContext(), QrCodeDecodeActivity.intentForDecode(QrCodeDecodeActivity.GET_RESULT_ACTION),
                 new FragmentCallback() {
                     @Override
                     protected void onResult(int resultCode, Intent data) {
@@ -33,7 +33,7 @@ public class ScanCardHandler {
                         boolean scanned = resultCode == Activity.RESULT_OK && data != null;
                         Bundle bundle = new Bundle();
                         if (scanned) {
-                            bundle.putString("qrcode", data.getStringExtra(QrCodeScanActivity.RESULT_STRING_KEY));
+                            bundle.putString("qrcode", data.getStringExtra(QrCodeDecodeActivity.RESULT_STRING_KEY));
                         }
                         callback.onResult(scanned, bundle);
                     }

@@ -38,7 +38,7 @@ import java.util.List;
 import cn.velrara.velrara.AppStarter;
 import cn.velrara.velrara.stub.server.StubServer;
 
-/** QR codes: the scan link answers its caller; a gallery picture is decoded for real. */
+/** QR codes: the scan link answers its caller with a gallery picture's code, decoded for real. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QrCodeTest {
@@ -58,7 +58,7 @@ public class QrCodeTest {
     }
 
     @Test
-    public void theScanLinkAnswersItsCallerWithTheScannedText() {
+    public void theScanLinkAnswersItsCallerWithTheTextOfAGalleryPicture() throws Exception {
         Activity main = AppStarter.follow(MainActivity.intentForPage(app, MainActivity.PAGE_HOME));
         List<Bundle> answers = new ArrayList<>();
         Router.from(main).setCallback((ok, bundle) -> {
@@ -67,15 +67,12 @@ public class QrCodeTest {
         }).to("fyd://scan_qrcode");
         ShadowLooper.idleMainLooper();
         ShadowActivity.IntentForResult toScan = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(QrCodeScanActivity.GET_RESULT_ACTION, toScan.intent.getAction());
+        assertEquals(QrCodeDecodeActivity.class.getName(), toScan.intent.getComponent().getClassName());
+        assertEquals(QrCodeDecodeActivity.GET_RESULT_ACTION, toScan.intent.getAction());
 
-        QrCodeScanActivity scanner = Robolectric.buildActivity(QrCodeScanActivity.class, toScan.intent).setup().get();
-        // The camera stand-in decodes nothing; the decoder's callback gets the text a code holds.
-        scanner.a("");
-        assertTrue(!scanner.isFinishing());
-        scanner.a("https://velrara.example/pay?id=42");
+        // The camera stand-in decodes nothing; 相册 picks a picture of a code.
+        QrCodeDecodeActivity scanner = decode(toScan.intent, picture("pay.png", qrCode("https://velrara.example/pay?id=42")));
         assertTrue(scanner.isFinishing());
-
         shadowOf(main).receiveResult(toScan.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
         ShadowLooper.idleMainLooper();
         assertEquals(1, answers.size());
@@ -102,8 +99,7 @@ public class QrCodeTest {
     }
 
     /** Opens the decode screen, picks the picture in the gallery and returns the screen. */
-    private QrCodeDecodeActivity decode(Uri picture) {
-        Intent intent = new Intent(app, QrCodeDecodeActivity.class).setAction(QrCodeDecodeActivity.GET_RESULT_ACTION);
+    private QrCodeDecodeActivity decode(Intent intent, Uri picture) {
         QrCodeDecodeActivity screen = Robolectric.buildActivity(QrCodeDecodeActivity.class, intent).setup().get();
         screen.findViewById(cn.velrara.velrara.R.id.tv_select_pic).performClick();
         ShadowActivity.IntentForResult toGallery = shadowOf(screen).getNextStartedActivityForResult();
@@ -113,18 +109,19 @@ public class QrCodeTest {
     }
 
     @Test
-    public void aGalleryPictureOfACodeDecodesToItsText() throws Exception {
-        QrCodeDecodeActivity screen = decode(picture("code.png", qrCode("fyd://real_name")));
+    public void aCodeScannedToOpenIsOpenedAsALink() throws Exception {
+        Intent intent = new Intent(app, QrCodeDecodeActivity.class).setAction(QrCodeDecodeActivity.OPEN_URL_ACTION);
+        QrCodeDecodeActivity screen = decode(intent, picture("code.png", qrCode("fyd://help_center")));
         assertTrue(screen.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        assertEquals("fyd://real_name", shadowOf(screen).getResultIntent().getStringExtra(QrCodeDecodeActivity.RESULT_STRING_KEY));
+        assertEquals(HelpCenterActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void aPictureWithoutACodeIsRefusedWithTheReason() {
         Bitmap blank = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
         blank.eraseColor(Color.WHITE);
-        QrCodeDecodeActivity screen = decode(picture("blank.png", blank));
+        Intent intent = new Intent(app, QrCodeDecodeActivity.class).setAction(QrCodeDecodeActivity.GET_RESULT_ACTION);
+        QrCodeDecodeActivity screen = decode(intent, picture("blank.png", blank));
         assertTrue(screen.isFinishing());
         assertEquals("未识别到二维码", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.support.annotation.Keep;
 
 import cn.velrara.velrara.hybrid.JsBridgeConstants;
-import cn.velrara.velrara.main.activity.QrCodeScanActivity;
+import cn.velrara.velrara.main.activity.QrCodeDecodeActivity;
 
 import com.tencent.smtt.sdk.WebView;
 import com.torlenex.android.router.fragment.FragmentCallback;
@@ -17,12 +17,12 @@ import com.torlenex.android.router.Router;
 public class ScanCardHandler {
     @Keep
     public static void start(Router router) {
-        FragmentLauncher.launch(router.getContext(), QrCodeScanActivity.intentForScan(QrCodeScanActivity.GET_RESULT_ACTION), new FragmentCallback() {
+        FragmentLauncher.launch(router.getContext(), QrCodeDecodeActivity.intentForDecode(QrCodeDecodeActivity.GET_RESULT_ACTION), new FragmentCallback() {
             @Override
             protected void onResult(int resultCode, Intent data) {
                 if (resultCode == Activity.RESULT_OK) {
                     WebView webView = (WebView) router.getExtra("webView");
-                    String result = data.getStringExtra(QrCodeScanActivity.RESULT_STRING_KEY);
+                    String result = data.getStringExtra(QrCodeDecodeActivity.RESULT_STRING_KEY);
                     String js = "javascript:onScanResult('" + escapeJs(result) + "')";
                     webView.loadUrl(js);
                 }
