@@ -110,9 +110,6 @@ public class GateTest {
     public void billDayOpensForAFullyCertifiedUserWithCredit() {
         Activity main = home("13900139000", "qwe123456");
         waitFor("the user's credit", UserPrefs::isCredit);
-        // Every required certification is done: the home card offers no credit raise.
-        assertTrue(UserPrefs.isAllAuth());
-        assertFalse(AppStarter.visibleTexts(main).contains("提额"));
         Router.from(main).to("fyd://setting");
         Activity setting = next(main);
         click(setting, R.id.rl_bill_date_setting);

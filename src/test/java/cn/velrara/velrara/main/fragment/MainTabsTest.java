@@ -147,7 +147,9 @@ public class MainTabsTest {
         Activity main = openMain(MainActivity.PAGE_HOME);
         settle(() -> shows(main, "3,200.00", "系统维护公告", "会员专享"));
         List<String> texts = AppStarter.visibleTexts(main);
-        assertTrue(texts.toString(), shows(main, "可用额度(元)", "3,200.00", "提额", "系统维护公告", "会员专享"));
+        assertTrue(texts.toString(), shows(main, "可用额度(元)", "3,200.00", "系统维护公告", "会员专享"));
+        // Every certification the server requires is done: the card offers no credit raise.
+        assertFalse(texts.toString(), texts.contains("提额"));
         // HomeFragment stores the credit the account gates read.
         assertTrue(UserPrefs.isCredit());
         assertTrue(UserPrefs.hasRecord());
@@ -162,13 +164,11 @@ public class MainTabsTest {
         assertEquals(2, products.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, home.findViewById(R.id.ib_home_floating_advertisement).getVisibility());
 
-        // Entries open their routes: the raise action, the ticker, the footer, an ad of the row.
-        withText(home, "提额").performClick();
+        // Entries open their routes: the ticker, the footer, an ad of the row.
         ((View) home.findViewById(R.id.headline_flipper).getParent()).performClick();
         withText(home, "去商城逛逛").performClick();
         ((ViewGroup) home.findViewById(R.id.ll_privilege_container)).getChildAt(1).performClick();
         ShadowLooper.idleMainLooper();
-        assertTrue(routed.toString(), routed.contains(ServerUrls.getIListUrl()));
         assertTrue(routed.toString(), routed.contains("fyd://messages?page=platform"));
         assertTrue(routed.toString(), routed.contains("fyd://main?page=mall"));
         assertTrue(routed.toString(), routed.contains("fyd://recharge"));
@@ -201,7 +201,7 @@ public class MainTabsTest {
     }
 
     @Test
-    public void repaymentEntryOpensTheBadDebtPageForAUserWithOverdueDebt() {
+    public void anOverdueUserIsSentToTheBadDebtPageAndOfferedTheRaiseForTheMissingCertifications() {
         AppStarter.login("13700137000", "zxc123456");
         Activity main = openMain(MainActivity.PAGE_CREDIT_CARD);
         settle(() -> shows(main, "3,215.80"));
@@ -209,6 +209,12 @@ public class MainTabsTest {
         settle(() -> routed.contains(ServerUrls.webRootUrl + "/creditPay?hasBadDebt=true"));
         assertTrue(routed.toString(), routed.contains(ServerUrls.webRootUrl + "/creditPay?hasBadDebt=true"));
         assertFalse(routed.contains("fyd://repayment"));
+
+        // The face check is still missing: the home card's raise action opens the raise page.
+        ((MainActivity) main).selectPage(MainActivity.PAGE_HOME);
+        settle(() -> shows(main, "提额"));
+        withText(tabView(main, HomeFragment.class), "提额").performClick();
+        assertTrue(routed.toString(), routed.contains(ServerUrls.getIListUrl()));
     }
 
     @Test
