@@ -22,6 +22,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -330,7 +333,7 @@ public class StubServer {
         get("user/qrcode", r -> {
             JsonObject u = user(r);
             JsonObject o = new JsonObject();
-            o.addProperty("url", url + "/invite?code=" + str(u, "referralCode"));
+            o.addProperty("url", url + "/qrcode/" + str(u, "referralCode") + ".png");
             o.addProperty("phone", str(u, "phone"));
             return o;
         });
@@ -864,6 +867,13 @@ public class StubServer {
             return new Raw(r.g(1).endsWith(".zip") ? "application/zip" : "image/png", data);
         });
         route("GET", "img/([^/]+)\\.png", false, r -> new Raw("image/png", placeholderPng(r.g(1))));
+        // The QR code of a user's invite link, by referral code (the picture the 我的二维码 dialog loads).
+        route("GET", "qrcode/([^/]+)\\.png", false, r -> {
+            for (JsonObject u : users.values()) {
+                if (r.g(1).equals(str(u, "referralCode"))) return new Raw("image/png", qrPng(url + "/web/invite?code=" + r.g(1)));
+            }
+            throw err(404, 20, "邀请码不存在");
+        });
 
         // ---- web pages (ServerUrls.setWebRootUrl(url + "/web")): one small page per job ----
         // A link to another page and to a native screen.
@@ -1635,6 +1645,14 @@ public class StubServer {
         BufferedImage img = new BufferedImage(square ? 120 : 320, square ? 120 : 160, BufferedImage.TYPE_INT_RGB);
         int rgb = 0x808080 | (name.hashCode() & 0x7F7F7F);
         for (int x = 0; x < img.getWidth(); x++) for (int y = 0; y < img.getHeight(); y++) img.setRGB(x, y, rgb);
+        return png(img);
+    }
+
+    /** A QR code of text, drawn from ZXing's bit matrix: dark modules on white. */
+    private static byte[] qrPng(String text) throws Exception {
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
+        BufferedImage img = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < img.getWidth(); x++) for (int y = 0; y < img.getHeight(); y++) img.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
         return png(img);
     }
 
