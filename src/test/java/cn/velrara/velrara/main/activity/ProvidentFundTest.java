@@ -38,6 +38,7 @@ import java.util.function.BooleanSupplier;
 import cn.velrara.velrara.AppStarter;
 import cn.velrara.velrara.R;
 import cn.velrara.velrara.common.config.ServerUrls;
+import cn.velrara.velrara.main.city.CityListAdapter;
 import cn.velrara.velrara.stub.server.StubServer;
 
 /** Provident-fund authorisation: the form, the city picker and the result screen. */
@@ -191,6 +192,9 @@ public class ProvidentFundTest {
         Activity form = openForm();
         ShadowActivity.IntentForResult[] request = new ShadowActivity.IntentForResult[1];
         Activity picker = openPicker(form, request);
+        RecyclerView cities = picker.findViewById(R.id.recycleView);
+        assertNotNull(findText(cities, R.id.adapterTag, "S"));
+        assertEquals(6, ((CityListAdapter) cities.getAdapter()).getItemType("S"));
 
         picker.findViewById(R.id.imgV_searchImage).performClick();
         assertEquals("请输入地址名", ShadowToast.getTextOfLatestToast());
