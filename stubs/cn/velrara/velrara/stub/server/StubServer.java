@@ -1055,6 +1055,7 @@ public class StubServer {
         o.addProperty("accountStatus", "1");
         o.addProperty("delFlag", false);
         o.addProperty("promotionChannelCode", str(u, "channel"));
+        o.add("accumulationFundAmount", u.get("accumulationFundAmount"));
         o.addProperty("depositoryCertification", u.get("cgOpened").getAsBoolean() ? "1" : "0");
         o.addProperty("faceScore", cert(u, "faceCertification") ? 80 : 0);
         if (u.has("idCard")) o.addProperty("idCard", mask(str(u.getAsJsonObject("idCard"), "id_card_number")));
