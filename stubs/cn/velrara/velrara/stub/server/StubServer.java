@@ -907,6 +907,8 @@ public class StubServer {
         get("web/cookie.html", r -> html("Cookie",
                 "<p id='server'>" + escapeHtml(r.cookies.toString()) + "</p><p id='page'></p>"
                         + "<script>document.getElementById('page').innerText=document.cookie;</script>"));
+        // Any other page under the web root: a plain page titled with the page's name.
+        get("web/(.+)", r -> html(escapeHtml(r.g(1)), "<h1>" + escapeHtml(r.g(1)) + "</h1>"));
     }
 
     private static Raw html(String title, String body) {
