@@ -150,7 +150,9 @@ public class ProvidentFundTest {
     @Test
     public void aFormWithAChosenCityIsSubmittedAndItsSuccessShown() {
         Activity form = openForm();
-        assertEquals("最高可增加50,000.00元额度", ((TextView) form.findViewById(R.id.maxAmount)).getText().toString());
+        TextView maxAmount = form.findViewById(R.id.maxAmount);
+        waitFor(() -> maxAmount.getText().length() > 0);
+        assertEquals("最高可增加50,000.00元额度", maxAmount.getText().toString());
         chooseHotCity(form, "北京");
         assertEquals("北京市", ((TextView) form.findViewById(R.id.tv_select_city)).getText().toString());
         assertEquals("用户名", ((TextView) ((ViewGroup) form.findViewById(R.id.tabsLayout)).getChildAt(0).findViewById(R.id.txtName)).getText().toString());
