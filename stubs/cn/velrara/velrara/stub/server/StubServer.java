@@ -776,15 +776,7 @@ public class StubServer {
 
         // ---- provident fund (paths as written in net.api.ProvidentFundApi) ----
         JsonObject fund = seed.getAsJsonObject("fund");
-        // The seed gives each city's full pinyin; the list's py is its initial, as the picker groups and indexes by it.
-        get("ThirdpartyWeb/gjj/areaList", r -> {
-            JsonObject list = fund.getAsJsonObject("cityList").deepCopy();
-            List<JsonElement> cities = new ArrayList<>();
-            list.getAsJsonArray("hotcity").forEach(cities::add);
-            for (JsonElement group : list.getAsJsonArray("fundCitys")) group.getAsJsonObject().getAsJsonArray("city").forEach(cities::add);
-            for (JsonElement c : cities) c.getAsJsonObject().addProperty("py", str(c.getAsJsonObject(), "py").substring(0, 1).toUpperCase());
-            return list;
-        });
+        get("ThirdpartyWeb/gjj/areaList", r -> fund.get("cityList"));
         get("ThirdpartyWeb/gjj/dynamicData/{code}", r -> {
             JsonObject city = fund.getAsJsonObject("cities").getAsJsonObject(r.g(1));
             if (city == null) throw err(404, 20, "暂不支持该城市");
