@@ -23,7 +23,6 @@ import cn.velrara.velrara.common.config.UserPrefs;
 import cn.velrara.velrara.net.BaseObserver;
 import cn.velrara.velrara.net.ErrorResponse;
 import cn.velrara.velrara.net.api2.AccountApi;
-import cn.velrara.velrara.net.model.LoginModel;
 import cn.velrara.velrara.stub.server.StubServer;
 
 import java.io.FileOutputStream;
@@ -63,18 +62,30 @@ public final class AppStarter {
         }
     }
 
-    /** Logs the user in through the app's own API, as the login screen does. */
-    public static void login(String phone, String password) {
-        await(AccountApi.loginByPassword(phone, password), new BaseObserver<LoginModel>() {
+    /** Awaits the call and returns its answer; an error answer fails. */
+    public static <T> T answer(Observable<T> call) {
+        List<T> answers = new ArrayList<>();
+        List<String> errors = new ArrayList<>();
+        await(call, new BaseObserver<T>() {
             @Override
-            protected void onSuccess(LoginModel model) {
+            protected void onSuccess(T t) {
+                answers.add(t);
             }
 
             @Override
             protected void onApiError(ErrorResponse e) {
-                throw new AssertionError(e.error.message);
+                errors.add(e.error.message);
             }
         });
+        if (answers.isEmpty()) {
+            throw new AssertionError("no answer: " + errors);
+        }
+        return answers.get(0);
+    }
+
+    /** Logs the user in through the app's own API, as the login screen does. */
+    public static void login(String phone, String password) {
+        answer(AccountApi.loginByPassword(phone, password));
         if (!UserPrefs.isLoggedIn()) {
             throw new AssertionError(phone + " is not logged in");
         }

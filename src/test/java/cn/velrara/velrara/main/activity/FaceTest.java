@@ -31,10 +31,7 @@ import java.util.function.BooleanSupplier;
 import cn.velrara.velrara.AppStarter;
 import cn.velrara.velrara.R;
 import cn.velrara.velrara.common.config.UserPrefs;
-import cn.velrara.velrara.net.BaseObserver;
-import cn.velrara.velrara.net.ErrorResponse;
 import cn.velrara.velrara.net.api2.AccountApi;
-import cn.velrara.velrara.net.model.LoginUserModel;
 import cn.velrara.velrara.stub.server.StubServer;
 
 /** Face check: the licence refusal from the app's start, then the liveness result behind it. */
@@ -110,17 +107,7 @@ public class FaceTest {
         waitFor(() -> "认证成功".equals(text(page, R.id.txtStatus)));
         assertTrue(UserPrefs.isFaceAuthenticated());
         assertEquals("下一步", text(page, R.id.result_next));
-        AppStarter.await(AccountApi.loginUser(""), new BaseObserver<LoginUserModel>() {
-            @Override
-            protected void onSuccess(LoginUserModel user) {
-                assertTrue(user.faceCertification);
-            }
-
-            @Override
-            protected void onApiError(ErrorResponse e) {
-                throw new AssertionError(e.error.message);
-            }
-        });
+        assertTrue(AppStarter.answer(AccountApi.loginUser("")).faceCertification);
     }
 
     @Test

@@ -30,11 +30,8 @@ import cn.velrara.velrara.AppStarter;
 import cn.velrara.velrara.R;
 import cn.velrara.velrara.common.config.ServerUrls;
 import cn.velrara.velrara.common.config.UserPrefs;
-import cn.velrara.velrara.net.BaseObserver;
-import cn.velrara.velrara.net.ErrorResponse;
 import cn.velrara.velrara.net.api2.AccountApi;
 import cn.velrara.velrara.net.model.IDCardInfoModel;
-import cn.velrara.velrara.net.model.TwoElementsCertificationModel;
 import cn.velrara.velrara.stub.server.StubServer;
 
 import com.torlenex.android.router.Router;
@@ -89,16 +86,7 @@ public class GateTest {
         // Real name done: the next step the server requires is the personal information.
         IDCardInfoModel card = new Gson().fromJson("{\"name\":\"张伟\",\"id_card_number\":\"110101199003071233\","
                 + "\"valid_date\":\"2015.06.01-2035.06.01\",\"address\":\"北京市东城区景山前街4号\"}", IDCardInfoModel.class);
-        AppStarter.await(AccountApi.submitIdCardInfo(card), new BaseObserver<TwoElementsCertificationModel>() {
-            @Override
-            protected void onSuccess(TwoElementsCertificationModel model) {
-            }
-
-            @Override
-            protected void onApiError(ErrorResponse e) {
-                throw new AssertionError(e.error.message);
-            }
-        });
+        AppStarter.answer(AccountApi.submitIdCardInfo(card));
         ((MainActivity) main).loadUserData();
         waitFor("the real name", UserPrefs::isRealNameAuthenticated);
         Router.from(main).to("fyd://withdraw");

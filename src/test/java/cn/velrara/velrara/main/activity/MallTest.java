@@ -3,7 +3,6 @@ package cn.velrara.velrara.main.activity;
 import static cn.velrara.velrara.AppStarter.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,8 +47,6 @@ import cn.velrara.velrara.common.config.ServerUrls;
 import cn.velrara.velrara.common.config.UserPrefs;
 import cn.velrara.velrara.hybrid.WebViewActivity;
 import cn.velrara.velrara.main.dialog.CouponListDialog;
-import cn.velrara.velrara.net.BaseObserver;
-import cn.velrara.velrara.net.ErrorResponse;
 import cn.velrara.velrara.net.api2.AccountApi;
 import cn.velrara.velrara.net.model.AvailableCouponListModel;
 import cn.velrara.velrara.net.model.CreditDeepModel;
@@ -199,13 +196,7 @@ public class MallTest {
     @Test
     public void couponPopupListsTheUsersCouponsWithTheirDates() {
         AppStarter.login("13800138000", "abc123456");
-        List<AvailableCouponListModel.ListBean> coupons = new ArrayList<>();
-        AppStarter.await(AccountApi.getAvailableCouponList(), new Quiet<AvailableCouponListModel>() {
-            @Override
-            protected void onSuccess(AvailableCouponListModel model) {
-                coupons.addAll(model.list);
-            }
-        });
+        List<AvailableCouponListModel.ListBean> coupons = AppStarter.answer(AccountApi.getAvailableCouponList()).list;
         Activity main = AppStarter.follow(MainActivity.intentForPage(app, MainActivity.PAGE_HOME));
 
         assertNull(new CouponListDialog.Builder(main).setCoupons(coupons).build());
@@ -327,27 +318,11 @@ public class MallTest {
     }
 
     private CreditDeepModel creditDeep() {
-        CreditDeepModel[] answer = new CreditDeepModel[1];
-        AppStarter.await(AccountApi.getCreditDeep(UserPrefs.getUserId()), new Quiet<CreditDeepModel>() {
-            @Override
-            protected void onSuccess(CreditDeepModel model) {
-                answer[0] = model;
-            }
-        });
-        assertNotNull(answer[0]);
-        return answer[0];
+        return AppStarter.answer(AccountApi.getCreditDeep(UserPrefs.getUserId()));
     }
 
     private ShopOrderStatusModel shopOrders() {
-        ShopOrderStatusModel[] answer = new ShopOrderStatusModel[1];
-        AppStarter.await(AccountApi.getShopOrderStatus(), new Quiet<ShopOrderStatusModel>() {
-            @Override
-            protected void onSuccess(ShopOrderStatusModel model) {
-                answer[0] = model;
-            }
-        });
-        assertNotNull(answer[0]);
-        return answer[0];
+        return AppStarter.answer(AccountApi.getShopOrderStatus());
     }
 
     private void installLauncherApp(String packageName, String label) {
@@ -405,17 +380,5 @@ public class MallTest {
         Intent[] started = new Intent[1];
         waitUntil("the server's answer", () -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return started[0];
-    }
-
-    /** Runs the main looper until the condition holds (network answers arrive on it). */
-    private static class Quiet<T> extends BaseObserver<T> {
-        @Override
-        protected void onSuccess(T t) {
-        }
-
-        @Override
-        protected void onApiError(ErrorResponse e) {
-            throw new AssertionError(e.error.message);
-        }
     }
 }

@@ -35,10 +35,7 @@ import java.util.List;
 
 import cn.velrara.velrara.AppStarter;
 import cn.velrara.velrara.R;
-import cn.velrara.velrara.net.BaseObserver;
-import cn.velrara.velrara.net.ErrorResponse;
 import cn.velrara.velrara.net.api2.AccountApi;
-import cn.velrara.velrara.net.model.UnreadMsgModel;
 import cn.velrara.velrara.stub.server.StubServer;
 
 /** The message centre from the running app: the three tabs, paging, read state and the detail page. */
@@ -59,19 +56,7 @@ public class MessagesTest {
     }
 
     private int unreadCount() {
-        final int[] number = {-1};
-        AppStarter.await(AccountApi.getUnreadMsg(), new BaseObserver<UnreadMsgModel>() {
-            @Override
-            protected void onSuccess(UnreadMsgModel model) {
-                number[0] = model.number;
-            }
-
-            @Override
-            protected void onApiError(ErrorResponse e) {
-                throw new AssertionError(e.error.message);
-            }
-        });
-        return number[0];
+        return AppStarter.answer(AccountApi.getUnreadMsg()).number;
     }
 
     /** Opens a message-centre link from the main screen, as the home page's links do. */

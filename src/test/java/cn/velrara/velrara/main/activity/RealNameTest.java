@@ -39,10 +39,7 @@ import java.util.List;
 import cn.velrara.velrara.AppStarter;
 import cn.velrara.velrara.R;
 import cn.velrara.velrara.common.config.ServerUrls;
-import cn.velrara.velrara.net.BaseObserver;
-import cn.velrara.velrara.net.ErrorResponse;
 import cn.velrara.velrara.net.api2.AccountApi;
-import cn.velrara.velrara.net.model.LoginUserModel;
 import cn.velrara.velrara.stub.server.StubServer;
 
 /** Real-name check: the licence refusal from the app's start, then the ID-card steps behind it. */
@@ -127,17 +124,7 @@ public class RealNameTest {
         page.findViewById(R.id.btn_confirm).performClick();
         waitUntil("the server's answer", page::isFinishing);
         assertTrue(routed.toString(), routed.contains(ServerUrls.getCertificationResultUrl()));
-        AppStarter.await(AccountApi.loginUser(""), new BaseObserver<LoginUserModel>() {
-            @Override
-            protected void onSuccess(LoginUserModel user) {
-                assertTrue(user.authenticationRealName);
-            }
-
-            @Override
-            protected void onApiError(ErrorResponse e) {
-                throw new AssertionError(e.error.message);
-            }
-        });
+        assertTrue(AppStarter.answer(AccountApi.loginUser("")).authenticationRealName);
     }
 
     @Test

@@ -46,8 +46,6 @@ import cn.velrara.velrara.R;
 import cn.velrara.velrara.common.config.ServerUrls;
 import cn.velrara.velrara.common.config.UserPrefs;
 import cn.velrara.velrara.main.activity.MainActivity;
-import cn.velrara.velrara.net.BaseObserver;
-import cn.velrara.velrara.net.ErrorResponse;
 import cn.velrara.velrara.net.api2.AccountApi;
 import cn.velrara.velrara.stub.server.StubServer;
 
@@ -223,19 +221,9 @@ public class MainTabsTest {
         Activity main = openMain(MainActivity.PAGE_DISCOVERY);
         View tab = tabView(main, DiscoveryFragment.class);
         settle(() -> tab.findViewById(R.id.tv_unused_count).isShown() && tab.findViewById(R.id.iv_top_banner).hasOnClickListeners());
-        final int[] unused = {-1};
-        AppStarter.await(AccountApi.getCouponNum(), new BaseObserver<cn.velrara.velrara.net.model.CouponNumModel>() {
-            @Override
-            protected void onSuccess(cn.velrara.velrara.net.model.CouponNumModel model) {
-                unused[0] = model.count;
-            }
-
-            @Override
-            protected void onApiError(ErrorResponse e) {
-            }
-        });
-        assertTrue(unused[0] > 0);
-        assertEquals(String.valueOf(unused[0]), ((android.widget.TextView) tab.findViewById(R.id.tv_unused_count)).getText().toString());
+        int unused = AppStarter.answer(AccountApi.getCouponNum()).count;
+        assertTrue(unused > 0);
+        assertEquals(String.valueOf(unused), ((android.widget.TextView) tab.findViewById(R.id.tv_unused_count)).getText().toString());
         ViewGroup products = tab.findViewById(R.id.ll_products_container);
         assertEquals(View.VISIBLE, products.getVisibility());
 
