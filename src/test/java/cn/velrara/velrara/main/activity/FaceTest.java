@@ -1,5 +1,6 @@
 package cn.velrara.velrara.main.activity;
 
+import static cn.velrara.velrara.AppStarter.waitWithClock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,8 +26,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import cn.velrara.velrara.AppStarter;
 import cn.velrara.velrara.R;
@@ -52,15 +51,6 @@ public class FaceTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    /** Runs the main looper, with its clock going on, until the condition holds. */
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 
     private static String text(Activity activity, int id) {
@@ -89,14 +79,14 @@ public class FaceTest {
 
         page.findViewById(R.id.fl_main_fragment_layout).performClick();
         View retry = page.findViewById(R.id.loading_layout_againWarrantyBtn);
-        waitFor(() -> retry.isShown());
+        waitWithClock(() -> retry.isShown());
         assertEquals("联网授权失败！请检查网络或找服务商", text(page, R.id.loading_layout_WarrantyText));
         assertEquals(View.INVISIBLE, page.findViewById(R.id.rl_identification_info).getVisibility());
 
         // The retry button asks again and is refused again; the liveness screen never opens.
         page.findViewById(R.id.tv_start).performClick();
         assertEquals(View.GONE, retry.getVisibility());
-        waitFor(() -> retry.isShown());
+        waitWithClock(() -> retry.isShown());
         assertTrue(!page.isFinishing() && shadowOf(page).getNextStartedActivity() == null);
     }
 
@@ -104,7 +94,7 @@ public class FaceTest {
     public void behindTheLicenceAPassedLivenessIsStored() throws Exception {
         FaceCertificationActivity page = Robolectric.buildActivity(FaceCertificationActivity.class).setup().get();
         page.onActivityResult(200, Activity.RESULT_OK, liveness("delta-1"));
-        waitFor(() -> "认证成功".equals(text(page, R.id.txtStatus)));
+        waitWithClock(() -> "认证成功".equals(text(page, R.id.txtStatus)));
         assertTrue(UserPrefs.isFaceAuthenticated());
         assertEquals("下一步", text(page, R.id.result_next));
         assertTrue(AppStarter.answer(AccountApi.loginUser("")).faceCertification);
@@ -117,7 +107,7 @@ public class FaceTest {
             // Without a delta the server rejects the check.
             page.onActivityResult(200, Activity.RESULT_OK, liveness(""));
             String label = i < 3 ? "重新认证" : "关闭";
-            waitFor(() -> label.equals(text(page, R.id.result_next)));
+            waitWithClock(() -> label.equals(text(page, R.id.result_next)));
             assertEquals("认证失败", text(page, R.id.txtStatus));
             if (i < 3) {
                 page.findViewById(R.id.result_next).performClick();
@@ -130,7 +120,7 @@ public class FaceTest {
 
         FaceCertificationActivity again = Robolectric.buildActivity(FaceCertificationActivity.class).setup().get();
         again.findViewById(R.id.fl_main_fragment_layout).performClick();
-        waitFor(again::isFinishing);
+        waitWithClock(again::isFinishing);
         assertEquals("您已连续3次检测失败，将锁定认证24小时。如需帮助请联系客服：400-000-0000", ShadowToast.getTextOfLatestToast());
     }
 }

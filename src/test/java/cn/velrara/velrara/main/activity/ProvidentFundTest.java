@@ -1,5 +1,6 @@
 package cn.velrara.velrara.main.activity;
 
+import static cn.velrara.velrara.AppStarter.waitWithClock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -32,8 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import cn.velrara.velrara.AppStarter;
 import cn.velrara.velrara.R;
@@ -65,14 +64,6 @@ public class ProvidentFundTest {
         server.stop();
     }
 
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
     private static TextView findText(View view, int id, String text) {
         if (view.getId() == id && view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return (TextView) view;
@@ -94,7 +85,7 @@ public class ProvidentFundTest {
         Router.from(main).to("fyd://accumulation_fund_authentication");
         Activity form = AppStarter.follow(shadowOf(main).getNextStartedActivity());
         assertTrue(form instanceof ProvidentFundAuthActivity);
-        waitFor(() -> form.findViewById(R.id.loading_view).getVisibility() == View.GONE);
+        waitWithClock(() -> form.findViewById(R.id.loading_view).getVisibility() == View.GONE);
         return form;
     }
 
@@ -117,7 +108,7 @@ public class ProvidentFundTest {
         hot.performClick();
         assertTrue(picker.isFinishing());
         shadowOf(form).receiveResult(request[0].intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        waitFor(() -> ((ViewGroup) form.findViewById(R.id.tabsLayout)).getChildCount() > 0);
+        waitWithClock(() -> ((ViewGroup) form.findViewById(R.id.tabsLayout)).getChildCount() > 0);
     }
 
     private void fill(Activity form, String... values) {
@@ -143,7 +134,7 @@ public class ProvidentFundTest {
         Intent toResult = nextResultScreen(form);
         assertNotNull(toResult);
         Activity result = Robolectric.buildActivity(ProvidentFundAuthResultActivity.class, toResult).setup().get();
-        waitFor(result::isFinishing);
+        waitWithClock(result::isFinishing);
         return result;
     }
 
@@ -151,7 +142,7 @@ public class ProvidentFundTest {
     public void aFormWithAChosenCityIsSubmittedAndItsSuccessShown() {
         Activity form = openForm();
         TextView maxAmount = form.findViewById(R.id.maxAmount);
-        waitFor(() -> maxAmount.getText().length() > 0);
+        waitWithClock(() -> maxAmount.getText().length() > 0);
         assertEquals("最高可增加50,000.00元额度", maxAmount.getText().toString());
         chooseHotCity(form, "北京");
         assertEquals("北京市", ((TextView) form.findViewById(R.id.tv_select_city)).getText().toString());
