@@ -24,6 +24,7 @@ import cn.velrara.velrara.net.BaseObserver;
 import cn.velrara.velrara.net.ErrorResponse;
 import cn.velrara.velrara.net.api2.AccountApi;
 import cn.velrara.velrara.stub.server.StubServer;
+import com.lanlevia.xbehavior.sdk.LanleViaAgent;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -40,12 +41,13 @@ public final class AppStarter {
     private AppStarter() {
     }
 
-    /** Starts the stand-in server on localhost and points the app's URL settings at it. */
+    /** Starts the stand-in server on localhost and points the app's URL settings and tracking reports at it. */
     public static StubServer startServer() throws IOException {
         StubServer server = new StubServer(0).start();
         ServerUrls.setBaseUrl(server.url());
         ServerUrls.setWebRootUrl(server.url() + "/web");
         ServerUrls.setMobileRootUrl(server.url() + "/m");
+        LanleViaAgent.setEndpoint(server.url() + "/lanlevia/report");
         return server;
     }
 

@@ -152,9 +152,13 @@ public class ProvidentFundTest {
         submit(form);
         assertEquals("认证成功", ShadowToast.getTextOfLatestToast());
         assertTrue(routed.toString(), routed.contains(ServerUrls.getGjjResultSuccessUrl()));
-        JsonObject upload = server.uploads().get(server.uploads().size() - 1);
-        assertEquals("fund", upload.get("kind").getAsString());
-        assertEquals("wangfang88", upload.getAsJsonObject("body").get("account").getAsString());
+        JsonObject fund = null;
+        for (JsonObject upload : server.uploads()) {
+            if ("fund".equals(upload.get("kind").getAsString())) {
+                fund = upload.getAsJsonObject("body");
+            }
+        }
+        assertEquals("wangfang88", fund.get("account").getAsString());
     }
 
     @Test
