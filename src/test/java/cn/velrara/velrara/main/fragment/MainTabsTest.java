@@ -124,7 +124,7 @@ public class MainTabsTest {
         throw new AssertionError("no " + type.getSimpleName() + " in the main screen");
     }
 
-    private static View withText(View root, String text) {
+    private static View find(View root, String text) {
         List<View> found = new ArrayList<>();
         root.findViewsWithText((ArrayList<View>) (List) found, text, View.FIND_VIEWS_WITH_TEXT);
         for (View view : found) {
@@ -132,7 +132,15 @@ public class MainTabsTest {
                 return view;
             }
         }
-        throw new AssertionError("no view shows " + text);
+        return null;
+    }
+
+    private static View withText(View root, String text) {
+        View view = find(root, text);
+        if (view == null) {
+            throw new AssertionError("no view shows " + text);
+        }
+        return view;
     }
 
     private static boolean shows(Activity main, String... texts) {
@@ -210,7 +218,8 @@ public class MainTabsTest {
 
         // The face check is still missing: the home card's raise action opens the raise page.
         ((MainActivity) main).selectPage(MainActivity.PAGE_HOME);
-        settle(() -> shows(main, "提额"));
+        settle(() -> ((FragmentActivity) main).getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof HomeFragment && f.getView() != null && find(f.getView(), "提额") != null));
         withText(tabView(main, HomeFragment.class), "提额").performClick();
         assertTrue(routed.toString(), routed.contains(ServerUrls.getIListUrl()));
     }
