@@ -161,6 +161,17 @@ public class StubServer {
         return new ArrayList<>(uploads);
     }
 
+    /** The uploads of one kind ("contacts", "location", "fund", "lanlevia"), oldest first. */
+    public synchronized List<JsonObject> uploads(String kind) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject upload : uploads) {
+            if (kind.equals(upload.get("kind").getAsString())) {
+                list.add(upload);
+            }
+        }
+        return list;
+    }
+
     /** Arguments: [port (0 or none = any free port)] [seed file]. */
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;

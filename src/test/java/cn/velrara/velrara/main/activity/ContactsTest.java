@@ -82,16 +82,6 @@ public class ContactsTest {
         return page;
     }
 
-    private List<JsonObject> uploads(String kind) {
-        List<JsonObject> list = new ArrayList<>();
-        for (JsonObject upload : server.uploads()) {
-            if (kind.equals(upload.get("kind").getAsString())) {
-                list.add(upload);
-            }
-        }
-        return list;
-    }
-
     @Test
     public void theContactsPageReadsTheAddressBookAndUploadsIt() {
         ADDRESS_BOOK.add(new String[]{"李雷", "+86 138-0000-0001"});
@@ -102,7 +92,7 @@ public class ContactsTest {
         page.findViewById(R.id.btn_upload).performClick();
         waitUntil("the upload", page::isFinishing);
         assertEquals("通讯录认证成功", ShadowToast.getTextOfLatestToast());
-        JsonArray sent = uploads("contacts").get(0).getAsJsonObject("body").getAsJsonArray("contactUsers");
+        JsonArray sent = server.uploads("contacts").get(0).getAsJsonObject("body").getAsJsonArray("contactUsers");
         assertEquals(2, sent.size());
         assertEquals("13800000001", sent.get(0).getAsJsonObject().get("phone").getAsString());
         assertEquals("李雷", sent.get(0).getAsJsonObject().get("name").getAsString());
@@ -121,7 +111,7 @@ public class ContactsTest {
         page.findViewById(R.id.btn_upload).performClick();
         waitUntil("the upload", () -> "联系人姓名和电话不能为空".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(page.isFinishing());
-        assertTrue(uploads("contacts").isEmpty());
+        assertTrue(server.uploads("contacts").isEmpty());
         assertTrue(UserPrefs.isContactsUploadDue());
     }
 
@@ -130,12 +120,12 @@ public class ContactsTest {
         ADDRESS_BOOK.add(new String[]{"李雷", "13800000001"});
         Router.from(app).to("fyd://upload_contacts");
         waitUntil("the upload", () -> !UserPrefs.isContactsUploadDue());
-        assertEquals(1, uploads("contacts").size());
+        assertEquals(1, server.uploads("contacts").size());
 
         Router.from(app).to("fyd://upload_contacts");
         for (int i = 0; i < 20; i++) {
             ShadowLooper.idleMainLooper();
         }
-        assertEquals(1, uploads("contacts").size());
+        assertEquals(1, server.uploads("contacts").size());
     }
 }

@@ -87,13 +87,8 @@ public class LocationServiceTest {
     }
 
     private JsonObject lastLocationUpload() {
-        JsonObject last = null;
-        for (JsonObject upload : server.uploads()) {
-            if ("location".equals(upload.get("kind").getAsString())) {
-                last = upload.getAsJsonObject("body");
-            }
-        }
-        return last;
+        List<JsonObject> locations = server.uploads("location");
+        return locations.isEmpty() ? null : locations.get(locations.size() - 1).getAsJsonObject("body");
     }
 
     @Test

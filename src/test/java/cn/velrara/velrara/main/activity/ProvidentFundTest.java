@@ -152,13 +152,8 @@ public class ProvidentFundTest {
         submit(form);
         assertEquals("认证成功", ShadowToast.getTextOfLatestToast());
         assertTrue(routed.toString(), routed.contains(ServerUrls.getGjjResultSuccessUrl()));
-        JsonObject fund = null;
-        for (JsonObject upload : server.uploads()) {
-            if ("fund".equals(upload.get("kind").getAsString())) {
-                fund = upload.getAsJsonObject("body");
-            }
-        }
-        assertEquals("wangfang88", fund.get("account").getAsString());
+        List<JsonObject> funds = server.uploads("fund");
+        assertEquals("wangfang88", funds.get(funds.size() - 1).getAsJsonObject("body").get("account").getAsString());
     }
 
     @Test
