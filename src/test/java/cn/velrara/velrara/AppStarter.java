@@ -43,7 +43,12 @@ public final class AppStarter {
 
     /** Starts the stand-in server on localhost and points the app's URL settings and tracking reports at it. */
     public static StubServer startServer() throws IOException {
-        StubServer server = new StubServer(0).start();
+        return startServer(new StubServer(0));
+    }
+
+    /** Starts the given stand-in server and points the app at it, as startServer() does. */
+    public static StubServer startServer(StubServer server) throws IOException {
+        server.start();
         ServerUrls.setBaseUrl(server.url());
         ServerUrls.setWebRootUrl(server.url() + "/web");
         ServerUrls.setMobileRootUrl(server.url() + "/m");

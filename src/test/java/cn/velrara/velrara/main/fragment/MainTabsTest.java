@@ -90,11 +90,7 @@ public class MainTabsTest {
         File file = File.createTempFile("seed", ".json");
         file.deleteOnExit();
         Files.write(file.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
-        StubServer server = new StubServer(0, file).start();
-        ServerUrls.setBaseUrl(server.url());
-        ServerUrls.setWebRootUrl(server.url() + "/web");
-        ServerUrls.setMobileRootUrl(server.url() + "/m");
-        return server;
+        return AppStarter.startServer(new StubServer(0, file));
     }
 
     /** Runs the main looper (and the binding frames) until the condition holds. */
