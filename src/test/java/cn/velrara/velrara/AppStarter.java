@@ -24,14 +24,22 @@ import cn.velrara.velrara.net.BaseObserver;
 import cn.velrara.velrara.net.ErrorResponse;
 import cn.velrara.velrara.net.api2.AccountApi;
 import cn.velrara.velrara.stub.server.StubServer;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.lanlevia.xbehavior.sdk.LanleViaAgent;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 /**
  * Starts the app the way Android does: Robolectric has created the manifest's application class;
@@ -43,12 +51,23 @@ public final class AppStarter {
 
     /** Starts the stand-in server on localhost and points the app's URL settings and tracking reports at it. */
     public static StubServer startServer() throws IOException {
-        return startServer(new StubServer(0));
+        return pointAt(new StubServer(0).start());
     }
 
-    /** Starts the given stand-in server and points the app at it, as startServer() does. */
-    public static StubServer startServer(StubServer server) throws IOException {
-        server.start();
+    /** A stand-in server whose seed is first changed by edit; the app is pointed at it. */
+    public static StubServer startServer(Consumer<JsonObject> edit) throws IOException {
+        JsonObject seed;
+        try (InputStream in = StubServer.class.getResourceAsStream("seed.json")) {
+            seed = new JsonParser().parse(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getAsJsonObject();
+        }
+        edit.accept(seed);
+        File file = File.createTempFile("seed", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
+        return pointAt(new StubServer(0, file).start());
+    }
+
+    private static StubServer pointAt(StubServer server) {
         ServerUrls.setBaseUrl(server.url());
         ServerUrls.setWebRootUrl(server.url() + "/web");
         ServerUrls.setMobileRootUrl(server.url() + "/m");

@@ -12,7 +12,6 @@ import android.view.View;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,14 +26,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.Scanner;
 
 import cn.velrara.velrara.AppStarter;
 import cn.velrara.velrara.R;
-import cn.velrara.velrara.common.config.ServerUrls;
 import cn.velrara.velrara.main.activity.GuideActivity;
 import cn.velrara.velrara.stub.server.StubServer;
 
@@ -58,11 +53,6 @@ public class UpgradeTest {
 
     /** The seed's app manager serving one release of the installed app (2.7.3.0) to every channel. */
     private void serve(String version, String lowestVersion) throws Exception {
-        String seedText;
-        try (InputStream in = StubServer.class.getResourceAsStream("seed.json")) {
-            seedText = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        }
-        JsonObject seed = new JsonParser().parse(seedText).getAsJsonObject();
         JsonObject release = new JsonObject();
         release.addProperty("version", version);
         release.addProperty("platform", "android");
@@ -73,12 +63,7 @@ public class UpgradeTest {
         release.addProperty("allowLowestVersion", lowestVersion);
         JsonArray releases = new JsonArray();
         releases.add(release);
-        seed.getAsJsonObject("appManager").add("releases", releases);
-        File file = File.createTempFile("seed", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
-        server = new StubServer(0, file).start();
-        ServerUrls.setBaseUrl(server.url());
+        server = AppStarter.startServer(seed -> seed.getAsJsonObject("appManager").add("releases", releases));
     }
 
     /** Opens a screen, lets the check it sets off answer, and returns what the next resume starts. */

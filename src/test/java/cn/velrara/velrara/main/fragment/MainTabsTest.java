@@ -27,19 +27,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.File;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
-import java.util.function.Consumer;
 
 import cn.velrara.velrara.AppStarter;
 import cn.velrara.velrara.R;
@@ -78,19 +70,6 @@ public class MainTabsTest {
         server.stop();
         RxJavaPlugins.reset();
         assertEquals(new ArrayList<Throwable>(), undelivered);
-    }
-
-    /** A stand-in server whose seed is first changed by edit; the app is pointed at it. */
-    static StubServer startServer(Consumer<JsonObject> edit) throws Exception {
-        JsonObject seed;
-        try (InputStream in = StubServer.class.getResourceAsStream("seed.json")) {
-            seed = new JsonParser().parse(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getAsJsonObject();
-        }
-        edit.accept(seed);
-        File file = File.createTempFile("seed", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
-        return AppStarter.startServer(new StubServer(0, file));
     }
 
     /** Runs the main looper (and the binding frames) until the condition holds. */
@@ -246,7 +225,7 @@ public class MainTabsTest {
     @Test
     public void discoveryTabFillsItsOtherBannersWhenAPlacementHasNoAds() throws Exception {
         server.stop();
-        server = startServer(seed -> {
+        server = AppStarter.startServer(seed -> {
             JsonArray ads = new JsonArray();
             for (JsonElement ad : seed.getAsJsonArray("ads")) {
                 if (!"PWAPPBAN0025".equals(ad.getAsJsonObject().get("adPlaceId").getAsString())) {

@@ -35,7 +35,7 @@ public class UpdateCheckTest {
     }
 
     private void startServer(int versionCode, String versionName) throws Exception {
-        server = MainTabsTest.startServer(seed -> {
+        server = AppStarter.startServer(seed -> {
             seed.getAsJsonObject("androidVersion").addProperty("versionCode", versionCode);
             seed.getAsJsonObject("androidVersion").addProperty("versionName", versionName);
         });
