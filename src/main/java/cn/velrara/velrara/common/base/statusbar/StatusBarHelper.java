@@ -36,7 +36,7 @@ public class StatusBarHelper {
     @StatusBarMode
     public static int applyDarkStatusBar(Activity activity, boolean isDark) {
         if (cachedMode != MODE_NONE) {
-            applyModeWithIconFlag(activity, cachedMode, true);
+            applyModeWithIconFlag(activity, cachedMode, isDark);
             return cachedMode;
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
