@@ -53,7 +53,7 @@ public class SelectPicHandler {
                                 @Override
                                 protected void onSuccess(String url) {
                                     loadingDialog.dismiss();
-                                    String base64Url = new String(Base64.encode(url.getBytes(), Base64.URL_SAFE));
+                                    String base64Url = new String(Base64.encode(url.getBytes(), Base64.URL_SAFE | Base64.NO_WRAP));
                                     String js = "javascript:onSelectPic('" + escapeJs(requestId) + "','" + base64Url + "')";
                                     webView.loadUrl(js);
                                 }
@@ -71,7 +71,7 @@ public class SelectPicHandler {
                                 protected void onSuccess(IDCardPictureInfoModel info) {
                                     loadingDialog.dismiss();
                                     String json = new Gson().toJson(info);
-                                    String base64Info = new String(Base64.encode(json.getBytes(), Base64.DEFAULT));
+                                    String base64Info = new String(Base64.encode(json.getBytes(), Base64.NO_WRAP));
                                     String js = "javascript:onSelectIdCard('" + escapeJs(goPage) + "','" + base64Info + "')";
                                     webView.loadUrl(js);
                                 }
