@@ -75,7 +75,7 @@ public class BalanceActivity extends AppBaseActivity {
                         // A true body stops the withdrawal and shows the server's message. Only a
                         // false body records the event and opens the withdraw route.
                         if (model == null || model.body) {
-                            ToastUtil.showToast(model.message);
+                            if (model != null) ToastUtil.showToast(model.message);
                             return;
                         }else {
                             MobclickAgent.onEvent(BalanceActivity.this, "pw_click_75");
