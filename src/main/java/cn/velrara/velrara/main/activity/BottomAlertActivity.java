@@ -131,6 +131,8 @@ public class BottomAlertActivity extends AppBaseActivity {
                     showPrice(model.shopCommoditySpecification.get(0).shopCurrentPrice);
                     showMonthPay(model.shopCommoditySpecification.get(0).shopCurrentPrice);
 
+                } else {
+                    return;
                 }
                 ArrayList<String> list = new ArrayList<>();
                 for (GoodsDetailModel.ShopCommoditySpecificationBean bean :
@@ -229,6 +231,11 @@ public class BottomAlertActivity extends AppBaseActivity {
     }
 
     private void submitLoan() {
+        if (goodsDetail == null || goodsDetail.shopCommoditySpecification == null
+                || goodsDetail.shopCommoditySpecification.isEmpty()) {
+            ToastUtil.showToast("请求失败");
+            return;
+        }
         // The selected specification's price is both the amount checked here and the price sent in
         // the query.
         AuthGate.ensureWithdrawable(goodsDetail.shopCommoditySpecification.get(specAdapter.selectedPosition).shopCurrentPrice,
