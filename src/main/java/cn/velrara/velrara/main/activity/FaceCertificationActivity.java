@@ -60,21 +60,30 @@ public class FaceCertificationActivity extends AppBaseActivity {
         // initToolbar
         setTextById(R.id.activity_title, "人脸识别");
 
+        faceFragment = (FaceCertificationFragment) getSupportFragmentManager().findFragmentByTag(FaceCertificationFragment.class.getSimpleName());
+        resultFragment = (FaceVerifyFragment) getSupportFragmentManager().findFragmentByTag(FaceVerifyFragment.class.getSimpleName());
+        boolean restored = faceFragment != null && resultFragment != null;
         if (faceFragment == null) {
             faceFragment = FaceCertificationFragment.newInstance();
         }
         if (resultFragment == null) {
             resultFragment = FaceVerifyFragment.newInstance();
         }
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        // The tags are the class simple names. onActivityResult finds the face fragment again by
-        // this tag.
-        transaction.add(R.id.container, faceFragment, FaceCertificationFragment.class.getSimpleName());
-        transaction.add(R.id.container, resultFragment, FaceVerifyFragment.class.getSimpleName());
-        // Only the face step is visible at first. The result fragment is shown once a successful
-        // capture comes back.
-        transaction.hide(resultFragment);
-        transaction.show(faceFragment).commit();
+        if (!restored) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            // The tags are the class simple names. onActivityResult finds the face fragment again by
+            // this tag.
+            if (!faceFragment.isAdded()) {
+                transaction.add(R.id.container, faceFragment, FaceCertificationFragment.class.getSimpleName());
+            }
+            if (!resultFragment.isAdded()) {
+                transaction.add(R.id.container, resultFragment, FaceVerifyFragment.class.getSimpleName());
+            }
+            // Only the face step is visible at first. The result fragment is shown once a successful
+            // capture comes back.
+            transaction.hide(resultFragment);
+            transaction.show(faceFragment).commit();
+        }
     }
 
     @Click(R.id.activity_back_BaseActivity)
