@@ -63,6 +63,7 @@ public class FragmentHostActivity extends AppBaseActivity {
                 fragment.setArguments(getIntent().getBundleExtra(KEY_FRAGMENT_BUNDLE));
             } catch (Exception e) {
                 ErrorReporter.report(e);
+                super.onCreate(null);
                 finish();
                 return;
             }
