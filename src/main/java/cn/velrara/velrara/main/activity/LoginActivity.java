@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -340,7 +341,8 @@ public class LoginActivity extends AppBaseActivity {
                 passwordInput.setInputType(InputType.TYPE_CLASS_TEXT
                         | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             } else {
-                passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                passwordInput.setInputType(InputType.TYPE_CLASS_TEXT
+                        | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             }
             invisibleViewsById(R.id.tv_account_error_msg, R.id.tv_password_error_msg);
             hideViewsById(R.id.view_separate, R.id.tv_verification_code);
@@ -459,7 +461,8 @@ public class LoginActivity extends AppBaseActivity {
                 passwordInput.setInputType(InputType.TYPE_CLASS_TEXT
                         | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             } else {
-                passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                passwordInput.setInputType(InputType.TYPE_CLASS_TEXT
+                        | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             }
             setTextById(R.id.tv_account_error_msg, "");
             setTextById(R.id.tv_password_error_msg, "");
@@ -723,8 +726,15 @@ public class LoginActivity extends AppBaseActivity {
     // on sContext. The quality value 100 has no effect on PNG, which is lossless.
     byte[] captureBackground() {
         Bitmap bitmap;
-        if (rootLayout.getBackground() != null) {
-            bitmap = ((BitmapDrawable) rootLayout.getBackground()).getBitmap();
+        Drawable background = rootLayout.getBackground();
+        if (background instanceof BitmapDrawable) {
+            bitmap = ((BitmapDrawable) background).getBitmap();
+        } else if (background != null) {
+            bitmap = Bitmap.createBitmap(rootLayout.getWidth(), rootLayout.getHeight(),
+                    Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            background.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+            background.draw(canvas);
         } else {
             bitmap = ((Activity) sContext).getWindow().getDecorView()
                     .getDrawingCache();

@@ -22,6 +22,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -124,6 +125,17 @@ public class RegisterTest {
         waitFor("the login", again::isFinishing);
         assertTrue(UserPrefs.isLoggedIn());
         assertEquals("13512345678", UserPrefs.getLastAccount());
+    }
+
+    @Test
+    public void aLoginPageBackWithoutItsCallerStillOpensRegistration() {
+        LoginActivity login = loginPage();
+        // Android brings the page back on its own once the earlier one is gone: with no caller
+        // window to blur, its background is plain white.
+        Robolectric.buildActivity(LoginActivity.class, login.getIntent()).setup().destroy();
+        LoginActivity back = open(LoginActivity.class, login.getIntent());
+        click(back, R.id.btn_register);
+        forResult(back, RegisterActivity.class);
     }
 
     @Test
