@@ -44,6 +44,7 @@ import com.torlenex.android.router.annotation.uri.UriPattern;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * The main screen: a tab bar over the five tabs home, credit-card service, discovery, mall and
@@ -62,6 +63,9 @@ public class MainActivity extends AppBaseActivity implements DiscoveryFragment.O
     private static final String EXTRA_PAGE = "page";
     private static final String EXTRA_LINK = "link";
     private static final String EXTRA_SHOW_SCORE = "showScore";
+    private static final String EXTRA_TOKEN = "token";
+    private static final String PUSH_TOKEN = UUID.randomUUID().toString();
+    private static final String TAB_TAG = "tab";
 
     private static final int[] TAB_IDS = {R.id.tab_home, R.id.tab_credit_card, R.id.tab_discovery,
             R.id.tab_mall, R.id.tab_mine};
@@ -72,7 +76,9 @@ public class MainActivity extends AppBaseActivity implements DiscoveryFragment.O
     private final BroadcastReceiver pushReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            handleIntent(intent);
+            if (PUSH_TOKEN.equals(intent.getStringExtra(EXTRA_TOKEN))) {
+                handleIntent(intent);
+            }
         }
     };
 
@@ -99,6 +105,7 @@ public class MainActivity extends AppBaseActivity implements DiscoveryFragment.O
         intent.setPackage(context.getPackageName());
         intent.putExtra(EXTRA_LINK, link);
         intent.putExtra(EXTRA_SHOW_SCORE, showScore);
+        intent.putExtra(EXTRA_TOKEN, PUSH_TOKEN);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         return intent;
     }
@@ -120,6 +127,17 @@ public class MainActivity extends AppBaseActivity implements DiscoveryFragment.O
         super.onCreate(savedInstanceState);
         pageName = "mainPage";
         registerReceiver(pushReceiver, new IntentFilter(ACTION_PUSH));
+        if (savedInstanceState != null) {
+            FragmentTransaction restored = getSupportFragmentManager().beginTransaction();
+            for (int i = 0; i < TAB_IDS.length; i++) {
+                tabs[i] = getSupportFragmentManager().findFragmentByTag(TAB_TAG + i);
+                if (tabs[i] != null) {
+                    restored.hide(tabs[i]);
+                    tabs[i].setUserVisibleHint(false);
+                }
+            }
+            restored.commitAllowingStateLoss();
+        }
         selectPage(getIntent().getIntExtra(EXTRA_PAGE, PAGE_HOME));
         handleIntent(getIntent());
         UpdateDialog.checkUpdate(this, null);
@@ -149,7 +167,7 @@ public class MainActivity extends AppBaseActivity implements DiscoveryFragment.O
 
     private void handleIntent(Intent intent) {
         String link = intent.getStringExtra(EXTRA_LINK);
-        if (!TextUtils.isEmpty(link)) {
+        if (!TextUtils.isEmpty(link) && PUSH_TOKEN.equals(intent.getStringExtra(EXTRA_TOKEN))) {
             intent.removeExtra(EXTRA_LINK);
             Router.from(this).to(link);
         }
@@ -202,7 +220,7 @@ public class MainActivity extends AppBaseActivity implements DiscoveryFragment.O
         if (tabs[page] == null) {
             tabs[page] = createTab(page);
             if (tabs[page] != null) {
-                transaction.add(R.id.main_container, tabs[page]);
+                transaction.add(R.id.main_container, tabs[page], TAB_TAG + page);
                 // A tab added after the start is handed the user's data too (onResume loads it for
                 // the first one); the answers arrive after this transaction has run.
                 if (currentPage >= 0) {

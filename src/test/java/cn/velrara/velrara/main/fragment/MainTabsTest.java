@@ -20,8 +20,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -120,6 +122,22 @@ public class MainTabsTest {
 
     private static boolean shows(Activity main, String... texts) {
         return AppStarter.visibleTexts(main).containsAll(java.util.Arrays.asList(texts));
+    }
+
+    @Test
+    public void aRecreatedMainScreenShowsOneTab() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                MainActivity.intentForPage(RuntimeEnvironment.getApplication(), MainActivity.PAGE_HOME)).setup();
+        controller.get().findViewById(R.id.tab_mine).performClick();
+        // Turning the device builds the screen again from its saved state.
+        controller.recreate();
+        List<Fragment> shown = new ArrayList<>();
+        for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
+            if (!fragment.isHidden()) {
+                shown.add(fragment);
+            }
+        }
+        assertEquals(1, shown.size());
     }
 
     @Test
