@@ -78,7 +78,7 @@ public class PersonalActivity extends AppBaseActivity {
                 // three-character name becomes the first character plus "**".
                 if (response != null && response.realName != null && response.realName.length() > 1) {
                     setTextById(R.id.tv_username, maskName(response.realName, 1));
-                } else {
+                } else if (response != null) {
                     setTextById(R.id.tv_username, response.realName);
                 }
 
