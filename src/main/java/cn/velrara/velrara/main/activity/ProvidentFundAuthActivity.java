@@ -247,6 +247,10 @@ public class ProvidentFundAuthActivity extends AppBaseActivity {
      */
     @Click(value = R.id.btnSubmit)
     public void submitAuth() {
+        if (fundDetail == null) {
+            ToastUtil.showToast("请先选择城市");
+            return;
+        }
         CityFundDetailModel.DataBean.TabsBean tabsBean = fundDetail.data.get(0).tabs.get(selectedTab);
         ProvidentFundCommitModel commitModel = new ProvidentFundCommitModel(tabsBean.website, tabsBean.sort, tabsBean.type);
         for (int i = 0; i < tabsBean.field.size(); i ++) {
@@ -342,7 +346,8 @@ public class ProvidentFundAuthActivity extends AppBaseActivity {
                     // Every field except the one named 密码 gets the visible-password variation. The
                     // password field keeps the input type set by the layout.
                     if (!"密码".equals(fieldName)) {
-                        editContent.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                        editContent.setInputType(InputType.TYPE_CLASS_TEXT
+                                | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     }
                     // Added before the skip below, so hidden fields still take a slot and the
                     // indices stay aligned.
