@@ -74,6 +74,7 @@ public class ProvidentFundAuthCityActivity extends AppBaseActivity implements On
      */
     private static final int SPAN_COUNT = 3;
     private boolean pendingScroll = false;
+    private RecyclerView.OnScrollListener alignListener;
 
     private String locatedCity = "";
 
@@ -197,7 +198,10 @@ public class ProvidentFundAuthCityActivity extends AppBaseActivity implements On
                         cityRecycler.scrollToPosition(position);
                         pendingScroll = true;
                     }
-                    cityRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                    if (alignListener != null) {
+                        cityRecycler.removeOnScrollListener(alignListener);
+                    }
+                    alignListener = new RecyclerView.OnScrollListener() {
                         @Override
                         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                             super.onScrolled(recyclerView, dx, dy);
@@ -212,7 +216,8 @@ public class ProvidentFundAuthCityActivity extends AppBaseActivity implements On
                                 }
                             }
                         }
-                    });
+                    };
+                    cityRecycler.addOnScrollListener(alignListener);
 
                 }
             }
@@ -250,7 +255,7 @@ public class ProvidentFundAuthCityActivity extends AppBaseActivity implements On
         if (searchMode) {
             searchMode = false;
             searchRecycler.setVisibility(View.GONE);
-            cityPanel.setVisibility(View.GONE);
+            cityPanel.setVisibility(View.VISIBLE);
         } else {
             super.onBackPressed();
         }
@@ -261,7 +266,7 @@ public class ProvidentFundAuthCityActivity extends AppBaseActivity implements On
         if (searchMode) {
             searchMode = false;
             searchRecycler.setVisibility(View.GONE);
-            cityPanel.setVisibility(View.GONE);
+            cityPanel.setVisibility(View.VISIBLE);
         } else {
             finish();
         }

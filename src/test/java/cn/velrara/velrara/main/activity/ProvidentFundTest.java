@@ -2,6 +2,7 @@ package cn.velrara.velrara.main.activity;
 
 import static cn.velrara.velrara.AppStarter.waitWithClock;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -200,6 +201,14 @@ public class ProvidentFundTest {
         ShadowLooper.idleMainLooper();
         TextView found = findText(results, R.id.adapterHotCity, "深圳");
         assertNotNull(found);
+
+        // Back leaves the search for the city list again; searching again brings the result back.
+        picker.onBackPressed();
+        assertEquals(View.GONE, results.getVisibility());
+        assertEquals(View.VISIBLE, picker.findViewById(R.id.viewCity).getVisibility());
+        assertFalse(picker.isFinishing());
+        picker.findViewById(R.id.imgV_searchImage).performClick();
+        assertEquals(View.VISIBLE, results.getVisibility());
         found.performClick();
         assertEquals("440300", shadowOf(picker).getResultIntent().getStringExtra(ProvidentFundAuthActivity.CITY_FULL_CODE_KEY));
     }
