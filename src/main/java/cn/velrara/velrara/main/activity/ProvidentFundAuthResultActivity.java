@@ -103,6 +103,10 @@ public class ProvidentFundAuthResultActivity extends AppBaseActivity {
                     ToastUtil.showToast("认证成功");
                     Router.from(ProvidentFundAuthResultActivity.this).to(ServerUrls.getGjjResultSuccessUrl());
                     finish();
+                } else {
+                    Router.from(ProvidentFundAuthResultActivity.this)
+                        .to(ServerUrls.getGjjResultFailUrl("认证失败"));
+                    finish();
                 }
             }
         });
