@@ -162,14 +162,29 @@ public class RealNameCertificationActivity extends AppBaseActivity {
 
     protected void setupFragments() {
         if (frontFragment == null) {
+            frontFragment = (IdCardPhotoFragment) getSupportFragmentManager()
+                .findFragmentByTag(IdCardPhotoFragment.class.getSimpleName());
+        }
+        if (frontFragment == null) {
             frontFragment = IdCardPhotoFragment.newInstance();
+        }
+        if (backFragment == null) {
+            backFragment = (IdCardInfoFragment) getSupportFragmentManager()
+                .findFragmentByTag(IdCardInfoFragment.class.getSimpleName());
         }
         if (backFragment == null) {
             backFragment = IdCardInfoFragment.newInstance();
         }
+        if (frontFragment.isAdded() && backFragment.isAdded()) {
+            return;
+        }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.container, frontFragment, frontFragment.getClass().getSimpleName());
-        transaction.add(R.id.container, backFragment, backFragment.getClass().getSimpleName());
+        if (!frontFragment.isAdded()) {
+            transaction.add(R.id.container, frontFragment, frontFragment.getClass().getSimpleName());
+        }
+        if (!backFragment.isAdded()) {
+            transaction.add(R.id.container, backFragment, backFragment.getClass().getSimpleName());
+        }
         transaction.hide(backFragment);
         transaction.show(frontFragment).commit();
     }
