@@ -100,7 +100,7 @@ public class RechargeActivity extends AppBaseActivity implements View.OnClickLis
 
             selectedTab = (TextView) orderTypeContainer.getChildAt(TAB_FIRST);
             selectTab(selectedTab, TAB_FIRST);
-            currentFragment = CellPhoneFeeFragment.newInstance(TYPE_DEFAULT, "", TAB_FIRST);
+            currentFragment = CellPhoneFeeFragment.newInstance((String) selectedTab.getTag(), "", TAB_FIRST);
             getSupportFragmentManager().beginTransaction()
                 .replace(R.id.container, currentFragment, CellPhoneFeeFragment.TAG7)
                 .commit();
