@@ -84,6 +84,9 @@ public class GuideAnimationView extends ConstraintLayout {
         ObjectAnimator circleAlphaAnimator = ObjectAnimator.ofFloat(circleImage, "alpha", 0.0f, 1.0f);
         circleAlphaAnimator.setDuration(1000);
 
+        if (animatorSet != null) {
+            animatorSet.cancel();
+        }
         animatorSet = new AnimatorSet();
         animatorSet.play(textEnter).after(500);
         animatorSet.play(mainEnter).with(circleEnter).with(mainAlphaAnimator).with(textAlphaAnimator).with(circleAlphaAnimator);
@@ -96,5 +99,21 @@ public class GuideAnimationView extends ConstraintLayout {
 
     public void reset() {
 
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (animatorSet != null && !animatorSet.isStarted()) {
+            animatorSet.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (animatorSet != null) {
+            animatorSet.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 }
