@@ -23,17 +23,26 @@ public class LoadingViewController {
     private final View.OnClickListener emptyClickListener = view -> {};
 
     private View loadingView;
+    private Activity activity;
+    private View containerView;
     /**
      * Cleared by hide(), so a deferred updateView drops out instead of reshowing the overlay.
      */
     private boolean showing;
 
     public LoadingViewController(Activity activity) {
+        this.activity = activity;
         this.loadingView = activity.findViewById(R.id.loading_view);
     }
 
     public LoadingViewController(View containerView) {
+        this.containerView = containerView;
         this.loadingView = containerView.findViewById(R.id.loading_view);
+    }
+
+    private View findLoadingView() {
+        return activity != null ? activity.findViewById(R.id.loading_view)
+                : containerView.findViewById(R.id.loading_view);
     }
 
     public void hide() {
@@ -57,13 +66,18 @@ public class LoadingViewController {
                             final String message, final View.OnClickListener listener) {
         showing = true;
         // The view was not found, so the update is retried through a Handler. This needs a Looper
-        // on the calling thread; the retry is skipped if hide() ran first.
+        // on the calling thread; the retry is skipped if hide() ran first or the view is still missing.
         if (loadingView == null) {
             new Handler().post(new Runnable() {
                 @Override
                 public void run() {
                     if (showing) {
-                        updateView(showLoading, showError, showCover, message, listener);
+                        if (loadingView == null) {
+                            loadingView = findLoadingView();
+                        }
+                        if (loadingView != null) {
+                            updateView(showLoading, showError, showCover, message, listener);
+                        }
                     }
                 }
             });
