@@ -177,6 +177,8 @@ public class CouponListDialog extends Dialog {
                 String dateStr = coupon.effectiveDate.substring(0, 10) + " 至 " + coupon.failureDate.substring(0, 10);
 
                 holder.availableDate.setText(dateStr);
+            } else {
+                holder.availableDate.setText("");
             }
         }
 
