@@ -91,10 +91,6 @@ public class UpdateDialog extends Dialog
         {
             ToastUtil.showToast("开始下载，通知栏可查看下载进度");
             this.dismiss();
-            if (model.isForce)
-            {
-                activity.finish();
-            }
             installApk(model, activity);
         });
 
@@ -163,6 +159,10 @@ public class UpdateDialog extends Dialog
                                         {
                                             activity.startActivity(intent);
                                         }
+                                        if (model.isForce)
+                                        {
+                                            ((Activity) context).finish();
+                                        }
                                     }
                                 });
                             })
@@ -173,6 +173,10 @@ public class UpdateDialog extends Dialog
                 else
                 {
                     context.startActivity(intent);
+                    if (model.isForce)
+                    {
+                        ((Activity) context).finish();
+                    }
                 }
             }
             else
@@ -213,6 +217,10 @@ public class UpdateDialog extends Dialog
                         }
                     }
                 }, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+                if (model.isForce)
+                {
+                    ((Activity) context).finish();
+                }
             }
         }
         catch (IllegalStateException e)
@@ -221,6 +229,10 @@ public class UpdateDialog extends Dialog
                     "无法下载文件到SD卡,请确保SD卡已挂载." +
                     " 如果您的设备是6.0及以上,请在设置-应用-口袋钱包 " +
                     "打开存储空间权限");
+            if (model.isForce)
+            {
+                ((Activity) context).finish();
+            }
         }
     }
 
