@@ -72,7 +72,7 @@ public class CreditServiceFragment extends BaseFragment {
         super.setUserVisibleHint(isVisibleToUser);
         // The flag is stored only when the cover is dismissed, so the cover appears each time the
         // tab becomes visible until the user dismisses it once.
-        if (getUserVisibleHint() && !UserPrefs.isRepaymentCoverShowed()) {
+        if (binding != null && getUserVisibleHint() && !UserPrefs.isRepaymentCoverShowed()) {
             showRepaymentCover();
         }
     }
