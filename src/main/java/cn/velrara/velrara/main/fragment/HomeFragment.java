@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.databinding.DataBindingUtil;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -537,7 +538,7 @@ public class HomeFragment extends BaseFragment {
                                             MobclickAgent.onEvent(context, eName);
                                             com.torlenex.android.router.Router.from(getContext())
                                                     .to(ServerUrls.WEB_ROOT_URL + "/oauth?appId=YOUR_APP_ID&return_url="
-                                                            + Base64.encodeToString(model.list.get(0).hrefPath.getBytes(), Base64.DEFAULT));
+                                                            + Uri.encode(Base64.encodeToString(model.list.get(0).hrefPath.getBytes(), Base64.NO_WRAP)));
                                         } else {
                                             // Logged-out users get the native login route, and no
                                             // click event is logged for them.
