@@ -75,7 +75,9 @@ public class SetNicknameFragment extends BaseFragment {
           ToastUtil.showToast("昵称修改成功");
           // Success closes the host activity. An error shows the server message and keeps the
           // screen open.
-          getActivity().finish();
+          if (getActivity() != null) {
+            getActivity().finish();
+          }
         }
       });
 
