@@ -241,6 +241,9 @@ public class MessageListFragment extends BaseFragment {
                 @Override
                 protected void onApiError(ErrorResponse errorResponse) {
                     finishLoading();
+                    if (page != 1 && MessageListFragment.this.page == page) {
+                        MessageListFragment.this.page = page - 1;
+                    }
                 }
 
                 @Override
@@ -272,6 +275,9 @@ public class MessageListFragment extends BaseFragment {
                 @Override
                 protected void onApiError(ErrorResponse errorResponse) {
                     finishLoading();
+                    if (page != 1 && MessageListFragment.this.page == page) {
+                        MessageListFragment.this.page = page - 1;
+                    }
                     // Error code 1 prompts for login and shows the empty view instead of the list.
                     if (errorResponse.error.code == 1) {
                         ToastUtil.showToast("请先登录");
