@@ -217,6 +217,10 @@ public class RechargeTest {
         phone.setText("1381234");
         assertFalse(button.isEnabled());
 
+        // A number of a newer prefix is a number too.
+        phone.setText("19912345678");
+        waitUntil("the amounts", () -> button.isEnabled());
+
         // An empty field leaves the button as the amounts set it; recharging is refused with the message.
         phone.setText("");
         phone.setText("13800138000");

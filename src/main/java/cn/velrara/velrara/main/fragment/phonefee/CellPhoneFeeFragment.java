@@ -287,7 +287,7 @@ public class CellPhoneFeeFragment extends BaseFragment implements LoaderManager.
                 } else {
                     // After stripping the country code, the number must be exactly 11 characters:
                     // a leading 1, one character from the bracket class, then nine digits.
-                    valid = PhoneUtils.stripCountryCode(userInputString).matches("^(1[3|4|5|7|8])\\d{9}$");
+                    valid = PhoneUtils.stripCountryCode(userInputString).matches("^(1[3-9])\\d{9}$");
                 }
                 if (valid) {
                     if (!operatorType.equals("06")) {
@@ -577,10 +577,13 @@ public class CellPhoneFeeFragment extends BaseFragment implements LoaderManager.
                 // moves it.
                 selectedItemIndex = 0;
             }
-            itemList = list;
+            itemList = list == null ? new ArrayList<>() : list;
             recyclerView.getAdapter().notifyDataSetChanged();
         }, throwable -> {
-
+            selectedItemIndex = -1;
+            rechargeButton.setEnabled(false);
+            itemList = new ArrayList<>();
+            recyclerView.getAdapter().notifyDataSetChanged();
         });
     }
 
@@ -711,6 +714,7 @@ public class CellPhoneFeeFragment extends BaseFragment implements LoaderManager.
     @Click(value = R.id.tv_gas_card_protocol)
     void showGasCardProtocol() {
         AgreementDialog dialog;
+        if (operatorList.size() == 0 || operatorWrapper.getChildAt(operatorIndex) == null) return;
         // The agreement dialog follows the operator shown at operatorIndex in the wrapper.
         if ("中石油".equals(((RechargeOperatorModel)operatorWrapper.getChildAt(operatorIndex).getTag()).label)) {
             dialog = new AgreementDialog(getContext(), "中国石油");
