@@ -192,7 +192,9 @@ public class ShopCategoryDetailFragment extends BaseFragment implements SwipeRef
                 // The list keeps its current items on error; only the cover and spinner state are
                 // reset.
                 firstLoad = false;
-                component.showError("请求失败", null);
+                if (page == 1) {
+                    component.showError("请求失败", null);
+                }
                 loading = false;
                 if (swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
@@ -311,8 +313,9 @@ public class ShopCategoryDetailFragment extends BaseFragment implements SwipeRef
 
             } else if (holder instanceof GoodsViewHolder) {
                 // Position 0 falls through to the goods type when there is no head image, and this
-                // skips it.
+                // hides it.
                 if (currentItem != -1) {
+                    holder.itemView.setVisibility(View.VISIBLE);
                     GoodsViewHolder goodsViewHolder = (GoodsViewHolder) holder;
                     goodsViewHolder.name.setText(goodsList.get(currentItem).shopCommodityName);
                     goodsViewHolder.image.reload(goodsList.get(currentItem).shopCommodityImg.fileUrl, true);
@@ -344,6 +347,8 @@ public class ShopCategoryDetailFragment extends BaseFragment implements SwipeRef
 
                         }
                     });
+                } else {
+                    holder.itemView.setVisibility(View.INVISIBLE);
                 }
             } else if (holder instanceof FooterViewHolder) {
                 FooterViewHolder footerViewHolder = (FooterViewHolder) holder;
@@ -382,7 +387,7 @@ public class ShopCategoryDetailFragment extends BaseFragment implements SwipeRef
             System.out.println(position);
 
             // The head needs a category with a non-empty image list. Without one, position 0 is
-            // typed as goods and left unbound.
+            // typed as goods and left blank.
             if (position == 0 && goodsList.size()!=0 && categoryDto != null && categoryDto.image != null && categoryDto.image.size() != 0) {
                 type = TYPE_HEAD;
             } else if (position == 0 && goodsList.size() == 0) {
