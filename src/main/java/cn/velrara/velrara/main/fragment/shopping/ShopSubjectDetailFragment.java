@@ -178,7 +178,9 @@ public class ShopSubjectDetailFragment extends BaseFragment
 					.subscribe(new BaseObserver<ShopSubjectModel>() {
 						@Override
 						protected void onApiError(ErrorResponse error) {
-							component.showError("请求失败", null);
+							if (page == 1) {
+								component.showError("请求失败", null);
+							}
 							firstLoad = false;
 							loading = false;
 							if (refreshLayout.isRefreshing()) {
