@@ -156,10 +156,10 @@ public class ShoppingFragment extends BaseFragment implements SwipeRefreshLayout
                                         trackCategoryClick(position);//友盟
                                         // Links containing "acmeshop" are not opened directly.
                                         // They go through the OAuth page, with the target
-                                        // Base64-encoded as return_url. Base64.DEFAULT wraps long
-                                        // output and ends with a newline; "ab" encodes as
-                                        // "YWI=\n".
-                                        Router.with(recyclerView.getContext()).open(ServerUrls.OAUTH_BASE_URL + "/oauth?appId=YOUR_APP_ID&return_url=" + String.valueOf(android.util.Base64.encodeToString(item.hrefPath.getBytes(), android.util.Base64.DEFAULT)));
+                                        // Base64-encoded as return_url. Base64.NO_WRAP adds no
+                                        // line breaks, and the result is then escaped for the
+                                        // query; "ab" encodes as "YWI%3D".
+                                        Router.with(recyclerView.getContext()).open(ServerUrls.OAUTH_BASE_URL + "/oauth?appId=YOUR_APP_ID&return_url=" + android.net.Uri.encode(android.util.Base64.encodeToString(item.hrefPath.getBytes(), android.util.Base64.NO_WRAP)));
                                     }
                                 } else {
                                     trackCategoryClick(position);//友盟
@@ -229,7 +229,7 @@ public class ShoppingFragment extends BaseFragment implements SwipeRefreshLayout
                                     // Each banner slot reports its own event, pw_click_33 for 202
                                     // through pw_click_37 for 206. Both branches send it.
                                     MobclickAgent.onEvent(context, "pw_click_33");
-                                    Router.with(recyclerView.getContext()).open(ServerUrls.OAUTH_BASE_URL + "/oauth?appId=YOUR_APP_ID&return_url=" + String.valueOf(android.util.Base64.encodeToString(model.list.get(0).hrefPath.getBytes(), android.util.Base64.DEFAULT)));
+                                    Router.with(recyclerView.getContext()).open(ServerUrls.OAUTH_BASE_URL + "/oauth?appId=YOUR_APP_ID&return_url=" + android.net.Uri.encode(android.util.Base64.encodeToString(model.list.get(0).hrefPath.getBytes(), android.util.Base64.NO_WRAP)));
                                 }
                             } else {
                                 MobclickAgent.onEvent(context, "pw_click_33");
@@ -253,7 +253,7 @@ public class ShoppingFragment extends BaseFragment implements SwipeRefreshLayout
                                     Router.with(recyclerView.getContext()).open("fyd://login_native");
                                 } else {
                                     MobclickAgent.onEvent(context, "pw_click_34");
-                                    Router.with(recyclerView.getContext()).open(ServerUrls.OAUTH_BASE_URL + "/oauth?appId=YOUR_APP_ID&return_url=" + String.valueOf(android.util.Base64.encodeToString(model.list.get(0).hrefPath.getBytes(), android.util.Base64.DEFAULT)));
+                                    Router.with(recyclerView.getContext()).open(ServerUrls.OAUTH_BASE_URL + "/oauth?appId=YOUR_APP_ID&return_url=" + android.net.Uri.encode(android.util.Base64.encodeToString(model.list.get(0).hrefPath.getBytes(), android.util.Base64.NO_WRAP)));
                                 }
                             } else {
                                 MobclickAgent.onEvent(context, "pw_click_34");
@@ -277,7 +277,7 @@ public class ShoppingFragment extends BaseFragment implements SwipeRefreshLayout
                                     Router.with(recyclerView.getContext()).open("fyd://login_native");
                                 } else {
                                     MobclickAgent.onEvent(context, "pw_click_35");
-                                    Router.with(recyclerView.getContext()).open(ServerUrls.OAUTH_BASE_URL + "/oauth?appId=YOUR_APP_ID&return_url=" + String.valueOf(android.util.Base64.encodeToString(model.list.get(0).hrefPath.getBytes(), android.util.Base64.DEFAULT)));
+                                    Router.with(recyclerView.getContext()).open(ServerUrls.OAUTH_BASE_URL + "/oauth?appId=YOUR_APP_ID&return_url=" + android.net.Uri.encode(android.util.Base64.encodeToString(model.list.get(0).hrefPath.getBytes(), android.util.Base64.NO_WRAP)));
                                 }
                             } else {
                                 MobclickAgent.onEvent(context, "pw_click_35");
@@ -301,7 +301,7 @@ public class ShoppingFragment extends BaseFragment implements SwipeRefreshLayout
                                     Router.with(recyclerView.getContext()).open("fyd://login_native");
                                 } else {
                                     MobclickAgent.onEvent(context, "pw_click_36");
-                                    Router.with(recyclerView.getContext()).open(ServerUrls.OAUTH_BASE_URL + "/oauth?appId=YOUR_APP_ID&return_url=" + String.valueOf(android.util.Base64.encodeToString(model.list.get(0).hrefPath.getBytes(), android.util.Base64.DEFAULT)));
+                                    Router.with(recyclerView.getContext()).open(ServerUrls.OAUTH_BASE_URL + "/oauth?appId=YOUR_APP_ID&return_url=" + android.net.Uri.encode(android.util.Base64.encodeToString(model.list.get(0).hrefPath.getBytes(), android.util.Base64.NO_WRAP)));
                                 }
                             } else {
                                 MobclickAgent.onEvent(context, "pw_click_36");
@@ -325,7 +325,7 @@ public class ShoppingFragment extends BaseFragment implements SwipeRefreshLayout
                                     Router.with(recyclerView.getContext()).open("fyd://login_native");
                                 } else {
                                     MobclickAgent.onEvent(context, "pw_click_37");
-                                    Router.with(recyclerView.getContext()).open(ServerUrls.OAUTH_BASE_URL + "/oauth?appId=YOUR_APP_ID&return_url=" + String.valueOf(android.util.Base64.encodeToString(model.list.get(0).hrefPath.getBytes(), android.util.Base64.DEFAULT)));
+                                    Router.with(recyclerView.getContext()).open(ServerUrls.OAUTH_BASE_URL + "/oauth?appId=YOUR_APP_ID&return_url=" + android.net.Uri.encode(android.util.Base64.encodeToString(model.list.get(0).hrefPath.getBytes(), android.util.Base64.NO_WRAP)));
                                 }
                             } else {
                                 MobclickAgent.onEvent(context, "pw_click_37");
