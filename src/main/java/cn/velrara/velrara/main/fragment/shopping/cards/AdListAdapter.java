@@ -1,5 +1,6 @@
 package cn.velrara.velrara.main.fragment.shopping.cards;
 
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
 import android.view.LayoutInflater;
@@ -76,7 +77,7 @@ public class AdListAdapter extends RecyclerView.Adapter {
                     } else {
                         trackClick(position);
                         com.torlenex.android.router.Router.from(recyclerView.getContext())
-                                .to(ServerUrls.webRootUrl + "/oauth?appId=YOUR_APP_ID&return_url=" + Base64.encodeToString(item.hrefPath.getBytes(), Base64.DEFAULT));
+                                .to(ServerUrls.webRootUrl + "/oauth?appId=YOUR_APP_ID&return_url=" + Uri.encode(Base64.encodeToString(item.hrefPath.getBytes(), Base64.NO_WRAP)));
                     }
                 } else {
                     // Any other link is tracked and then passed on unchanged.
