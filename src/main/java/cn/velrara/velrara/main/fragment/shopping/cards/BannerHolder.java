@@ -1,5 +1,6 @@
 package cn.velrara.velrara.main.fragment.shopping.cards;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.view.PagerAdapter;
@@ -98,6 +99,7 @@ public class BannerHolder extends BaseHolder {
             indicator.setup(homeModel.list.size());
             // Starts the auto-scroll loop, with the first advance after 5 seconds. The handler
             // re-queues itself from then on.
+            autoScrollHandler.removeMessages(1);
             autoScrollHandler.sendEmptyMessageDelayed(1, 5000);
         } catch (Exception e) {
         }
@@ -125,7 +127,7 @@ public class BannerHolder extends BaseHolder {
         public int getCount() {
             // A huge count means swiping never reaches an end. Before any model arrives the count
             // is 0, so no page tries to read a null list.
-            return homeModel == null ? 0 : Integer.MAX_VALUE;
+            return homeModel == null || homeModel.list.isEmpty() ? 0 : Integer.MAX_VALUE;
         }
 
         @Override
@@ -154,7 +156,7 @@ public class BannerHolder extends BaseHolder {
                     trackClick(index);
                     // The target link is Base64-encoded so it can travel as the return_url
                     // parameter.
-                    String p = Base64.encodeToString(bean.link.getBytes(), Base64.DEFAULT);
+                    String p = Uri.encode(Base64.encodeToString(bean.link.getBytes(), Base64.NO_WRAP));
                     Router.from(container.getContext())
                             .to(ServerUrls.webRootUrl + "/oauth?appId=APP_ID_PLACEHOLDER&return_url=" + p);
                 } else {
@@ -183,7 +185,7 @@ public class BannerHolder extends BaseHolder {
                 id = "pw_click_27";
                 break;
         }
-        MobclickAgent.onEvent(recyclerView.getContext(), id);
+        MobclickAgent.onEvent(recyclerView != null ? recyclerView.getContext() : itemView.getContext(), id);
     }
 
     /**
