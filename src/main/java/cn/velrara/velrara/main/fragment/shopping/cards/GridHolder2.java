@@ -34,6 +34,7 @@ public class GridHolder2 extends BaseHolder implements View.OnClickListener {
         this.separate = separate;
         itemView.findViewById(R.id.view_separate).setVisibility(View.VISIBLE);
         context = parent.getContext();
+        container = (LinearLayout) itemView.findViewById(R.id.lineaLayout);
     }
 
     @Override
@@ -42,6 +43,7 @@ public class GridHolder2 extends BaseHolder implements View.OnClickListener {
         if (data.list.size() == 0) {
             container.setVisibility(View.GONE);
         } else {
+            container.setVisibility(View.VISIBLE);
             container.setOrientation(LinearLayout.HORIZONTAL);
             // Holders are recycled, so old icons are removed before new ones are added.
             container.removeAllViews();
