@@ -47,6 +47,7 @@ public class HeadlineHolder extends BaseHolder {
     @Override
     public void bind(HomeModel model) {
 
+        flipper.removeAllViews();
         // Adds one single-line-styled TextView per headline for the flipper to cycle through.
         for (HomeModel.ListBean item : model.list) {
             TextView textView = new TextView(context);
