@@ -134,6 +134,9 @@ public class FaceCertificationFragment extends BaseFragment {
         public void handleMessage(final Message msg) {
             switch (msg.what) {
                 case 1:
+                    if (getContext() == null) {
+                        break;
+                    }
                     loadingLayout.setVisibility(View.GONE);
                     // The liveness screen is started from the host activity, so its result goes to
                     // the activity's onActivityResult. This fragment's onActivityResult sees it
@@ -220,7 +223,9 @@ public class FaceCertificationFragment extends BaseFragment {
                     if (!model.result) {
                         ToastUtil.showToast("您已连续3次检测失败，将锁定认证24小时。如需帮助请联系客服：400-000-0000");
                         getActivity().getWindow().getDecorView().postDelayed(() -> {
-                            getActivity().finish();
+                            if (getActivity() != null) {
+                                getActivity().finish();
+                            }
 
                         }, 500);
                     }
