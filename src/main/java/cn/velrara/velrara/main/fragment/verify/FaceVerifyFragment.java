@@ -171,9 +171,12 @@ public class FaceVerifyFragment extends BaseFragment {
                         verified = true;
                         playSound(R.raw.meglive_success);
                         nextButton.setText("下一步");
-                        nextButton.postDelayed(() -> {
-                            handleNextAction();
-                        }, 8000);
+                        autoNextAction = () -> {
+                            if (isAdded()) {
+                                handleNextAction();
+                            }
+                        };
+                        nextButton.postDelayed(autoNextAction, 8000);
                     }, 2000);
                 } else {
                     livenessPassed = false;
@@ -212,6 +215,7 @@ public class FaceVerifyFragment extends BaseFragment {
 
     private boolean verified = false;
     private boolean livenessPassed;
+    private Runnable autoNextAction;
 
     /**
      * verified is true only when "result" equals the verify_success resource text. A missing key
@@ -264,6 +268,8 @@ public class FaceVerifyFragment extends BaseFragment {
 
     @Click(value = R.id.result_next)
     private void onNextClick() {
+        nextButton.removeCallbacks(autoNextAction);
+        autoNextAction = null;
         handleNextAction();
     }
 
