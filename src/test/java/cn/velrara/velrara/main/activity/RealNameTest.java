@@ -41,6 +41,7 @@ import cn.velrara.velrara.R;
 import cn.velrara.velrara.common.config.ServerUrls;
 import cn.velrara.velrara.net.api2.AccountApi;
 import cn.velrara.velrara.stub.server.StubServer;
+import cn.velrara.velrara.util.DateUtils;
 
 /** Real-name check: the licence refusal from the app's start, then the ID-card steps behind it. */
 @RunWith(RobolectricTestRunner.class)
@@ -124,6 +125,25 @@ public class RealNameTest {
         page.findViewById(R.id.btn_confirm).performClick();
         waitUntil("the server's answer", page::isFinishing);
         assertTrue(routed.toString(), routed.contains(ServerUrls.getCertificationResultUrl()));
+        assertTrue(AppStarter.answer(AccountApi.loginUser("")).authenticationRealName);
+    }
+
+    @Test
+    public void aLongTermCardIsShownAndConfirmed() throws Exception {
+        server.stop();
+        server = AppStarter.startServer(seed -> seed.getAsJsonArray("users").get(0).getAsJsonObject()
+                .getAsJsonObject("idCardScan").addProperty("valid_date", "2015.06.01-长期"));
+        AppStarter.login("13800138000", "abc123456");
+        RealNameCertificationActivity page = Robolectric.buildActivity(RealNameCertificationActivity.class).setup().get();
+        scan(page, R.id.frontScan, "content://pictures/front.png");
+        scan(page, R.id.backScan, "content://pictures/back.png");
+        page.findViewById(R.id.btn_pic_confirm).performClick();
+
+        waitUntil("the server's answer", () -> "2015.06.01-长期".equals(text(page, R.id.idcard_validity_time)));
+        // The fields after the validity are filled in too.
+        assertEquals(DateUtils.formatDate(636739200000L), text(page, R.id.idcard_birthday));
+        page.findViewById(R.id.btn_confirm).performClick();
+        waitUntil("the server's answer", page::isFinishing);
         assertTrue(AppStarter.answer(AccountApi.loginUser("")).authenticationRealName);
     }
 

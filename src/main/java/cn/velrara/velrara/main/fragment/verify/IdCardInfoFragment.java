@@ -295,7 +295,8 @@ public class IdCardInfoFragment extends BaseFragment {
 
                 // Sends the 10 characters at indices 11..20; for a value shaped
                 // "AAAAAAAAAA-BBBBBBBBBB" that is the B part. A value shorter than 21 characters
-                // throws StringIndexOutOfBoundsException here.
+                // is not sent.
+                if (data.validDate.length() >= 21) {
                 AccountApi.validateData(data.validDate.substring(11, 21))
                         .subscribe(new BaseObserver<CompareTimeModel>() {
                             @Override
@@ -321,6 +322,7 @@ public class IdCardInfoFragment extends BaseFragment {
                                 }
                             }
                         });
+                }
 
             }
 
@@ -333,6 +335,24 @@ public class IdCardInfoFragment extends BaseFragment {
     }
 
     private IDCardInfoModel infoModel;
+
+    private void updateInfo(IDCardInfoModel data) {
+        if (data == null) {
+            return;
+        }
+        if (infoModel == null) {
+            infoModel = data;
+            return;
+        }
+        if (!TextUtils.isEmpty(data.name)) infoModel.name = data.name;
+        if (!TextUtils.isEmpty(data.idCardNumber)) infoModel.idCardNumber = data.idCardNumber;
+        if (!TextUtils.isEmpty(data.gender)) infoModel.gender = data.gender;
+        if (!TextUtils.isEmpty(data.race)) infoModel.race = data.race;
+        if (!TextUtils.isEmpty(data.address)) infoModel.address = data.address;
+        if (!TextUtils.isEmpty(data.issuedBy)) infoModel.issuedBy = data.issuedBy;
+        if (!TextUtils.isEmpty(data.validDate)) infoModel.validDate = data.validDate;
+        if (data.birth != 0) infoModel.birth = data.birth;
+    }
 
     /**
      * Stores the model so that onPause saves it and submitVerify sends it.
@@ -362,6 +382,7 @@ public class IdCardInfoFragment extends BaseFragment {
                     @Override
                     protected void onSuccess(IDCardInfoModel data) {
                         // 重新获得信息
+                        updateInfo(data);
                         fillInfo(data);
                         LogHelper.log("reget idcard info success");
                     }
@@ -380,6 +401,7 @@ public class IdCardInfoFragment extends BaseFragment {
 
                     @Override
                     protected void onSuccess(IDCardInfoModel data) {
+                        updateInfo(data);
                         fillInfo(data);
                     }
                 });
