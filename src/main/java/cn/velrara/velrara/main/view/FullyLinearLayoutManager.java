@@ -44,9 +44,8 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
         int layoutHeight = 0;
         int itemCount = getItemCount();
         for (int i = 0; i < itemCount; i = i + 1) {
-            // The helper always measures position 0, so the total is item count times the first
-            // item's size: 5 items 48px high give 240. When it returns early, childSize keeps the
-            // values from the previous measure, which are zero the first time.
+            // The helper measures the item at each position, so the total is the sum of the item
+            // sizes. If measuring fails, childSize keeps the values from the previous measure.
             measureFirstItem(recycler, i, View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED),
                     View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED), childSize);
             if (getOrientation() == HORIZONTAL) {
@@ -81,15 +80,11 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
     }
 
     /**
-     * 预先测量第一个Item视图，用于得到Item的高度。
+     * 预先测量指定位置的Item视图，用于得到Item的大小。
      */
     private void measureFirstItem(RecyclerView.Recycler recycler, int position, int widthSpec, int heightSpec, int[] measuredDimension) {
         try {
-            // With an empty scrap list nothing is measured and measuredDimension is left
-            // unchanged.
-            if (recycler.getScrapList().size() == 0)
-                return;
-            View view = recycler.getViewForPosition(0);
+            View view = recycler.getViewForPosition(position);
             if (view != null) {
                 RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) view.getLayoutParams();
                 int childWidthSpec = ViewGroup.getChildMeasureSpec(widthSpec, getPaddingLeft() + getPaddingRight(), p.width);
