@@ -61,8 +61,8 @@ public class LargeImageView  extends ImageView {
             BitmapFactory.Options options = new BitmapFactory.Options();  // 不需要完全解析大图，只需要解析出大图的宽高信息即可
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeStream(temp, null, options);
-            imageWidth = options.outWidth;
-            imageHeight = options.outHeight;
+            imageWidth = regionDecoder.getWidth();
+            imageHeight = regionDecoder.getHeight();
             // Triggers onMeasure, which rebuilds visibleRect from the new image size.
             requestLayout();
             invalidate();
@@ -173,6 +173,9 @@ public class LargeImageView  extends ImageView {
         System.out.println("view width "+getWidth() +"  "+getMeasuredWidth());
         System.out.println("canvas width "+canvas.getWidth());
         System.out.println("rect width "+visibleRect.width());
+        if (regionDecoder == null) {
+            return;
+        }
         Bitmap bitmap = regionDecoder.decodeRegion(visibleRect, decodeOptions);
         Bitmap scaleBitmap = Bitmap.createScaledBitmap(bitmap,getWidth(),visibleRect.height(),true);
 
