@@ -235,12 +235,12 @@ public class AccountApi {
         if (TextUtils.isEmpty(userTelephoneNo))
             userTelephoneNo = UserPrefs.getUserAccount();
         // An extra request is made only when both stored values are empty. On this branch
-        // applySchedulers wraps the loginUser call, not the certification call that uses its
-        // account.
+        // applySchedulers wraps the loginUser call together with the certification call that
+        // uses its account.
         if (TextUtils.isEmpty(userTelephoneNo))
-            return loginUser(UserPrefs.getDeviceToken())
+            return ThreadSwitcher.applySchedulers(ApiClient.getRouteApi().getLoginUser(true, UserPrefs.getDeviceToken())
                     .flatMap(loginUserModel -> ApiClient.getRouteApi().twoElementsCertification(idCardInfo.name,
-                            idCardInfo.idCardNumber, loginUserModel.account, idCardInfo.validDate, idCardInfo.address));
+                            idCardInfo.idCardNumber, loginUserModel.account, idCardInfo.validDate, idCardInfo.address)));
         else
             return ThreadSwitcher.applySchedulers(ApiClient.getRouteApi().twoElementsCertification(idCardInfo.name,
                     idCardInfo.idCardNumber, userTelephoneNo, idCardInfo.validDate, idCardInfo.address));
@@ -253,10 +253,10 @@ public class AccountApi {
         if (TextUtils.isEmpty(userTelephoneNo))
             userTelephoneNo = UserPrefs.getUserAccount();
         if (TextUtils.isEmpty(userTelephoneNo))
-            return loginUser(UserPrefs.getDeviceToken())
+            return ThreadSwitcher.applySchedulers(ApiClient.getRouteApi().getLoginUser(true, UserPrefs.getDeviceToken())
                     .flatMap(loginUserModel -> ApiClient.getRouteApi()
                             .againUploadIDCardInfo(new AgainUploadIDCardInfoModel(idCardInfo.name,
-                                    idCardInfo.idCardNumber, loginUserModel.account, idCardInfo.validDate, idCardInfo.address)));
+                                    idCardInfo.idCardNumber, loginUserModel.account, idCardInfo.validDate, idCardInfo.address))));
         else
             return ThreadSwitcher.applySchedulers(ApiClient.getRouteApi()
                     .againUploadIDCardInfo(new AgainUploadIDCardInfoModel(idCardInfo.name,
