@@ -34,12 +34,13 @@ public class BitmapConverter {
 
     public byte[] streamToBytes(InputStream raw) {
         byte[] buffer = new byte[1024];
-        String rs = "";
+        ByteArrayOutputStream rs = new ByteArrayOutputStream();
         try {
-            while (raw.read(buffer, 0, buffer.length) != -1) {
-                rs += new String(buffer).trim();
+            int n;
+            while ((n = raw.read(buffer, 0, buffer.length)) != -1) {
+                rs.write(buffer, 0, n);
             }
-            return rs.getBytes();
+            return rs.toByteArray();
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
             return null;
