@@ -11,7 +11,7 @@ public class NumberFormatUtil {
      * Accepts integers with no leading zero, up to two decimals, comma-grouped forms like
      * 12,345.67, 0 or 0.xx, and -0.xx; an empty string also matches.
      */
-    private static Pattern AMOUNT_PATTERN = Pattern.compile("(^[-]?[1-9](\\d*$)|(\\d{0,2}(\\,\\d{3})*$)|([-]?[1-9](\\d*)(\\.\\d{1,2}$))|(\\d{0,2})(\\,\\d{3})*(\\.\\d{1,2}$)|(^[0](\\.\\d{1,2})?$)|(^[-][0]\\.\\d{1,2}$))");
+    private static Pattern AMOUNT_PATTERN = Pattern.compile("(^[-]?[1-9](\\d*$)|(\\d{0,3}(\\,\\d{3})*$)|([-]?[1-9](\\d*)(\\.\\d{1,2}$))|(\\d{0,3})(\\,\\d{3})*(\\.\\d{1,2}$)|(^[0](\\.\\d{1,2})?$)|(^[-][0]\\.\\d{1,2}$))");
     /**
      * Always two decimals with grouping.
      */
