@@ -2,6 +2,8 @@ package cn.velrara.velrara.util;
 
 import android.support.annotation.Nullable;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.NumberFormat;
 
 /**
@@ -29,7 +31,7 @@ public class NumberUtils {
      * 格式化整型
      */
     public static String formatInteger(@Nullable Integer i) {
-        return String.format("%1$2.2f", (double) i);
+        return String.format("%1$2.2f", i == null ? 0.0 : (double) i);
     }
 
     /**
@@ -90,7 +92,10 @@ public class NumberUtils {
     }
 
     public static double roundToStep(double s, double stepSize) {
-        return (int) (s * 1000) / (int) (stepSize * 1000) * stepSize;
+        return BigDecimal.valueOf(s)
+                .divide(BigDecimal.valueOf(stepSize), 0, RoundingMode.DOWN)
+                .multiply(BigDecimal.valueOf(stepSize))
+                .doubleValue();
     }
 
     public static boolean isOnStep(double s, double stepSize) {
