@@ -38,13 +38,19 @@ public class BitmapDecoder {
      */
     private static HashSet<String> decodingKeys = new HashSet<>();
 
+    private static boolean addKey(String key) {
+        synchronized (decodingKeys) {
+            return decodingKeys.add(key);
+        }
+    }
+
     public static Bitmap decodeSampled(File file, int width, int height) {
         String fileKey = cacheKey(file, width, height);
         Bitmap bitmap = null;
         // A zero-length file is deleted and yields null.
         if (file.exists() && file.length() == 0) {
             file.delete();
-        } else if (decodingKeys.add(fileKey)) {
+        } else if (addKey(fileKey)) {
             File targetFile = null;
             // Runs once; break skips to the key removal.
             do {
@@ -127,10 +133,19 @@ public class BitmapDecoder {
                         // The crop is centered on the source.
                         int x = (optionsDecodeBounds.outWidth - realWidth) / 2;
                         int y = (optionsDecodeBounds.outHeight - realHeight) / 2;
-                        bitmap = BitmapRegionDecoder.newInstance(new FileInputStream(file),
-                                false).decodeRegion(
-                                new Rect(x, y, realWidth + x, realHeight + y),
-                                optionsDecodeBounds);
+                        FileInputStream in = new FileInputStream(file);
+                        BitmapRegionDecoder regionDecoder = null;
+                        try {
+                            regionDecoder = BitmapRegionDecoder.newInstance(in, false);
+                            bitmap = regionDecoder.decodeRegion(
+                                    new Rect(x, y, realWidth + x, realHeight + y),
+                                    optionsDecodeBounds);
+                        } finally {
+                            if (regionDecoder != null) {
+                                regionDecoder.recycle();
+                            }
+                            in.close();
+                        }
                     }
 
                     // Only results over 25% wider than the target are scaled exactly and saved to
@@ -149,9 +164,11 @@ public class BitmapDecoder {
                     ErrorReporter.report(e);
                 }
             } while (false);
+            synchronized (decodingKeys) {
+                decodingKeys.remove(fileKey);
+            }
         }
 
-        decodingKeys.remove(fileKey);
         return bitmap;
     }
 
