@@ -23,10 +23,10 @@ public class RatingDialogFragment extends DialogFragment {
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		// With a non-null rootView, inflate attaches the layout to it and returns that parent.
-		// With null, it returns the layout's own root. The child lookups below work either way.
+		// rootView only supplies layout params; the layout is not attached to it.
+		// Either way, inflate returns the layout's own root. The child lookups below work either way.
 		final ViewGroup rootView = (ViewGroup) getActivity().findViewById(R.id.rating);
-		final View view = getActivity().getLayoutInflater().inflate(R.layout.lib_webchat_rating_dialog, rootView);
+		final View view = getActivity().getLayoutInflater().inflate(R.layout.lib_webchat_rating_dialog, rootView, false);
 		final RadioGroup radioGroup = (RadioGroup) view.findViewById(R.id.rating_rg);
 
 		// The comments box is shown only when an option other than "satisfied" is checked.
