@@ -30,7 +30,8 @@ public class EliteUserInfoProvider implements RongIM.UserInfoProvider {
 			ChatSession session = SessionManager.getInstance().getSession();
 
 			if (session != null) {
-				return new UserInfo(s, session.getAgent().getName(), Uri.parse(session.getAgent().getPortraitUri()));
+				String agentPhoto = session.getAgent().getPortraitUri();
+				return new UserInfo(s, session.getAgent().getName(), TextUtils.isEmpty(agentPhoto) ? null : Uri.parse(agentPhoto));
 			}
 		}
 
