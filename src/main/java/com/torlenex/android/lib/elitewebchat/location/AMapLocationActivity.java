@@ -296,7 +296,8 @@ public class AMapLocationActivity
 			addLocationMarker(latLng);
 		}
 
-		// Runs on every callback, including rejected fixes. The POI name wins over the AOI name,
+		if (hasCoordinates) return;
+		// In picking mode runs on every callback, including rejected fixes. The POI name wins over the AOI name,
 		// and if both are empty the previous address stays.
 		if (!TextUtils.isEmpty(aMapLocation.getPoiName())) address = aMapLocation.getPoiName();
 		else if (!TextUtils.isEmpty(aMapLocation.getAoiName())) address = aMapLocation.getAoiName();
