@@ -153,8 +153,8 @@ public class WebChatHelper {
 
             try {
                 ApplicationInfo appInfo = app.getPackageManager().getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA);
-                String apiKey = appInfo.metaData.getString("com.amap.api.v2.apikey");
-                String serverkey = appInfo.metaData.getString("com.amap.api.v2.serverkey");
+                String apiKey = appInfo.metaData == null ? null : appInfo.metaData.getString("com.amap.api.v2.apikey");
+                String serverkey = appInfo.metaData == null ? null : appInfo.metaData.getString("com.amap.api.v2.serverkey");
                 if (!TextUtils.isEmpty(apiKey) && !TextUtils.isEmpty(serverkey)) {
                     RongExtensionManager.getInstance().registerExtensionModule(new LocationExtensionModule());
                 } else {
@@ -412,11 +412,12 @@ public class WebChatHelper {
             logoutChat();
         }
         String target = this.target;
-        // A queue different from the last one drops the login and session and rebinds the chat
-        // user, with the queue id as target. On the first call currentQueueId is still 0, so any
+        // A queue different from the last one, or a chat user not bound to this queue, drops the
+        // login and session and rebinds the chat user, with the queue id as target. On the first call currentQueueId is still 0, so any
         // positive queue id resets. The target field itself is not changed; only the local copy is
         // used below.
-        if (isMuiltQueueMode && (!this.target.equals(String.valueOf(queueId)) || currentQueueId != queueId)) {
+        ChatUser chatUser = SessionManager.getInstance().getChatUser();
+        if (isMuiltQueueMode && (chatUser == null || !String.valueOf(queueId).equals(chatUser.getTargetId()) || currentQueueId != queueId)) {
             try {
                 // Exceptions from logout are ignored so the queue switch always continues.
                 RongIM.getInstance().logout();
