@@ -26,7 +26,7 @@ public class FileDownloader {
             public void run() {
                 synchronized (file.getPath().intern()) {
                     if (file.exists()) {
-                        listener.onSuccess();
+                        notifySuccess();
                     } else {
                         HttpURLConnection connection = null;
                         File tmp = new File(file.getParentFile(), file.getName() + ".tmp");
@@ -190,29 +190,31 @@ public class FileDownloader {
     public static boolean unzipTo(File zipFile, File toPath) {
         try {
             if (zipFile.exists()) {
-                final ZipFile zip = new ZipFile(zipFile);
-                final Enumeration<? extends ZipEntry> entries = zip.entries();
-                while (entries.hasMoreElements()) {
-                    final ZipEntry ze = entries.nextElement();
-                    if (!ze.isDirectory()) {
-                        final InputStream is = zip.getInputStream(ze);
-                        final File dstFile = new File(toPath + "/" + ze.getName());
-                        if (!isInsideDirectory(toPath, dstFile)) {
-                            throw new IOException("Zip entry outside target directory: " + ze.getName());
-                        }
-                        final File parentDir = dstFile.getParentFile();
-                        if (!parentDir.exists()) {
-                            parentDir.mkdirs();
-                        }
-                        final FileOutputStream out = new FileOutputStream(dstFile);
-                        byte[] buffer = new byte[8192];
-                        int readCount = -1;
-                        while ((readCount = is.read(buffer, 0, buffer.length)) != -1) {
-                            out.write(buffer, 0, readCount);
+                try (ZipFile zip = new ZipFile(zipFile)) {
+                    final Enumeration<? extends ZipEntry> entries = zip.entries();
+                    while (entries.hasMoreElements()) {
+                        final ZipEntry ze = entries.nextElement();
+                        if (!ze.isDirectory()) {
+                            final InputStream is = zip.getInputStream(ze);
+                            final File dstFile = new File(toPath + "/" + ze.getName());
+                            if (!isInsideDirectory(toPath, dstFile)) {
+                                throw new IOException("Zip entry outside target directory: " + ze.getName());
+                            }
+                            final File parentDir = dstFile.getParentFile();
+                            if (!parentDir.exists()) {
+                                parentDir.mkdirs();
+                            }
+                            try (InputStream in = is; FileOutputStream out = new FileOutputStream(dstFile)) {
+                                byte[] buffer = new byte[8192];
+                                int readCount = -1;
+                                while ((readCount = in.read(buffer, 0, buffer.length)) != -1) {
+                                    out.write(buffer, 0, readCount);
+                                }
+                            }
                         }
                     }
+                    return true;
                 }
-                return true;
             }
         } catch (Throwable ex) {
             deleteRecursively(toPath);
