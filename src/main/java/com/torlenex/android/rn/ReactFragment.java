@@ -47,6 +47,11 @@ public class ReactFragment extends Fragment {
     private static HashMap<String, ReactInstanceManager> instanceCache = new HashMap<>();
 
     /**
+     * Number of fragments currently using each registered instance manager.
+     */
+    private static HashMap<ReactInstanceManager, Integer> registeredUsers = new HashMap<>();
+
+    /**
      * Any BUNDLE_NAME_KEY already in args is overwritten. The whole args bundle is later passed to
      * the React app as its initial props.
      */
@@ -144,6 +149,8 @@ public class ReactFragment extends Fragment {
         // register ignores duplicates, so a cached manager reused by several fragments is held
         // once.
         ReactInstanceRegistry.register(reactInstanceManager);
+        Integer users = registeredUsers.get(reactInstanceManager);
+        registeredUsers.put(reactInstanceManager, users == null ? 1 : users + 1);
 
         // bundleName doubles as the registered JS component name.
         reactView.startReactApplication(reactInstanceManager, bundleName, getArguments());
@@ -181,7 +188,13 @@ public class ReactFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         try {
-            ReactInstanceRegistry.unregister(reactInstanceManager);
+            Integer users = registeredUsers.get(reactInstanceManager);
+            if (users == null || users <= 1) {
+                registeredUsers.remove(reactInstanceManager);
+                ReactInstanceRegistry.unregister(reactInstanceManager);
+            } else {
+                registeredUsers.put(reactInstanceManager, users - 1);
+            }
             if (reactInstanceManager != null) {
                 reactInstanceManager.onHostDestroy(getActivity());
             }
