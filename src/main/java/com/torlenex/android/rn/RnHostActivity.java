@@ -26,6 +26,7 @@ public class RnHostActivity extends AppCompatActivity implements DefaultHardware
     public static final String EXTRA_LAUNCH_OPTIONS = "INTENT_KEY_LAUNCH_OPTIONS";
     private String bundleName;
     private ReactInstanceManager reactInstanceManager;
+    private ReactRootView reactRootView;
     private BundleInfo bundleInfo;
     private BundleManager2 bundleRepository;
     private boolean resumed;
@@ -80,7 +81,7 @@ public class RnHostActivity extends AppCompatActivity implements DefaultHardware
     }
 
     private void startReactApp(boolean debugMode) {
-        final ReactRootView reactRootView = new ReactRootView(this);
+        reactRootView = new ReactRootView(this);
         if (reactInstanceManager == null) {
             ReactInstanceManagerBuilder builder = ReactInstanceManager.builder();
             if (debugMode) {
@@ -156,8 +157,12 @@ public class RnHostActivity extends AppCompatActivity implements DefaultHardware
         super.onDestroy();
         try {
             ReactInstanceRegistry.unregister(reactInstanceManager);
+            if (reactRootView != null) {
+                reactRootView.unmountReactApplication();
+            }
             if (reactInstanceManager != null) {
                 reactInstanceManager.onHostDestroy(this);
+                reactInstanceManager.destroy();
             }
         } catch (Throwable throwable) {
             ThrowableExtension.printStackTrace(throwable);
