@@ -37,7 +37,7 @@ public class ActivityResultFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (started) {
+        if (started && intent != null) {
             startActivityForResult(intent, REQUEST_CODE);
             started = false;
         } else if (callback != null && intent != null) {
