@@ -19,7 +19,9 @@ public class FragmentLauncher {
         }
         if (context instanceof FragmentActivity) {
             ActivityResultFragment fragment = new ActivityResultFragment();
-            callback.setFragment(fragment);
+            if (callback != null) {
+                callback.setFragment(fragment);
+            }
             fragment.init(callback, intent);
             ((FragmentActivity)context).getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
         } else if (RouterConfig.getCurrentContext() != null && RouterConfig.getCurrentContext() instanceof FragmentActivity) {
