@@ -257,6 +257,9 @@ public class UpgradeManager {
     public static void showUpdateDialog() {
         UpgradeStore.setIgnored(false);
         UpgradeStore.setSkippedVersion(null);
-        showDialogIfNeeded(currentActivity, UpgradeStore.getUpgradeInfo());
+        UpgradeInfo<?> upgradeInfo = UpgradeStore.getUpgradeInfo();
+        if (upgradeInfo != null) {
+            showDialogIfNeeded(currentActivity, upgradeInfo);
+        }
     }
 }
