@@ -17,6 +17,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The APK of the stored upgrade: prepare() downloads it in the background, and only a file whose
@@ -30,6 +32,8 @@ class UpgradePolicy {
     }
 
     private static boolean preparing;
+
+    private static final List<PrepareCallback> waiting = new ArrayList<>();
 
     static File apkFile(UpgradeInfo<?> info) {
         File dir = UpgradeManager.application.getExternalFilesDir("pocket_apks");
@@ -56,7 +60,10 @@ class UpgradePolicy {
             }
             return;
         }
-        if (preparing && callback == null) {
+        if (callback != null) {
+            waiting.add(callback);
+        }
+        if (preparing) {
             return;
         }
         preparing = true;
@@ -70,11 +77,14 @@ class UpgradePolicy {
                 ready = false;
             }
             final boolean result = ready;
+            final List<PrepareCallback> callbacks;
             synchronized (UpgradePolicy.class) {
                 preparing = false;
+                callbacks = new ArrayList<>(waiting);
+                waiting.clear();
             }
-            if (callback != null) {
-                main.post(() -> callback.onPrepared(result));
+            for (PrepareCallback c : callbacks) {
+                main.post(() -> c.onPrepared(result));
             }
         }, "upgrade-download").start();
     }
