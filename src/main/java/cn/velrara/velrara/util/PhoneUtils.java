@@ -9,10 +9,10 @@ public class PhoneUtils {
     private static final String[] UNICOM_PREFIXES = {"130", "131", "132", "145", "155", "156", "166", "175", "176", "185", "186"};
 
     /**
-     * Eleven digits starting with 13, 14, 15, 17 or 18 (the same rule as the recharge page).
+     * Eleven digits starting with 13 to 19 (the same rule as the recharge page).
      */
     public static boolean isMobileNumber(String number) {
-        return number != null && number.matches("^(1[3|4|5|7|8])\\d{9}$");
+        return number != null && number.matches("^(1[3-9])\\d{9}$");
     }
 
     /**

@@ -119,6 +119,11 @@ public class LoginTest {
         type(login, R.id.edt_account, "12345");
         click(login, R.id.btn_login);
         assertEquals("您输入的手机号码格式错误", text(login, R.id.tv_account_error_msg));
+
+        // A number of a newer prefix is well formed.
+        type(login, R.id.edt_account, "19912345678");
+        click(login, R.id.btn_login);
+        assertEquals("", text(login, R.id.tv_account_error_msg));
     }
 
     @Test
