@@ -18,7 +18,7 @@ import cn.velrara.velrara.util.WindowUtil;
 
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
-import com.torlenex.android.common.h5.k;
+import com.torlenex.android.common.h5.WebViewHelper;
 import com.torlenex.android.router.annotation.uri.UriPattern;
 import com.torlenex.android.router.Router;
 
@@ -26,7 +26,7 @@ import com.torlenex.android.router.Router;
 public class WebViewActivity extends BaseActivity {
     private static final String urlExtraKey = "url";
     private static final String titleExtraKey = "title";
-    k webViewHelper;
+    WebViewHelper webViewHelper;
 
     public static void start(Router router) {
         Context context = router.getContext();
@@ -65,61 +65,61 @@ public class WebViewActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         setupStatusBar();
         super.onCreate(savedInstanceState);
-        webViewHelper = k.a(this);
-        WebSettings webSettings = webViewHelper.e().getSettings();
+        webViewHelper = WebViewHelper.create(this);
+        WebSettings webSettings = webViewHelper.getWebView().getSettings();
         webSettings.setSavePassword(false);
         webSettings.setSaveFormData(false);
         Intent intent = getIntent();
         String url = intent.getStringExtra(urlExtraKey);
-        webViewHelper.a(webViewCallback).a(url).b(intent.getStringExtra(titleExtraKey));
+        webViewHelper.setCallback(webViewCallback).setUrl(url).setTitle(intent.getStringExtra(titleExtraKey));
 
-        WebView webView = webViewHelper.e();
+        WebView webView = webViewHelper.getWebView();
         String userAgent = webView.getSettings().getUserAgentString();
         webView.getSettings().setUserAgentString(userAgent + " product/velrara");
-        setContentView(webViewHelper.d());
-        webViewHelper.g();
+        setContentView(webViewHelper.getView());
+        webViewHelper.loadPage();
     }
 
     @Override
     public void onBackPressed() {
-        if (!webViewHelper.c()) {
+        if (!webViewHelper.goBack()) {
             super.onBackPressed();
         }
     }
 
-    k.b_2 webViewCallback = new k.b_2() {
+    WebViewHelper.Callback webViewCallback = new WebViewHelper.Callback() {
         @Override
-        public void a(String file) {
+        public void openLink(String file) {
             Router.from(WebViewActivity.this).to(file);
         }
 
         @Override
-        public String b(String url) {
+        public String rewriteUrl(String url) {
             return RouterHelper.rewriteUrl(url);
         }
 
         @Override
-        public boolean c(String url) {
+        public boolean handleLink(String url) {
             boolean result = false;
             try {
                 if (url.startsWith("#")) {
                     url = ServerUrls.getWebRootUrl() + url.substring(1);
-                    webViewHelper.e().loadUrl(url);
+                    webViewHelper.getWebView().loadUrl(url);
                 }
                 if (url.startsWith("http")) {
                     if (url.contains("https://pw.lender.example/lender_velraRa/#/oauth?grantIndentify")) {//授权后刷新页面
-                        webViewHelper.e().postDelayed(new Runnable() {
+                        webViewHelper.getWebView().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                webViewHelper.e().reload();
+                                webViewHelper.getWebView().reload();
                             }
                         }, 300);
                     } else {
-                        webViewHelper.e().loadUrl(url);
+                        webViewHelper.getWebView().loadUrl(url);
                         result = true;
                     }
                 } else {
-                    result = Router.from(WebViewActivity.this).putExtra("webView", webViewHelper.e()).putExtra("webViewHelper", webViewHelper).to(url);
+                    result = Router.from(WebViewActivity.this).putExtra("webView", webViewHelper.getWebView()).putExtra("webViewHelper", webViewHelper).to(url);
                 }
             } catch (Exception e) {
             }
@@ -127,7 +127,7 @@ public class WebViewActivity extends BaseActivity {
         }
 
         @Override
-        public void a() {
+        public void close() {
             WebViewActivity.this.finish();
         }
     };

@@ -30,7 +30,7 @@ final class WebPages {
 
     /** The system web view the X5 view runs on where X5's own core cannot start. */
     static android.webkit.WebView systemView(WebViewActivity activity) {
-        return (android.webkit.WebView) activity.webViewHelper.e().getView();
+        return (android.webkit.WebView) activity.webViewHelper.getWebView().getView();
     }
 
     /** The page navigates to a link (clicks it): the web view asks its client first. */
@@ -47,7 +47,7 @@ final class WebPages {
 
     /** The page toolbar's buttons, right of the title. */
     static ViewGroup toolbarButtons(WebViewActivity activity) {
-        ViewGroup toolbar = (ViewGroup) ((ViewGroup) activity.webViewHelper.d()).getChildAt(0);
+        ViewGroup toolbar = (ViewGroup) ((ViewGroup) activity.webViewHelper.getView()).getChildAt(0);
         return (ViewGroup) toolbar.getChildAt(2);
     }
 

@@ -4,7 +4,7 @@ import android.support.annotation.Keep;
 
 import com.torlenex.android.common.util.Base64Util;
 
-import com.torlenex.android.common.h5.b_2;
+import com.torlenex.android.common.h5.H5Cookies;
 import com.torlenex.android.router.annotation.uri.UriPattern;
 import com.torlenex.android.router.Router;
 
@@ -15,7 +15,7 @@ public class SaveCookieHandler {
         String loanTokenBase64 = router.getUri().getQueryParameter("loanToken");
         String loanToken = Base64Util.decode(loanTokenBase64);
 
-        b_2.a("10.200.141.56", "loanToken", loanToken);
-        b_2.a("lender.example", "loanToken", loanToken);
+        H5Cookies.setCookie("10.200.141.56", "loanToken", loanToken);
+        H5Cookies.setCookie("lender.example", "loanToken", loanToken);
     }
 }

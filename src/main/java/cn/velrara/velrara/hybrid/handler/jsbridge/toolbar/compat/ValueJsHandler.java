@@ -8,8 +8,8 @@ import cn.velrara.velrara.hybrid.JsBridgeConstants;
 
 import com.google.gson.Gson;
 import com.torlenex.android.common.util.Base64Util;
-import com.torlenex.android.common.h5.i;
-import com.torlenex.android.common.h5.k;
+import com.torlenex.android.common.h5.ToolbarButton;
+import com.torlenex.android.common.h5.WebViewHelper;
 import com.torlenex.android.router.annotation.uri.UriPattern;
 import com.torlenex.android.router.Router;
 
@@ -19,23 +19,23 @@ public class ValueJsHandler {
     public static void start(Router router) {
         Uri uri = router.getUri();
 
-        i configRightTxt = new i();
-        configRightTxt.a = uri.getQueryParameter("rightTxt");
-        configRightTxt.b = uri.getQueryParameter("rightLink");
-        i[] configs = new i[]{configRightTxt};
+        ToolbarButton configRightTxt = new ToolbarButton();
+        configRightTxt.text = uri.getQueryParameter("rightTxt");
+        configRightTxt.link = uri.getQueryParameter("rightLink");
+        ToolbarButton[] configs = new ToolbarButton[]{configRightTxt};
 
         String json = new Gson().toJson(configs);
 
         Uri toolbarUri = Uri.parse("jsbridge://config_toolbar_btns?params=" + Base64Util.encode(json));
-        k webViewHelper = (k) router.getExtra("webViewHelper");
-        webViewHelper.a(toolbarUri, webViewHelper.e().getUrl());
+        WebViewHelper webViewHelper = (WebViewHelper) router.getExtra("webViewHelper");
+        webViewHelper.setToolbarButtons(toolbarUri, webViewHelper.getWebView().getUrl());
     }
 
     private static Uri buildToolbarUri(String url, @DrawableRes int res) {
-        i configRightTxt = new i();
-        configRightTxt.b = url;
-        configRightTxt.g = res;
-        i[] configs = new i[]{configRightTxt};
+        ToolbarButton configRightTxt = new ToolbarButton();
+        configRightTxt.link = url;
+        configRightTxt.icon = res;
+        ToolbarButton[] configs = new ToolbarButton[]{configRightTxt};
         String json = new Gson().toJson(configs);
         return Uri.parse("jsbridge://config_toolbar_btns?params=" + Base64Util.encode(json));
     }

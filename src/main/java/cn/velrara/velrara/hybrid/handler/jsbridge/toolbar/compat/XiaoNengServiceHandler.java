@@ -11,8 +11,8 @@ import cn.velrara.velrara.hybrid.JsBridgeConstants;
 import com.google.gson.Gson;
 import com.torlenex.android.common.util.Base64Util;
 import com.tencent.smtt.sdk.WebView;
-import com.torlenex.android.common.h5.i;
-import com.torlenex.android.common.h5.k;
+import com.torlenex.android.common.h5.ToolbarButton;
+import com.torlenex.android.common.h5.WebViewHelper;
 import com.torlenex.android.router.annotation.uri.UriPattern;
 import com.torlenex.android.router.Router;
 
@@ -31,16 +31,16 @@ public class XiaoNengServiceHandler {
             toolbarUri = buildToolbarUri("fyd://show_xiao_neng_window?title=" + Uri.encode(title), R.drawable.app_icon_customer_service);
         }
 
-        k webViewHelper = (k) router.getExtra("webViewHelper");
-        webViewHelper.a(toolbarUri, webView.getUrl());
+        WebViewHelper webViewHelper = (WebViewHelper) router.getExtra("webViewHelper");
+        webViewHelper.setToolbarButtons(toolbarUri, webView.getUrl());
     }
 
 
     private static Uri buildToolbarUri(String url, @DrawableRes int res) {
-        i configRightTxt = new i();
-        configRightTxt.b = url;
-        configRightTxt.g = res;
-        i[] configs = new i[]{configRightTxt};
+        ToolbarButton configRightTxt = new ToolbarButton();
+        configRightTxt.link = url;
+        configRightTxt.icon = res;
+        ToolbarButton[] configs = new ToolbarButton[]{configRightTxt};
         String json = new Gson().toJson(configs);
         return Uri.parse("jsbridge://config_toolbar_btns?params=" + Base64Util.encode(json));
     }

@@ -5,9 +5,9 @@ import com.tencent.smtt.sdk.CookieManager;
 /**
  * Sets a cookie for a domain in the web views' cookie store.
  */
-public class b_2 {
+public class H5Cookies {
 
-    public static void a(String domain, String name, String value) {
+    public static void setCookie(String domain, String name, String value) {
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
         cookieManager.setCookie(domain, name + "=" + (value == null ? "" : value));

@@ -25,25 +25,25 @@ import java.util.Map;
  * The H5 container: a toolbar (back, title, the page's buttons) over an X5 web view. It loads the
  * page with the global H5 parameters as cookies, runs the page's jsbridge:// actions
  * (config_toolbar_btns, goBack, reload, clearHistory, exitModule) and hands every other link to
- * its {@link b_2}.
+ * its {@link Callback}.
  */
-public class k {
+public class WebViewHelper {
 
     /**
      * The screen's side of the container.
      */
-    public interface b_2 {
+    public interface Callback {
         /** Opens a link natively (a toolbar button's link). */
-        void a(String url);
+        void openLink(String url);
 
         /** Rewrites a URL before it is loaded or handled. */
-        String b(String url);
+        String rewriteUrl(String url);
 
         /** A link the page navigates to; true when it was handled. */
-        boolean c(String url);
+        boolean handleLink(String url);
 
         /** Closes the page. */
-        void a();
+        void close();
     }
 
     static final String CONFIG_TOOLBAR_BTNS = "jsbridge://config_toolbar_btns";
@@ -54,13 +54,13 @@ public class k {
     private final TextView titleView;
     private final LinearLayout buttonsView;
     private final WebView webView;
-    private b_2 callback;
+    private Callback callback;
     private String url;
     private String title;
     // The toolbar buttons each page configured, by the page's URL.
-    private final Map<String, i[]> pageButtons = new HashMap<>();
+    private final Map<String, ToolbarButton[]> pageButtons = new HashMap<>();
 
-    private k(Activity activity) {
+    private WebViewHelper(Activity activity) {
         this.activity = activity;
         int toolbarHeight = dp(48);
 
@@ -78,8 +78,8 @@ public class k {
         backView.setGravity(Gravity.CENTER);
         backView.setPadding(dp(12), 0, dp(12), 0);
         backView.setOnClickListener(v -> {
-            if (!c()) {
-                callback.a();
+            if (!goBack()) {
+                callback.close();
             }
         });
         toolbar.addView(backView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, toolbarHeight));
@@ -105,7 +105,7 @@ public class k {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                return k.this.handleUrl(url);
+                return WebViewHelper.this.handleUrl(url);
             }
 
             @Override
@@ -126,16 +126,16 @@ public class k {
         root.addView(webView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
     }
 
-    public static k a(Activity activity) {
-        return new k(activity);
+    public static WebViewHelper create(Activity activity) {
+        return new WebViewHelper(activity);
     }
 
-    public k a(b_2 callback) {
+    public WebViewHelper setCallback(Callback callback) {
         this.callback = callback;
         return this;
     }
 
-    public k a(String url) {
+    public WebViewHelper setUrl(String url) {
         this.url = url;
         return this;
     }
@@ -143,31 +143,31 @@ public class k {
     /**
      * A fixed title; without one the toolbar shows the page's own title.
      */
-    public k b(String title) {
+    public WebViewHelper setTitle(String title) {
         this.title = title;
         titleView.setText(title);
         return this;
     }
 
-    public View d() {
+    public View getView() {
         return root;
     }
 
-    public WebView e() {
+    public WebView getWebView() {
         return webView;
     }
 
     /**
-     * Loads the page given to {@link #a(String)}.
+     * Loads the page given to {@link #setUrl(String)}.
      */
-    public void g() {
-        load(callback.b(url));
+    public void loadPage() {
+        load(callback.rewriteUrl(url));
     }
 
     /**
      * Goes back in the page's history; false when there is nowhere to go back to.
      */
-    public boolean c() {
+    public boolean goBack() {
         if (webView.canGoBack()) {
             webView.goBack();
             return true;
@@ -178,36 +178,36 @@ public class k {
     /**
      * Sets the toolbar buttons (jsbridge://config_toolbar_btns?params=) of the page at pageUrl.
      */
-    public void a(Uri toolbarUri, String pageUrl) {
-        i[] buttons = new Gson().fromJson(Base64Util.decode(toolbarUri.getQueryParameter("params")), i[].class);
+    public void setToolbarButtons(Uri toolbarUri, String pageUrl) {
+        ToolbarButton[] buttons = new Gson().fromJson(Base64Util.decode(toolbarUri.getQueryParameter("params")), ToolbarButton[].class);
         pageButtons.put(pageUrl, buttons);
         showButtons(webView.getUrl());
     }
 
     private void showButtons(String pageUrl) {
         buttonsView.removeAllViews();
-        i[] buttons = pageButtons.get(pageUrl);
+        ToolbarButton[] buttons = pageButtons.get(pageUrl);
         if (buttons == null) {
             return;
         }
-        for (final i button : buttons) {
+        for (final ToolbarButton button : buttons) {
             View view;
-            if (button.g != 0) {
+            if (button.icon != 0) {
                 ImageView imageView = new ImageView(activity);
-                imageView.setImageResource(button.g);
+                imageView.setImageResource(button.icon);
                 imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 view = imageView;
             } else {
                 TextView textView = new TextView(activity);
-                textView.setText(button.a);
+                textView.setText(button.text);
                 textView.setTextColor(Color.DKGRAY);
                 textView.setGravity(Gravity.CENTER);
                 view = textView;
             }
             view.setPadding(dp(8), 0, dp(12), 0);
             view.setOnClickListener(v -> {
-                if (!TextUtils.isEmpty(button.b)) {
-                    callback.a(button.b);
+                if (!TextUtils.isEmpty(button.link)) {
+                    callback.openLink(button.link);
                 }
             });
             buttonsView.addView(view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -215,17 +215,17 @@ public class k {
     }
 
     private boolean handleUrl(String link) {
-        link = callback.b(link);
+        link = callback.rewriteUrl(link);
         Uri uri = Uri.parse(link);
         if (JS_BRIDGE.equals(uri.getScheme())) {
             if (link.startsWith(CONFIG_TOOLBAR_BTNS)) {
-                a(uri, webView.getUrl());
+                setToolbarButtons(uri, webView.getUrl());
                 return true;
             }
             switch (String.valueOf(uri.getHost())) {
                 case "goBack":
-                    if (!c()) {
-                        callback.a();
+                    if (!goBack()) {
+                        callback.close();
                     }
                     return true;
                 case "reload":
@@ -235,13 +235,13 @@ public class k {
                     webView.clearHistory();
                     return true;
                 case "exitModule":
-                    callback.a();
+                    callback.close();
                     return true;
                 default:
                     break;
             }
         }
-        return callback.c(link);
+        return callback.handleLink(link);
     }
 
     /**
@@ -250,9 +250,9 @@ public class k {
     private void load(String pageUrl) {
         String host = Uri.parse(pageUrl).getHost();
         if (host != null) {
-            synchronized (a_2.class) {
-                for (Map.Entry<String, String> param : a_2.PARAMS.entrySet()) {
-                    com.torlenex.android.common.h5.b_2.a(host, param.getKey(), param.getValue());
+            synchronized (H5Params.class) {
+                for (Map.Entry<String, String> param : H5Params.PARAMS.entrySet()) {
+                    H5Cookies.setCookie(host, param.getKey(), param.getValue());
                 }
             }
         }

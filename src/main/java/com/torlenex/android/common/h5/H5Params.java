@@ -7,10 +7,10 @@ import java.util.Map;
  * The global H5 parameters (entrance, origin, platform, version, channel ...) that the app's web
  * pages receive.
  */
-public class a_2 {
+public class H5Params {
     static final Map<String, String> PARAMS = new LinkedHashMap<>();
 
-    public static synchronized void a(String key, String value) {
+    public static synchronized void put(String key, String value) {
         PARAMS.put(key, value);
     }
 }
