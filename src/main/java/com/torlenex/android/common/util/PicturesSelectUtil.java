@@ -17,8 +17,8 @@ import cn.velrara.velrara.common.base.PicturesActivity;
  */
 public class PicturesSelectUtil {
 
-    public interface a_2 {
-        void a(File file, int sizeKb);
+    public interface Callback {
+        void onSelected(File file, int sizeKb);
 
         void onCancel();
     }
@@ -26,7 +26,7 @@ public class PicturesSelectUtil {
     /**
      * A refused permission, a cancelled choice or an unreadable picture ends in onCancel.
      */
-    public static void a(final FragmentActivity activity, String permissionHint, final boolean crop, final a_2 callback) {
+    public static void selectPicture(final FragmentActivity activity, String permissionHint, final boolean crop, final Callback callback) {
         PermissionActivity.requestPermissionFromContext(activity, Manifest.permission.CAMERA, permissionHint, new PermissionActivity.PermissionCallback() {
             @Override
             public void onGranted() {
@@ -42,7 +42,7 @@ public class PicturesSelectUtil {
                         callback.onCancel();
                     } else {
                         File file = new File(path);
-                        callback.a(file, (int) (file.length() / 1024));
+                        callback.onSelected(file, (int) (file.length() / 1024));
                     }
                 });
             }

@@ -35,9 +35,9 @@ public class SelectPicHandler {
         final String goPage = uri.getQueryParameter("goPage");
         final WebView webView = (WebView) router.getExtra("webView");
 
-        PicturesSelectUtil.a(activity, "选择图片需要相机权限", false, new PicturesSelectUtil.a_2() {
+        PicturesSelectUtil.selectPicture(activity, "选择图片需要相机权限", false, new PicturesSelectUtil.Callback() {
             @Override
-            public void a(File file, int sizeKb) {
+            public void onSelected(File file, int sizeKb) {
                 final LoadingDialog loadingDialog = LoadingDialog.show(activity, "图片上传中。。。");
                 loadingDialog.show();
 
