@@ -29,7 +29,7 @@ public class FileUtil {
      * Empties a directory: deletes everything under it and keeps the directory itself. Returns true
      * when it is empty afterwards; a missing (null) directory has nothing to clear.
      */
-    public static boolean isEmptyDir(File dir) {
+    public static boolean clearDir(File dir) {
         if (dir == null) {
             return true;
         }
@@ -38,7 +38,7 @@ public class FileUtil {
         if (children != null) {
             for (File child : children) {
                 if (child.isDirectory()) {
-                    cleared &= isEmptyDir(child);
+                    cleared &= clearDir(child);
                 }
                 cleared &= child.delete();
             }

@@ -141,13 +141,13 @@ public class SettingActivity extends AppBaseActivity {
      */
     private void clearCache() {
 
-        boolean a = FileUtil.isEmptyDir(getExternalCacheDir());
-        boolean b = FileUtil.isEmptyDir(getExternalFilesDir(null));
-        boolean c = FileUtil.isEmptyDir(getCacheDir());
-        boolean d = FileUtil.isEmptyDir(getFilesDir());
-        // The label resets to "0M" and the toast shows only when all four checks return true.
+        boolean externalCacheCleared = FileUtil.clearDir(getExternalCacheDir());
+        boolean externalFilesCleared = FileUtil.clearDir(getExternalFilesDir(null));
+        boolean cacheCleared = FileUtil.clearDir(getCacheDir());
+        boolean filesCleared = FileUtil.clearDir(getFilesDir());
+        // The label resets to "0M" and the toast shows only when all four folders were emptied.
         // Otherwise the click has no visible effect.
-        if (a && b && c && d) {
+        if (externalCacheCleared && externalFilesCleared && cacheCleared && filesCleared) {
             setTextById(R.id.setting_of_persion_cache_num, "0M");
 
             ToastUtil.showToast("缓存已清除");
