@@ -102,7 +102,7 @@ public class RechargeActivity extends AppBaseActivity implements View.OnClickLis
             selectTab(selectedTab, TAB_FIRST);
             currentFragment = CellPhoneFeeFragment.newInstance((String) selectedTab.getTag(), "", TAB_FIRST);
             getSupportFragmentManager().beginTransaction()
-                .replace(R.id.container, currentFragment, CellPhoneFeeFragment.TAG7)
+                .replace(R.id.container, currentFragment, CellPhoneFeeFragment.TAG)
                 .commit();
         }, throwable -> {});
     }
@@ -123,7 +123,7 @@ public class RechargeActivity extends AppBaseActivity implements View.OnClickLis
                 selectedTab = (TextView) selectTab;
                 currentFragment = CellPhoneFeeFragment.newInstance((String) selectTab.getTag(), "", i);
                 getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.container, currentFragment, CellPhoneFeeFragment.TAG7)
+                    .replace(R.id.container, currentFragment, CellPhoneFeeFragment.TAG)
                     .commit();
             }
         }

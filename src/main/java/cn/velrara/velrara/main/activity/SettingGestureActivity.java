@@ -54,7 +54,7 @@ public class SettingGestureActivity extends AppBaseActivity {
      * a confirmed pattern updates an existing password or sets a new one.
      */
     public static final String GRANT_CODE_KEY = "grantCode";
-    private static final String TAG5 = SettingGestureActivity.class.getSimpleName();
+    private static final String TAG = SettingGestureActivity.class.getSimpleName();
     @Id(R.id.tv_tips)
     private TextView tipsView;
     @Id(R.id.gesture_lock)

@@ -38,7 +38,7 @@ import java.util.Map;
 @Layout(value = R.layout.app_fragment_discovery)
 public class DiscoveryFragment extends BaseFragment {
 
-    private static final String TAG8 = DiscoveryFragment.class.getSimpleName();
+    private static final String TAG = DiscoveryFragment.class.getSimpleName();
     @Id(value = R.id.iv_top_banner)
     private ImgView topBanner;
     @Id(value = R.id.iv_second_banner)

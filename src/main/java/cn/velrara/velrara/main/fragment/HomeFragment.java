@@ -59,7 +59,7 @@ import java.util.List;
 import java.util.Map;
 
 public class HomeFragment extends BaseFragment {
-    private final static String TAG9 = HomeFragment.class.getSimpleName();
+    private final static String TAG = HomeFragment.class.getSimpleName();
     /**
      * Converted to pixels once, when the class loads. Both animations round it up with ceil so
      * they move by the same whole number of pixels.
@@ -185,7 +185,7 @@ public class HomeFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        Log.i(TAG9, "homepage onResume");
+        Log.i(TAG, "homepage onResume");
 
         AppInitializer.loadMessages(new AppInitializer.MessageCallback<MessageListModel>() {
             @Override

@@ -99,7 +99,7 @@ public class RechargeTest {
     }
 
     private static CellPhoneFeeFragment fragment(RechargeActivity activity) {
-        return (CellPhoneFeeFragment) activity.getSupportFragmentManager().findFragmentByTag(CellPhoneFeeFragment.TAG7);
+        return (CellPhoneFeeFragment) activity.getSupportFragmentManager().findFragmentByTag(CellPhoneFeeFragment.TAG);
     }
 
     private static <T extends View> T view(RechargeActivity activity, int id) {

@@ -97,7 +97,7 @@ public class CellPhoneFeeFragment extends BaseFragment implements LoaderManager.
      * Decides between initLoader and restartLoader for the contact query.
      */
     private boolean firstLoad = true;
-    public static final String TAG7 = CellPhoneFeeFragment.class.getSimpleName();
+    public static final String TAG = CellPhoneFeeFragment.class.getSimpleName();
     private boolean defaultFaceSelectable = true;
     private String rechargeNumber = "";
 
@@ -670,7 +670,7 @@ public class CellPhoneFeeFragment extends BaseFragment implements LoaderManager.
                 // This is set after the text so the pending default-number response will not
                 // replace the contact's number.
                 pickedFromContact = true;
-                LogHelper.log(TAG7, "name : " + contactInfo[0] + " number : " + contactInfo[1]);
+                LogHelper.log(TAG, "name : " + contactInfo[0] + " number : " + contactInfo[1]);
                 if (numberCursor != null) {
                     // The number cursor is closed only here, inside this block.
                     numberCursor.close();

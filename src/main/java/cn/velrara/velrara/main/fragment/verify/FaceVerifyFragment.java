@@ -51,7 +51,7 @@ public class FaceVerifyFragment extends BaseFragment {
     /**
      * Only used as the log tag for API error messages.
      */
-    private static final String TAG6 = FaceVerifyFragment.class.getSimpleName();
+    private static final String TAG = FaceVerifyFragment.class.getSimpleName();
     private FaceCertificationActivity activity;
 
     public static FaceVerifyFragment newInstance() {
@@ -146,7 +146,7 @@ public class FaceVerifyFragment extends BaseFragment {
 
                 playSound(R.raw.meglive_failed);
                 ToastUtil.showToast(errorResponse.error.message);
-                LogHelper.logWithTag(TAG6,errorResponse.error.message);
+                LogHelper.logWithTag(TAG,errorResponse.error.message);
             }
 
             @Override
