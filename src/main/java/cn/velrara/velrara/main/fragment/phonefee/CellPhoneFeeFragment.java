@@ -72,9 +72,9 @@ public class CellPhoneFeeFragment extends BaseFragment implements LoaderManager.
     private static final int REQUEST_CODE_PICK_CONTACT = 10;
     public static final int CONTACT_LOADER_ID = 11;
 
-    private static final String ARG_PARAM1 = "param1";
-    private static final String ARG_PARAM2 = "param2";
-    private static final String ARG_PARAM3 = "param3";
+    private static final String ARG_OPERATOR_TYPE = "param1";
+    private static final String ARG_EXTRA_PARAM = "param2";
+    private static final String ARG_FLAG = "param3";
 
     @Id(value = R.id.root)
     private LinearLayout rootLayout;
@@ -235,15 +235,15 @@ public class CellPhoneFeeFragment extends BaseFragment implements LoaderManager.
     }
 
     /**
-     * param1 becomes operatorType ("01" phone fee, "02" data, "06" gas card). param2 is kept as
-     * extraParam. flag 2 suppresses the initial item load.
+     * operatorType is "01" phone fee, "02" data or "06" gas card. flag 2 suppresses the initial
+     * item load.
      */
-    public static CellPhoneFeeFragment newInstance(String param1, String param2, int flag) {
+    public static CellPhoneFeeFragment newInstance(String operatorType, String extraParam, int flag) {
         CellPhoneFeeFragment fragment = new CellPhoneFeeFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
-        args.putString(ARG_PARAM2, param2);
-        args.putInt(ARG_PARAM3, flag);
+        args.putString(ARG_OPERATOR_TYPE, operatorType);
+        args.putString(ARG_EXTRA_PARAM, extraParam);
+        args.putInt(ARG_FLAG, flag);
         fragment.setArguments(args);
         return fragment;
     }
@@ -253,8 +253,8 @@ public class CellPhoneFeeFragment extends BaseFragment implements LoaderManager.
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             // These arguments replace the field defaults, including the "01" operatorType.
-            operatorType = getArguments().getString(ARG_PARAM1);
-            extraParam = getArguments().getString(ARG_PARAM2);
+            operatorType = getArguments().getString(ARG_OPERATOR_TYPE);
+            extraParam = getArguments().getString(ARG_EXTRA_PARAM);
         }
     }
 
@@ -445,7 +445,7 @@ public class CellPhoneFeeFragment extends BaseFragment implements LoaderManager.
         });
         // A flag of 2 skips the initial load with boss code "00". Items then arrive only from the
         // operator list or from a valid phone number.
-        if (getArguments().getInt(ARG_PARAM3) != 2) {
+        if (getArguments().getInt(ARG_FLAG) != 2) {
             loadRechargeItems("00");
         }
     }
