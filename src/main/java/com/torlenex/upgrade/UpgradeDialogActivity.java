@@ -34,11 +34,11 @@ public class UpgradeDialogActivity extends Activity {
                 && UpgradeManager.compareVersions(UpgradeManager.currentVersionName(), info.lowestVersion) < 0;
         setFinishOnTouchOutside(false);
 
-        TextView title = (TextView) findViewById(R.id.upgrade_title);
+        TextView title = findViewById(R.id.upgrade_title);
         title.setText(TextUtils.isEmpty(info.title) ? getString(R.string.app_upgrade_title, info.version) : info.title);
         ((TextView) findViewById(R.id.upgrade_description)).setText(info.description);
 
-        confirm = (Button) findViewById(R.id.upgrade_confirm);
+        confirm = findViewById(R.id.upgrade_confirm);
         confirm.setOnClickListener(v -> upgrade());
         View later = findViewById(R.id.upgrade_later);
         View skip = findViewById(R.id.upgrade_skip);

@@ -42,7 +42,7 @@ public class BridgeActivity extends Activity {
         }
         listener.onCreate(this);
         if (savedInstanceState == null) {
-            startActivityForResult((Intent) getIntent().getParcelableExtra(EXTRA_INTENT), REQUEST_CODE);
+            startActivityForResult(getIntent().getParcelableExtra(EXTRA_INTENT), REQUEST_CODE);
         }
     }
 

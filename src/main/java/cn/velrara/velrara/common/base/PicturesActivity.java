@@ -92,7 +92,7 @@ public class PicturesActivity extends Activity {
             }
             copyAndDeliver(uris, null);
         } else if (requestCode == REQUEST_CROP) {
-            Bitmap cropped = resultCode == RESULT_OK && data != null ? (Bitmap) data.getParcelableExtra("data") : null;
+            Bitmap cropped = resultCode == RESULT_OK && data != null ? data.getParcelableExtra("data") : null;
             List<Uri> uris = new ArrayList<>();
             if (cropped == null) {
                 // No crop came back: the picked picture is used as it is.

@@ -401,7 +401,7 @@ public class GoodsDetailsActivity extends AppBaseActivity {
 
         ImageViewHolder(final View itemView) {
             super(itemView);
-            imageView = (FixRatioImageView) itemView.findViewById(R.id.img);
+            imageView = itemView.findViewById(R.id.img);
         }
     }
 

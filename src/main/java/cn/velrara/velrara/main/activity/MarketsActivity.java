@@ -35,7 +35,7 @@ public class MarketsActivity extends AppBaseActivity{
         // Alpha 0x55 over black gives a dim, mostly see-through backdrop behind the list.
         getWindow().getDecorView().setBackgroundColor(Color.parseColor("#55000000"));
 
-        LinearLayout container = (LinearLayout) findViewById(R.id.container);
+        LinearLayout container = findViewById(R.id.container);
 
         List<MarketAppInfo> list = MarketUtils.getMarketApps(this);
         // A null or empty result ends the screen before any row is built, so the user never sees
@@ -51,10 +51,10 @@ public class MarketsActivity extends AppBaseActivity{
             // applies its own defaults.
             View view = LayoutInflater.from(this).inflate(R.layout.app_item_markt_info, null, false);
 
-            ImageView icon = (ImageView) view.findViewById(R.id.icon);
+            ImageView icon = view.findViewById(R.id.icon);
             icon.setImageDrawable(item.icon);
 
-            TextView title = (TextView) view.findViewById(R.id.name);
+            TextView title = view.findViewById(R.id.name);
             title.setText(item.label);
 
             view.setOnClickListener(v -> {

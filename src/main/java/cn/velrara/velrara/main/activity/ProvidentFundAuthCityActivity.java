@@ -373,7 +373,7 @@ public class ProvidentFundAuthCityActivity extends AppBaseActivity implements On
 
         HotCityViewHolder(View itemView, int viewType, OnItemClickListener onItemClickListener) {
             super(itemView, viewType, onItemClickListener);
-            this.hotCityView = (TextView) itemView.findViewById(R.id.adapterHotCity);
+            this.hotCityView = itemView.findViewById(R.id.adapterHotCity);
 
         }
     }

@@ -65,7 +65,7 @@ public class ProvidentFundAuthResultActivity extends AppBaseActivity {
         setTextById(R.id.activity_title, "公积金认证");
 
         commitModel =
-            (ProvidentFundCommitModel) getIntent().getParcelableExtra("model");
+            getIntent().getParcelableExtra("model");
 
         this.statusDes.setText("验证并加密传输数据中...");
         this.statusPhone.setText("即将查询认证成功...");

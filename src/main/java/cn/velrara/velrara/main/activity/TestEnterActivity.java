@@ -48,7 +48,7 @@ public class TestEnterActivity extends AppBaseActivity {
         super.onCreate(savedInstanceState);
         linkPreferences = getSharedPreferences("Link", MODE_PRIVATE);
         // Looked up by hand because this field has no @Id annotation; applyCustomUrls reads it.
-        urlEditText = (EditText) findViewById(R.id.edit);
+        urlEditText = findViewById(R.id.edit);
     }
 
     @Click(R.id.go_to_dev_settings)

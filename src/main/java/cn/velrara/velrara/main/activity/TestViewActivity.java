@@ -50,7 +50,7 @@ public class TestViewActivity extends AppCompatActivity {
         System.out.println("externalCache "+getExternalCacheDir().getPath());
         System.out.println("externalCache "+ getCacheDir().getPath());
         System.out.println("externalCache "+ Environment.getExternalStorageDirectory().getPath());
-        EditText deviceId = (EditText) findViewById(R.id.device_id);
+        EditText deviceId = findViewById(R.id.device_id);
         // Shows the channel read from the APK so it can be checked on the device.
         deviceId.setText(ChannelUtil.readChannelFromApk(this));
     }

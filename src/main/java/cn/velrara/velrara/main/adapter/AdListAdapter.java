@@ -66,7 +66,7 @@ public class AdListAdapter extends RecyclerView.Adapter {
 
         public AdViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImgView) itemView.findViewById(R.id.iv_icon);
+            imageView = itemView.findViewById(R.id.iv_icon);
         }
     }
 

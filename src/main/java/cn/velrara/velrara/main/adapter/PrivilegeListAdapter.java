@@ -123,9 +123,9 @@ public class PrivilegeListAdapter extends RecyclerView.Adapter {
 
         public PrivilegeViewHolder(View itemView) {
             super(itemView);
-            icon = (ImgView) itemView.findViewById(R.id.iv_icon);
-            name = (TextView) itemView.findViewById(R.id.tv_name);
-            description = (TextView) itemView.findViewById(R.id.tv_des);
+            icon = itemView.findViewById(R.id.iv_icon);
+            name = itemView.findViewById(R.id.tv_name);
+            description = itemView.findViewById(R.id.tv_des);
         }
     }
 

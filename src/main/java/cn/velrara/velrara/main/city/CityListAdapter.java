@@ -264,7 +264,7 @@ public class CityListAdapter extends BaseListAdapter {
 
         public TopHintHolder(View itemView, int position, OnItemClickListener listener) {
             super(itemView, position, listener);
-            topText = (TextView) itemView.findViewById(R.id.adapterTop);
+            topText = itemView.findViewById(R.id.adapterTop);
         }
     }
 
@@ -280,9 +280,9 @@ public class CityListAdapter extends BaseListAdapter {
 
         public CityItemHolder(View itemView, int position, OnItemClickListener listener) {
             super(itemView, position, listener);
-            tagText = (TextView) itemView.findViewById(R.id.adapterTag);
+            tagText = itemView.findViewById(R.id.adapterTag);
             nameContainer = itemView.findViewById(R.id.adapterNameView);
-            nameText = (TextView) itemView.findViewById(R.id.adapterName);
+            nameText = itemView.findViewById(R.id.adapterName);
         }
 
 
@@ -293,7 +293,7 @@ public class CityListAdapter extends BaseListAdapter {
 
         public HotCityHolder(View itemView, int position, OnItemClickListener listener) {
             super(itemView, position, listener);
-            hotCityText = (TextView) itemView.findViewById(R.id.adapterHotCity);
+            hotCityText = itemView.findViewById(R.id.adapterHotCity);
         }
 
 
@@ -304,7 +304,7 @@ public class CityListAdapter extends BaseListAdapter {
 
         public LocationCityHolder(View itemView, int position, OnItemClickListener listener) {
             super(itemView, position, listener);
-            locationText = (TextView) itemView.findViewById(R.id.location_city);
+            locationText = itemView.findViewById(R.id.location_city);
         }
     }
 }

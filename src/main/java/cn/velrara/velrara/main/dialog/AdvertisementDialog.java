@@ -46,9 +46,9 @@ public class AdvertisementDialog extends Dialog {
         WindowManager.LayoutParams params = getWindow().getAttributes();
         params.width = screenSize.x;
         getWindow().setAttributes(params);
-        adImage = (ImgView) findViewById(R.id.img);
+        adImage = findViewById(R.id.img);
         adImage.setLayoutParams(new LinearLayout.LayoutParams(params.width, ViewGroup.LayoutParams.WRAP_CONTENT));
-        closeButton = (ImageButton) findViewById(R.id.close);
+        closeButton = findViewById(R.id.close);
         closeButton.setOnClickListener(v -> dismiss());
     }
 

@@ -215,17 +215,17 @@ public class AgreementDialog extends Dialog implements View.OnClickListener {
     }
 
     private void bindViews() {
-        qrCodeView = (ImgView) rootView.findViewById(R.id.iv_qrcode);
-        contentText = (TextView) rootView.findViewById(R.id.content_text_view);
-        timeText = (TextView) rootView.findViewById(R.id.tv_time);
-        titleText = (TextView) rootView.findViewById(R.id.custom_title);
+        qrCodeView = rootView.findViewById(R.id.iv_qrcode);
+        contentText = rootView.findViewById(R.id.content_text_view);
+        timeText = rootView.findViewById(R.id.tv_time);
+        titleText = rootView.findViewById(R.id.custom_title);
         userAgreeView = rootView.findViewById(R.id.user_agree);
-        accountText = (TextView) rootView.findViewById(R.id.tv_account);
+        accountText = rootView.findViewById(R.id.tv_account);
         qrRelationView = rootView.findViewById(R.id.qr_relation);
         okButton = rootView.findViewById(R.id.btn_ok);
         okButton.setOnClickListener(this);
-        webView = (WebView) rootView.findViewById(R.id.web_view);
-        scrollView = (ScrollView) rootView.findViewById(R.id.scrollView);
+        webView = rootView.findViewById(R.id.web_view);
+        scrollView = rootView.findViewById(R.id.scrollView);
     }
 
     /**

@@ -36,10 +36,10 @@ public class InputDialog extends Dialog {
 
         this.listener = listener;
 
-        TextView titleView = (TextView) rootView.findViewById(R.id.tv_title);
+        TextView titleView = rootView.findViewById(R.id.tv_title);
         titleView.setText(title);
 
-        inputField = (EditText) rootView.findViewById(R.id.edt_content);
+        inputField = rootView.findViewById(R.id.edt_content);
         inputField.setHint(hint);
 
         View cancelButton = rootView.findViewById(R.id.btn_cancel);

@@ -39,14 +39,14 @@ public class NotificationDialog extends Dialog
                 .inflate(R.layout.app_dialog_notification, null);
         this.setContentView(contentView);
 
-        TextView tv_content = (TextView) contentView.findViewById(R.id.tv_content);
-        TextView btn_ok = (TextView) contentView.findViewById(R.id.btn_ok);
+        TextView tv_content = contentView.findViewById(R.id.tv_content);
+        TextView btn_ok = contentView.findViewById(R.id.btn_ok);
 
         tv_content.setText(content);
         btn_ok.setText(okText);
         btn_ok.setOnClickListener(v -> {listener.onClick(v); this.dismiss();});
 
-        btn_know = (TextView) contentView.findViewById(R.id.btn_know);
+        btn_know = contentView.findViewById(R.id.btn_know);
         btn_know.setOnClickListener(v -> this.dismiss());
     }
 
@@ -64,14 +64,14 @@ public class NotificationDialog extends Dialog
                 .inflate(R.layout.app_dialog_notification, null);
         this.setContentView(contentView);
 
-        TextView tv_content = (TextView) contentView.findViewById(R.id.tv_content);
-        TextView btn_ok = (TextView) contentView.findViewById(R.id.btn_ok);
+        TextView tv_content = contentView.findViewById(R.id.tv_content);
+        TextView btn_ok = contentView.findViewById(R.id.btn_ok);
 
         tv_content.setText(content);
         btn_ok.setText(okText);
         btn_ok.setOnClickListener(v -> {listener.onClick(v); this.dismiss();});
 
-        btn_know = (TextView) contentView.findViewById(R.id.btn_know);
+        btn_know = contentView.findViewById(R.id.btn_know);
         if (unVisibleCancel)
         {
             btn_know.setVisibility(View.GONE);
@@ -97,14 +97,14 @@ public class NotificationDialog extends Dialog
                 .inflate(R.layout.app_dialog_notification, null);
         this.setContentView(contentView);
 
-        TextView tv_content = (TextView) contentView.findViewById(R.id.tv_content);
-        TextView btn_ok = (TextView) contentView.findViewById(R.id.btn_ok);
+        TextView tv_content = contentView.findViewById(R.id.tv_content);
+        TextView btn_ok = contentView.findViewById(R.id.btn_ok);
 
         tv_content.setText(content);
         btn_ok.setText(okText);
         btn_ok.setOnClickListener(v -> {listener.onClick(v); this.dismiss();});
 
-        btn_know = (TextView) contentView.findViewById(R.id.btn_know);
+        btn_know = contentView.findViewById(R.id.btn_know);
         btn_know.setOnClickListener(v -> NotificationDialog.this.dismiss());
     }
 
@@ -122,20 +122,20 @@ public class NotificationDialog extends Dialog
                 .inflate(R.layout.app_dialog_notification, null);
         this.setContentView(contentView);
 
-        TextView tv_title = (TextView) contentView.findViewById(R.id.tv_title);
+        TextView tv_title = contentView.findViewById(R.id.tv_title);
         tv_title.setVisibility(View.VISIBLE);
         tv_title.setText(title);
 
-        TextView tv_content = (TextView) contentView.findViewById(R.id.tv_content);
-        TextView btn_know = (TextView) contentView.findViewById(R.id.btn_know);
-        TextView btn_ok = (TextView) contentView.findViewById(R.id.btn_ok);
+        TextView tv_content = contentView.findViewById(R.id.tv_content);
+        TextView btn_know = contentView.findViewById(R.id.btn_know);
+        TextView btn_ok = contentView.findViewById(R.id.btn_ok);
 
         btn_know.setText(knowText);
         tv_content.setText(content);
         btn_ok.setText(okText);
         btn_ok.setOnClickListener(v -> {listener.onClick(v); this.dismiss();});
 
-        this.btn_know = (TextView) contentView.findViewById(R.id.btn_know);
+        this.btn_know = contentView.findViewById(R.id.btn_know);
         this.btn_know.setOnClickListener(v -> NotificationDialog.this.dismiss());
         if (knowText == null)
         {
@@ -158,13 +158,13 @@ public class NotificationDialog extends Dialog
         this.setContentView(contentView);
         this.setCanceledOnTouchOutside(false);
 
-        TextView tv_content = (TextView) contentView.findViewById(R.id.tv_content);
-        TextView btn_ok = (TextView) contentView.findViewById(R.id.btn_ok);
+        TextView tv_content = contentView.findViewById(R.id.tv_content);
+        TextView btn_ok = contentView.findViewById(R.id.btn_ok);
 
         tv_content.setText(content);
         btn_ok.setText(okText);
 
-        btn_know = (TextView) contentView.findViewById(R.id.btn_know);
+        btn_know = contentView.findViewById(R.id.btn_know);
         btn_know.setText(cancelText);
 
         this.setOnKeyListener((dialog, keyCode, event) ->
@@ -195,17 +195,17 @@ public class NotificationDialog extends Dialog
         this.setContentView(contentView);
         this.setCanceledOnTouchOutside(false);
 
-        TextView tv_title = (TextView) contentView.findViewById(R.id.tv_title);
+        TextView tv_title = contentView.findViewById(R.id.tv_title);
         tv_title.setVisibility(View.VISIBLE);
         tv_title.setText(title);
 
-        TextView tv_content = (TextView) contentView.findViewById(R.id.tv_content);
-        TextView btn_ok = (TextView) contentView.findViewById(R.id.btn_ok);
+        TextView tv_content = contentView.findViewById(R.id.tv_content);
+        TextView btn_ok = contentView.findViewById(R.id.btn_ok);
 
         tv_content.setText(content);
         btn_ok.setText(okText);
 
-        btn_know = (TextView) contentView.findViewById(R.id.btn_know);
+        btn_know = contentView.findViewById(R.id.btn_know);
         btn_know.setText(cancelText);
 
         btn_ok.setOnClickListener(v -> {NotificationDialog.this.dismiss(); listener.onOk(NotificationDialog.this);});

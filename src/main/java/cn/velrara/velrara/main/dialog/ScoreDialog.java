@@ -32,8 +32,8 @@ public class ScoreDialog extends Dialog
         params.width = (int)(size.x - DensityUtil.dpToPx(90.0F));
         this.getWindow().setAttributes(params);
 
-        Button btn_next_time = (Button) findViewById(R.id.btn_next_time);
-        Button btn_praise = (Button) findViewById(R.id.btn_praise);
+        Button btn_next_time = findViewById(R.id.btn_next_time);
+        Button btn_praise = findViewById(R.id.btn_praise);
         btn_next_time.setOnClickListener(v1 -> this.dismiss());
         btn_praise.setOnClickListener(v1 ->
         {

@@ -68,15 +68,15 @@ public class UpdateDialog extends Dialog
         params.width = (int)(size.x - DensityUtil.dpToPx(90.0F));
         this.getWindow().setAttributes(params);
 
-        TextView tv_title = (TextView) this.findViewById(R.id.tv_title);
-        TextView tv_content = (TextView) this.findViewById(R.id.tv_content);
-        Button btn_update = (Button) this.findViewById(R.id.btn_update);
-        ImageButton imb_close = (ImageButton) this.findViewById(R.id.imb_close);
+        TextView tv_title = this.findViewById(R.id.tv_title);
+        TextView tv_content = this.findViewById(R.id.tv_content);
+        Button btn_update = this.findViewById(R.id.btn_update);
+        ImageButton imb_close = this.findViewById(R.id.imb_close);
 
         tv_title.append("(" + model.versionName + ")");
         tv_content.setText(model.log.replace("\\n","\n"));
 
-        ScrollView scroll_view = (ScrollView) findViewById(R.id.scroll_view);
+        ScrollView scroll_view = findViewById(R.id.scroll_view);
         LinearLayout.LayoutParams scroll_view_layout_params =
                 (LinearLayout.LayoutParams)scroll_view.getLayoutParams();
 

@@ -173,7 +173,7 @@ public class CellPhoneFeeFragment extends BaseFragment implements LoaderManager.
                 }
                 inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                 View view2 = LayoutInflater.from(getContext()).inflate(R.layout.app_wrapper_recommend_phone_number, rootLayout, false);
-                RecyclerView recommendList = (RecyclerView) view2.findViewById(R.id.rv_number_list);
+                RecyclerView recommendList = view2.findViewById(R.id.rv_number_list);
                 recommendList.setLayoutManager(new LinearLayoutManager(getContext()));
                 recommendList.setAdapter(new RecyclerView.Adapter() {
                     @Override

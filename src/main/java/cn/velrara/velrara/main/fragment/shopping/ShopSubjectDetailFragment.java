@@ -340,8 +340,8 @@ public class ShopSubjectDetailFragment extends BaseFragment
 
 		FooterViewHolder(View itemView) {
 			super(itemView);
-			footerImage = (ImageView) itemView.findViewById(R.id.footerImageView);
-			footerText = (TextView) itemView.findViewById(R.id.footerTextView);
+			footerImage = itemView.findViewById(R.id.footerImageView);
+			footerText = itemView.findViewById(R.id.footerTextView);
 		}
 	}
 
@@ -354,10 +354,10 @@ public class ShopSubjectDetailFragment extends BaseFragment
 		@SuppressLint("WrongViewCast")
 		public GoodsViewHolder(View itemView) {
 			super(itemView);
-			image = (ImgView) itemView.findViewById(R.id.banner1_img);
-			nameText = (TextView) itemView.findViewById(R.id.banner1_name);
-			priceText = (TextView) itemView.findViewById(R.id.banner1_price);
-			referencePriceText = (FakeTextView) itemView.findViewById(R.id.banner1_referencePrice);
+			image = itemView.findViewById(R.id.banner1_img);
+			nameText = itemView.findViewById(R.id.banner1_name);
+			priceText = itemView.findViewById(R.id.banner1_price);
+			referencePriceText = itemView.findViewById(R.id.banner1_referencePrice);
 		}
 	}
 
@@ -373,7 +373,7 @@ public class ShopSubjectDetailFragment extends BaseFragment
 
 		public HeadViewHolder(View itemView) {
 			super(itemView);
-			headImage = (ImgView) itemView.findViewById(R.id.headImageView);
+			headImage = itemView.findViewById(R.id.headImageView);
 		}
 	}
 

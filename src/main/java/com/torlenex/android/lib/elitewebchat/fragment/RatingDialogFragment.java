@@ -25,15 +25,15 @@ public class RatingDialogFragment extends DialogFragment {
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		// rootView only supplies layout params; the layout is not attached to it.
 		// Either way, inflate returns the layout's own root. The child lookups below work either way.
-		final ViewGroup rootView = (ViewGroup) getActivity().findViewById(R.id.rating);
+		final ViewGroup rootView = getActivity().findViewById(R.id.rating);
 		final View view = getActivity().getLayoutInflater().inflate(R.layout.lib_webchat_rating_dialog, rootView, false);
-		final RadioGroup radioGroup = (RadioGroup) view.findViewById(R.id.rating_rg);
+		final RadioGroup radioGroup = view.findViewById(R.id.rating_rg);
 
 		// The comments box is shown only when an option other than "satisfied" is checked.
 		radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
-				EditText commentsText = (EditText) view.findViewById(R.id.comments);
+				EditText commentsText = view.findViewById(R.id.comments);
 
 				if (checkedId == R.id.satisfied) {
 					commentsText.setVisibility(View.INVISIBLE);
@@ -43,7 +43,7 @@ public class RatingDialogFragment extends DialogFragment {
 			}
 		});
 
-		final EditText commentsText = (EditText) view.findViewById(R.id.comments);
+		final EditText commentsText = view.findViewById(R.id.comments);
 		// Starts hidden because no option is checked yet.
 		commentsText.setVisibility(View.INVISIBLE);
 		final AlertDialog ratingDialog = new AlertDialog.Builder(getActivity())

@@ -77,7 +77,7 @@ public class AMapLocationActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.lib_webchat_locationactivity);
 
-		mapView = (MapView) findViewById(R.id.mapview);
+		mapView = findViewById(R.id.mapview);
 		mapView.onCreate(savedInstanceState);
 
 		selectedLat = getIntent().getDoubleExtra("lat", 0);
@@ -100,9 +100,9 @@ public class AMapLocationActivity
 	}
 
 	private void initViews() {
-		ImageView searchView = (ImageView) findViewById(R.id.img_search);
-		TextView sendView = (TextView) findViewById(R.id.tv_send);
-		ImageView myLocationView = (ImageView) findViewById(R.id.img_my_location);
+		ImageView searchView = findViewById(R.id.img_search);
+		TextView sendView = findViewById(R.id.tv_send);
+		ImageView myLocationView = findViewById(R.id.img_my_location);
 		myLocationView.setOnClickListener(this);
 		sendView.setOnClickListener(this);
 		searchView.setOnClickListener(this);
@@ -114,9 +114,9 @@ public class AMapLocationActivity
 		}
 
 		findViewById(R.id.img_back).setOnClickListener(this);
-		tipsView = (TextView) findViewById(R.id.tv_location_tips);
-		nearbyList = (ListView) findViewById(R.id.list_nearby);
-		progressBar = (ProgressBar) findViewById(R.id.progress_nearby);
+		tipsView = findViewById(R.id.tv_location_tips);
+		nearbyList = findViewById(R.id.list_nearby);
+		progressBar = findViewById(R.id.progress_nearby);
 
 		nearbyList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -458,9 +458,9 @@ public class AMapLocationActivity
 			if (convertView == null) {
 				holder = new AMapLocationActivity.NearbyAdapter.ViewHolder();
 				convertView = View.inflate(context, R.layout.lib_webchat_nearby_item, null);
-				holder.nameView = (TextView) convertView.findViewById(R.id.rc_nearby_name);
-				holder.addressView = (TextView) convertView.findViewById(R.id.rc_nearby_address);
-				holder.checkedView = (ImageView) convertView.findViewById(R.id.rc_nearby_checked);
+				holder.nameView = convertView.findViewById(R.id.rc_nearby_name);
+				holder.addressView = convertView.findViewById(R.id.rc_nearby_address);
+				holder.checkedView = convertView.findViewById(R.id.rc_nearby_checked);
 
 				convertView.setTag(holder);
 			} else {

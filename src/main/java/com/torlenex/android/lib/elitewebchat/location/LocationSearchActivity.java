@@ -43,9 +43,9 @@ public class LocationSearchActivity extends AppCompatActivity implements PoiSear
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.lib_webchat_location_search);
 
-		keywordView = (EditText) findViewById(R.id.et_search);
+		keywordView = findViewById(R.id.et_search);
 		adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
-		ListView listView = (ListView) findViewById(R.id.list_search);
+		ListView listView = findViewById(R.id.list_search);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

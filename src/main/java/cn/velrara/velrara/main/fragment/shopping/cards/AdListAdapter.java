@@ -141,7 +141,7 @@ public class AdListAdapter extends RecyclerView.Adapter {
 
         public AdViewHolder(View itemView) {
             super(itemView);
-            image = (ImgView) itemView.findViewById(R.id.home_auslese_img);
+            image = itemView.findViewById(R.id.home_auslese_img);
         }
     }
 }

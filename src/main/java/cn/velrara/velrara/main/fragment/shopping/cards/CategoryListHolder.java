@@ -18,7 +18,7 @@ public class CategoryListHolder extends BaseHolder implements View.OnClickListen
      * Field initialisers run after super(...), so itemView is already the inflated layout here.
      */
     private Context context = itemView.getContext();
-    private LinearLayout container = (LinearLayout) itemView.findViewById(R.id.root);
+    private LinearLayout container = itemView.findViewById(R.id.root);
 
     public CategoryListHolder(ViewGroup parent) {
         super(LayoutInflater.from(parent.getContext()).inflate(R.layout.app_type_category_list, parent, false));

@@ -19,11 +19,11 @@ import com.torlenex.android.router.Router;
  * item.
  */
 public class CustomTopicHolder extends BaseHolder {
-    protected RelativeLayout wordContainer = (RelativeLayout) itemView.findViewById(R.id.home_sp_word);
+    protected RelativeLayout wordContainer = itemView.findViewById(R.id.home_sp_word);
     protected View prefixBar = itemView.findViewById(R.id.home_sp_pre);
     protected View suffixBar = itemView.findViewById(R.id.home_sp_suf);
-    protected TextView prefixTitle = (TextView) itemView.findViewById(R.id.tv_title_pre);
-    protected TextView suffixTitle = (TextView) itemView.findViewById(R.id.tv_title_suf);
+    protected TextView prefixTitle = itemView.findViewById(R.id.tv_title_pre);
+    protected TextView suffixTitle = itemView.findViewById(R.id.tv_title_suf);
     protected String eventId = "";
     protected Context context = itemView.getContext();
 

@@ -24,7 +24,7 @@ import com.torlenex.android.router.Router;
 
 public class GridHolder extends BaseHolder implements View.OnClickListener {
     private Context context = itemView.getContext();
-    private RecyclerView recycler = (RecyclerView) itemView.findViewById(R.id.grid_recycler);
+    private RecyclerView recycler = itemView.findViewById(R.id.grid_recycler);
     private HomeModel model;
 
     /**
@@ -104,9 +104,9 @@ public class GridHolder extends BaseHolder implements View.OnClickListener {
 
         public BannerItemHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.home_banner_img);
-            title = (TextView) itemView.findViewById(R.id.home_banner_title);
-            installment = (TextView) itemView.findViewById(R.id.home_banner_installment);
+            image = itemView.findViewById(R.id.home_banner_img);
+            title = itemView.findViewById(R.id.home_banner_title);
+            installment = itemView.findViewById(R.id.home_banner_installment);
 
         }
     }

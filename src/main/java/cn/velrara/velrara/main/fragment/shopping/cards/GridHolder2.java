@@ -26,7 +26,7 @@ public class GridHolder2 extends BaseHolder implements View.OnClickListener {
     public GridHolder2(ViewGroup parent) {
         super(LayoutInflater.from(parent.getContext()).inflate(R.layout.app_type_npic_title, parent, false));
         context = parent.getContext();
-        container = (LinearLayout) itemView.findViewById(R.id.lineaLayout);
+        container = itemView.findViewById(R.id.lineaLayout);
     }
 
     public GridHolder2(ViewGroup parent, boolean separate) {
@@ -34,7 +34,7 @@ public class GridHolder2 extends BaseHolder implements View.OnClickListener {
         this.separate = separate;
         itemView.findViewById(R.id.view_separate).setVisibility(View.VISIBLE);
         context = parent.getContext();
-        container = (LinearLayout) itemView.findViewById(R.id.lineaLayout);
+        container = itemView.findViewById(R.id.lineaLayout);
     }
 
     @Override

@@ -21,7 +21,7 @@ import com.torlenex.android.router.Router;
  * Rotating headline ticker. Tapping it opens messages for a logged-in user.
  */
 public class HeadlineHolder extends BaseHolder {
-    private ViewFlipper flipper = (ViewFlipper) itemView.findViewById(R.id.headline_flipper);
+    private ViewFlipper flipper = itemView.findViewById(R.id.headline_flipper);
     private Context context;
 
     public HeadlineHolder(ViewGroup parent) {

@@ -106,9 +106,9 @@ public class IconAdapter extends RecyclerView.Adapter {
 
         public IconHolder(View itemView) {
             super(itemView);
-            icon = (ImgView) itemView.findViewById(R.id.img_home_icon);
+            icon = itemView.findViewById(R.id.img_home_icon);
             cornerMark = itemView.findViewById(R.id.view_corner_mark);
-            cornerText = (TextView) itemView.findViewById(R.id.tv_corner_txt);
+            cornerText = itemView.findViewById(R.id.tv_corner_txt);
         }
     }
 }

@@ -14,7 +14,7 @@ import com.torlenex.android.router.Router;
  * so the list needs at least two items.
  */
 public class TopicBannerHolder extends CustomTopicHolder {
-    private ImgView bannerImage = (ImgView) itemView.findViewById(R.id.iv_banner);
+    private ImgView bannerImage = itemView.findViewById(R.id.iv_banner);
 
     public TopicBannerHolder(ViewGroup parent) {
         super(parent);

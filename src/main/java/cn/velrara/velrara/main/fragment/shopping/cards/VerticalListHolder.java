@@ -21,7 +21,7 @@ public class VerticalListHolder extends BaseHolder implements View.OnClickListen
 
     public VerticalListHolder(ViewGroup parent) {
         super(LayoutInflater.from(parent.getContext()).inflate(R.layout.app_type_vertical_list, parent, false));
-        container = (LinearLayout) itemView.findViewById(R.id.ll_container);
+        container = itemView.findViewById(R.id.ll_container);
         context = itemView.getContext();
     }
 
@@ -35,7 +35,7 @@ public class VerticalListHolder extends BaseHolder implements View.OnClickListen
                 View item = LayoutInflater.from(context).inflate(R.layout.app_type_mall_vertical_list, container, false);
                 ((ImgView) item.findViewById(R.id.iv_img)).reload(data.list.get(i).imgSrc, true);
                 ((TextView) item.findViewById(R.id.tv_title)).setText(data.list.get(i).title);
-                TextView tvPrice = (TextView) item.findViewById(R.id.tv_price);
+                TextView tvPrice = item.findViewById(R.id.tv_price);
                 // A price of 0 leaves the price text as the layout sets it. Rows are freshly
                 // inflated on each bind, so no old price carries over.
                 if (data.list.get(i).price != 0) {
