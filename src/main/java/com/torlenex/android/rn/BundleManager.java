@@ -76,8 +76,7 @@ public class BundleManager {
     }
 
     public static File getJsBundleFile(BundleInfo bundleInfo) {
-        File file = new File(getZipFile(bundleInfo).getParent() + "/package/main.jsbundle");
-        return file;
+        return new File(getZipFile(bundleInfo).getParent() + "/package/main.jsbundle");
     }
 
     public static boolean hasJsBundle(BundleInfo bundleInfo) {

@@ -30,8 +30,7 @@ import com.umeng.analytics.MobclickAgent;
 public class BalanceActivity extends AppBaseActivity {
 
     public static Intent newIntent(Context context) {
-        Intent intent = new Intent(context, BalanceActivity.class);
-        return intent;
+        return new Intent(context, BalanceActivity.class);
     }
 
 

@@ -122,8 +122,7 @@ public class TestViewActivity extends AppCompatActivity {
             textView.setTextSize(20);
             // Each row fills the width and is 150 px tall.
             textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 150));
-            TextViewHolder viewHolder = new TextViewHolder(textView);
-            return viewHolder;
+            return new TextViewHolder(textView);
         }
 
         @Override

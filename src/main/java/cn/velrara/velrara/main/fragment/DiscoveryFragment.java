@@ -121,7 +121,7 @@ public class DiscoveryFragment extends BaseFragment {
                     // "pw_click_28" and slot 3 logs "pw_click_31". Only ads with a non-empty
                     // hrefPath get a click listener.
                     for (int i = 0; i < data.list.size()&&i<=3; i++) {
-                        final String eventName = "pw_click_" + String.valueOf(i + 28);
+                        final String eventName = "pw_click_" + (i + 28);
                         ImageView productItem = (ImageView) productsContainer.getChildAt(i);
                         productItem.setVisibility(View.VISIBLE);
                         ImageLoader.loadSimple(productItem, data.list.get(i).imagePath);

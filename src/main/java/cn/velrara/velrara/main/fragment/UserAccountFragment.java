@@ -55,8 +55,7 @@ import java.util.List;
 public class UserAccountFragment extends BaseFragment {
 
   public static UserAccountFragment newInstance() {
-    UserAccountFragment fragment = new UserAccountFragment();
-    return fragment;
+    return new UserAccountFragment();
   }
 
   @Override

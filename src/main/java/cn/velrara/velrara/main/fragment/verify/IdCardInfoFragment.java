@@ -75,8 +75,7 @@ public class IdCardInfoFragment extends BaseFragment {
 
 
     public static IdCardInfoFragment newInstance() {
-        IdCardInfoFragment fragment = new IdCardInfoFragment();
-        return fragment;
+        return new IdCardInfoFragment();
     }
 
     @Override

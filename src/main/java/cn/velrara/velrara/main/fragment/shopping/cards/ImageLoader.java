@@ -68,8 +68,7 @@ public class ImageLoader extends ImageManager {
 
     public static Drawable createResourceDrawable(Context context, int resId, int width, int height) {
         Bitmap bitmap = BitmapUtil.decodeScaled(context, resId, width, height);
-        Drawable drawable = new BitmapDrawable(context.getResources(), bitmap);
-        return drawable;
+        return new BitmapDrawable(context.getResources(), bitmap);
     }
 
     public static void loadWithTarget(Context applicationContext, Target to, String imageUrl) {
