@@ -97,7 +97,7 @@ public class PermissionUtils {
 
     public static void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults, String[] needPermissions,
                                                   PermissionCallback callback) {
-        if (requestCode == 123 && callback != null) {
+        if (requestCode == REQUEST_CODE && callback != null) {
             callback.onResult(requestCode, permissions, grantResults, needPermissions);
         }
     }

@@ -95,14 +95,14 @@ public class LanleViaAgent {
             logger.debug("Call " + method + " with " + args);
 
             if (logger.isDebugEnabled()) {
-                Toast.makeText(context, "Call " + method + " with " + args, 0).show();
+                Toast.makeText(context, "Call " + method + " with " + args, Toast.LENGTH_SHORT).show();
             }
             method.invoke(hybridHelper, args);
         } catch (Throwable e) {
             ErrorReporter.report(e, "call");
             logger.error(e);
             if (logger.isDebugEnabled()) {
-                Toast.makeText(context, e.getMessage(), 0).show();
+                Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
             }
         }
     }

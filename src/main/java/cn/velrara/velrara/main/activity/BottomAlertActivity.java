@@ -180,7 +180,7 @@ public class BottomAlertActivity extends AppBaseActivity {
     public void onPayClick() {
         if (!UserPrefs.isLoggedIn()) {
             // -1 is the value of RESULT_OK. The caller reads goLogin to start the login flow.
-            setResult(-1, getIntent().putExtra("goLogin", true));
+            setResult(RESULT_OK, getIntent().putExtra("goLogin", true));
             finish();
             return;
         }
@@ -246,7 +246,7 @@ public class BottomAlertActivity extends AppBaseActivity {
                         protected void onApiError(ErrorResponse response) {
                             // This code gets a dedicated overdue message; any other error shows
                             // the server's own text.
-                            if (response.error.code == 1045062) {
+                            if (response.error.code == ERROR_CODE_OVERDUE) {
                                 ToastUtil.showToast("抱歉，您曾出现逾期一个月以上的账单，暂不能申请分期购买。");
                             } else {
                                 ToastUtil.showToast(response.error.message);

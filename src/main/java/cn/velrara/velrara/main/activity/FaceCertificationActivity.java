@@ -96,7 +96,7 @@ public class FaceCertificationActivity extends AppBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only request code 200 with RESULT_OK is handled. Cancelled or other results leave the
         // face step on screen.
-        if (requestCode == 200 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == FaceCertificationFragment.REQUEST_CODE_LIVENESS && resultCode == Activity.RESULT_OK) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             // Takes the instance the fragment manager holds, by tag, rather than relying on the
             // field.

@@ -181,7 +181,7 @@ public class MessageActivity extends AppBaseActivity {
 
             @Override
             public void onPageSelected(int position) {
-                if (position == 2) {
+                if (position == PAGE_PERSONAL) {
                     // Login is opened on top, but the personal tab is still selected underneath.
                     if (!UserPrefs.isLoggedIn()) {
                         Router.from(MessageActivity.this).to("fyd://login_native?isStay=true");

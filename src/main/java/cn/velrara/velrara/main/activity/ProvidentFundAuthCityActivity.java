@@ -122,7 +122,7 @@ public class ProvidentFundAuthCityActivity extends AppBaseActivity implements On
                 // Example with 4 hot cities: positions 2 to 5 take one cell each, while positions
                 // 0, 1 and 6 onward take the full row.
                 if (1 < position && position <= hotCities.size() + 1) return 1;
-                return 3;
+                return SPAN_COUNT;
             }
         });
         cityAdapter = new CityListAdapter(this);

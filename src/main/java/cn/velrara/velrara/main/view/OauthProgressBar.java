@@ -100,7 +100,7 @@ public class OauthProgressBar extends View {
                         animator.setDuration(1500);
                         textView.setVisibility(VISIBLE);
                     } else {
-                        animator = ValueAnimator.ofInt(75, 100);
+                        animator = ValueAnimator.ofInt(75, MAX_PROGRESS);
                         animator.setInterpolator(new AccelerateDecelerateInterpolator());
                         animator.setDuration(1000);
                     }
@@ -119,7 +119,7 @@ public class OauthProgressBar extends View {
                                         textView.setText(progress + "%");
                                         // At 100 the percentage text is replaced by the success
                                         // image.
-                                        if (progress == 100) {
+                                        if (progress == MAX_PROGRESS) {
                                             textView.setVisibility(GONE);
                                             imageView.setImageResource(R.drawable.app_provident_fund_success);
                                             imageView.setVisibility(VISIBLE);

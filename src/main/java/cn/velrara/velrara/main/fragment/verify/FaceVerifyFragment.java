@@ -262,7 +262,7 @@ public class FaceVerifyFragment extends BaseFragment {
         Intent i = new Intent(activity, LivenessActivity.class);
         // Started from the activity, so the result with request code 200 goes to the activity's
         // onActivityResult, not to this fragment.
-        activity.startActivityForResult(i, 200);
+        activity.startActivityForResult(i, FaceCertificationFragment.REQUEST_CODE_LIVENESS);
     }
 
 
