@@ -91,7 +91,12 @@ public class UpdateDialog extends Dialog
         {
             ToastUtil.showToast("开始下载，通知栏可查看下载进度");
             this.dismiss();
-            installApk(model, activity);
+            // A forced update closes the screen, unless the install waits for the unknown-sources
+            // permission, asked on this screen: then it closes once that is answered.
+            if (!installApk(model, activity) && model.isForce)
+            {
+                activity.finish();
+            }
         });
 
         imb_close.setOnClickListener(v ->
@@ -110,7 +115,10 @@ public class UpdateDialog extends Dialog
         setCancelable(false);
     }
 
-    private static void installApk(VersionInfoModel model, Context context)
+    /**
+     * Returns true when the install waits for the unknown-sources permission dialog.
+     */
+    private static boolean installApk(VersionInfoModel model, Context context)
     {
         try
         {
@@ -169,14 +177,11 @@ public class UpdateDialog extends Dialog
                             .setCancelable(false)
                             .create()
                             .show();
+                    return true;
                 }
                 else
                 {
                     context.startActivity(intent);
-                    if (model.isForce)
-                    {
-                        ((Activity) context).finish();
-                    }
                 }
             }
             else
@@ -217,10 +222,6 @@ public class UpdateDialog extends Dialog
                         }
                     }
                 }, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
-                if (model.isForce)
-                {
-                    ((Activity) context).finish();
-                }
             }
         }
         catch (IllegalStateException e)
@@ -229,11 +230,8 @@ public class UpdateDialog extends Dialog
                     "无法下载文件到SD卡,请确保SD卡已挂载." +
                     " 如果您的设备是6.0及以上,请在设置-应用-口袋钱包 " +
                     "打开存储空间权限");
-            if (model.isForce)
-            {
-                ((Activity) context).finish();
-            }
         }
+        return false;
     }
 
     public static void checkUpdate(MainActivity activity, final Runnable callback)
