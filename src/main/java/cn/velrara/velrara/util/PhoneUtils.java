@@ -9,7 +9,7 @@ public class PhoneUtils {
     private static final String[] UNICOM_PREFIXES = {"130", "131", "132", "145", "155", "156", "166", "175", "176", "185", "186"};
 
     /**
-     * Eleven digits starting with 13 to 19 (the same rule as the recharge page).
+     * Eleven digits starting with 13 to 19 (login, registration and the recharge page).
      */
     public static boolean isMobileNumber(String number) {
         return number != null && number.matches("^(1[3-9])\\d{9}$");

@@ -285,9 +285,8 @@ public class CellPhoneFeeFragment extends BaseFragment implements LoaderManager.
                     showViewsById(new int[] {R.id.iv_gas_card_clear});
                     valid = isGasCardInputValid();
                 } else {
-                    // After stripping the country code, the number must be exactly 11 characters:
-                    // a leading 1, one character from the bracket class, then nine digits.
-                    valid = PhoneUtils.stripCountryCode(userInputString).matches("^(1[3-9])\\d{9}$");
+                    // After stripping the country code, the number must be a mobile number.
+                    valid = PhoneUtils.isMobileNumber(PhoneUtils.stripCountryCode(userInputString));
                 }
                 if (valid) {
                     if (!operatorType.equals("06")) {
