@@ -11,7 +11,9 @@ import com.torlenex.android.common.log.ErrorReporter;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.util.Collections;
 import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -36,13 +38,7 @@ public class BitmapDecoder {
     /**
      * Keys in progress; a second call with a key already here returns null without decoding.
      */
-    private static HashSet<String> decodingKeys = new HashSet<>();
-
-    private static boolean addKey(String key) {
-        synchronized (decodingKeys) {
-            return decodingKeys.add(key);
-        }
-    }
+    private static Set<String> decodingKeys = Collections.synchronizedSet(new HashSet<>());
 
     public static Bitmap decodeSampled(File file, int width, int height) {
         String fileKey = cacheKey(file, width, height);
@@ -50,7 +46,7 @@ public class BitmapDecoder {
         // A zero-length file is deleted and yields null.
         if (file.exists() && file.length() == 0) {
             file.delete();
-        } else if (addKey(fileKey)) {
+        } else if (decodingKeys.add(fileKey)) {
             File targetFile = null;
             // Runs once; break skips to the key removal.
             do {
@@ -164,9 +160,7 @@ public class BitmapDecoder {
                     ErrorReporter.report(e);
                 }
             } while (false);
-            synchronized (decodingKeys) {
-                decodingKeys.remove(fileKey);
-            }
+            decodingKeys.remove(fileKey);
         }
 
         return bitmap;
