@@ -413,9 +413,9 @@ public class WebChatHelper {
         }
         String target = this.target;
         // A queue different from the last one, or a chat user not bound to this queue, drops the
-        // login and session and rebinds the chat user, with the queue id as target. On the first call currentQueueId is still 0, so any
-        // positive queue id resets. The target field itself is not changed; only the local copy is
-        // used below.
+        // login and session and rebinds the chat user, with the queue id as target. On the first
+        // call currentQueueId is still 0, so any positive queue id resets. The target field itself
+        // is not changed; only the local copy is used below.
         ChatUser chatUser = SessionManager.getInstance().getChatUser();
         if (isMuiltQueueMode && (chatUser == null || !String.valueOf(queueId).equals(chatUser.getTargetId()) || currentQueueId != queueId)) {
             try {
