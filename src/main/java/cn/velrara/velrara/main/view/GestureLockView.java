@@ -33,6 +33,7 @@ public class GestureLockView extends RelativeLayout {
     private Paint linePaint;//线paint
     private Point lastCellCenter = new Point();
     private Point touchPoint = new Point();
+    private Runnable pendingReset;
 
     public GestureLockView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -101,9 +102,11 @@ public class GestureLockView extends RelativeLayout {
         int touchY = (int) event.getY();
         GestureCircleView cell;
         switch (action) {
-            // A new touch clears the previous pattern, including any red wrong state.
+            // A new touch clears the previous pattern, including any red wrong state, and the
+            // delayed clearing that is still pending from it.
             case MotionEvent.ACTION_DOWN:
                 // 手指按下的时候重置pattern
+                removeCallbacks(pendingReset);
                 reset();
                 break;
             case MotionEvent.ACTION_UP:
@@ -113,7 +116,7 @@ public class GestureLockView extends RelativeLayout {
                     // listener that keeps it must copy it.
                     listener.onPatternComplete(selectedIds);
                     // Only with a listener; without one the pattern stays until the next down.
-                    postDelayed(new Runnable() {
+                    postDelayed(pendingReset = new Runnable() {
                         @Override
                         public void run() {
                            GestureLockView.this.reset();

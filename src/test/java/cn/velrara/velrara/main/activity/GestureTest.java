@@ -15,7 +15,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.SystemClock;
 import android.support.v7.widget.SwitchCompat;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import org.junit.After;
@@ -24,11 +27,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 import cn.velrara.velrara.AppStarter;
 import cn.velrara.velrara.R;
 import cn.velrara.velrara.common.config.UserPrefs;
+import cn.velrara.velrara.main.view.GestureLockView;
 import cn.velrara.velrara.stub.server.StubServer;
 
 import com.torlenex.android.common.login.LoginTracker;
@@ -58,7 +65,15 @@ public class GestureTest {
 
         draw(setting, 1, 2, 3);
         assertEquals("至少连接4个点，请重新绘制", text(setting, R.id.tv_tips));
-        draw(setting, 1, 2, 3, 6);
+        // Drawn at once and slowly: the short pattern's clearing, a second later, keeps away.
+        GestureLockView lock = setting.findViewById(R.id.gesture_lock);
+        touch(lock, MotionEvent.ACTION_DOWN, 1);
+        for (int cell : new int[] {1, 2, 3}) {
+            touch(lock, MotionEvent.ACTION_MOVE, cell);
+        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        touch(lock, MotionEvent.ACTION_MOVE, 6);
+        touch(lock, MotionEvent.ACTION_UP, 6);
         assertEquals("再次绘制手势密码", text(setting, R.id.tv_tips));
         draw(setting, 1, 2, 6, 3);
         assertEquals("密码不一致，请重新绘制", text(setting, R.id.tv_tips));
@@ -66,6 +81,13 @@ public class GestureTest {
         waitFor("the gesture to be stored", setting::isFinishing);
         assertEquals("设置手势密码成功", ShadowToast.getTextOfLatestToast());
         return setting;
+    }
+
+    private static void touch(GestureLockView lock, int action, int cellId) {
+        View cell = lock.findViewById(cellId);
+        long time = SystemClock.uptimeMillis();
+        lock.dispatchTouchEvent(MotionEvent.obtain(time, time, action,
+                cell.getLeft() + cell.getWidth() / 2f, cell.getTop() + cell.getHeight() / 2f, 0));
     }
 
     @Test
