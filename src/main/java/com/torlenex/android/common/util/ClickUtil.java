@@ -27,15 +27,16 @@ public class ClickUtil {
             try {
                 final View clickedView = view;
                 // Disabling before the listener runs makes repeat taps within delayMillis do
-                // nothing. Each view is throttled on its own.
+                // nothing. Each view is throttled on its own, and comes back even when the
+                // listener throws.
                 clickedView.setClickable(false);
-                listener.onClick(view);
                 clickedView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         clickedView.setClickable(true);
                     }
                 }, delayMillis);
+                listener.onClick(view);
             } catch (Exception e) {
                 ErrorReporter.report(e);
             }
