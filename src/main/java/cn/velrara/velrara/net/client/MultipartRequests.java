@@ -52,17 +52,17 @@ public class MultipartRequests {
     public static Request createContactAuthUpload(@Nullable String fileFieldName, @Nullable String url,
                                                   @Nullable File file, @Nullable String contactsMap,
                                                   @Nullable boolean isUploadContactsInfo, @Nullable String remarks) {
-        // The "remarks" field is always sent. The contact fields and the file part are added only
-        // when contactsMap is non-empty, where null and "" both count as empty.
+        // The "remarks" field is always sent, empty when null. The contact fields and the file part
+        // are added only when contactsMap is non-empty, where null and "" both count as empty, and
+        // the file part only with a file.
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
-        // Stays "" when file is null, so both the "fileName" field and the part's filename are
-        // then empty.
+        // Stays "" when file is null, so the "fileName" field is then empty.
         String fileName = "";
         if (file != null){
             fileName = file.getName();
         }
 
-        builder.addFormDataPart("remarks", remarks);
+        builder.addFormDataPart("remarks", remarks == null ? "" : remarks);
 
         if (!TextUtils.isEmpty(contactsMap)){
             builder.addFormDataPart("map", contactsMap);
@@ -70,10 +70,12 @@ public class MultipartRequests {
             builder.addFormDataPart("isContactAuth", String.valueOf(isUploadContactsInfo));
 
             // This part is typed text/plain, unlike the image parts in the other methods.
-            builder.addPart(
-                    Headers.of("Content-Disposition", "form-data; name=\"" + fileFieldName + "\";filename=\"" + fileName + "\""),
-                    RequestBody.create(MediaType.parse("text/plain"), file)
-            );
+            if (file != null) {
+                builder.addPart(
+                        Headers.of("Content-Disposition", "form-data; name=\"" + fileFieldName + "\";filename=\"" + fileName + "\""),
+                        RequestBody.create(MediaType.parse("text/plain"), file)
+                );
+            }
         }
 
         MultipartBody requestBody = builder.build();
@@ -115,9 +117,9 @@ public class MultipartRequests {
         else {
             for (String key : fields.keySet()) {
                 builder.addFormDataPart(key, fields.get(key));
-                builder.addPart(Headers.of("Content-Disposition", "form-data; name=\"" + fileFieldName + "\";filename=\"" + key + ".png\""),
-                        RequestBody.create(MediaType.parse("image/png"), bytes));
             }
+            builder.addPart(Headers.of("Content-Disposition", "form-data; name=\"" + fileFieldName + "\";filename=\"" + fileFieldName + ".png\""),
+                    RequestBody.create(MediaType.parse("image/png"), bytes));
         }
         MultipartBody requestBody = builder.build();
         return new Request.Builder().url(url).post(requestBody).build();
