@@ -98,19 +98,20 @@ final class AccountFlows {
         lock.measure(View.MeasureSpec.makeMeasureSpec(lock.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(lock.getHeight(), View.MeasureSpec.EXACTLY));
         lock.layout(lock.getLeft(), lock.getTop(), lock.getRight(), lock.getBottom());
-        long time = android.os.SystemClock.uptimeMillis();
-        for (int i = 0; i <= cells.length; i++) {
-            View cell = lock.findViewById(cells[Math.min(i, cells.length - 1)]);
-            float x = cell.getLeft() + cell.getWidth() / 2f;
-            float y = cell.getTop() + cell.getHeight() / 2f;
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == cells.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            if (i == 0) {
-                lock.dispatchTouchEvent(MotionEvent.obtain(time, time, action, x, y, 0));
-                action = MotionEvent.ACTION_MOVE;
-            }
-            lock.dispatchTouchEvent(MotionEvent.obtain(time, time + i, action, x, y, 0));
+        touch(lock, MotionEvent.ACTION_DOWN, cells[0]);
+        for (int cell : cells) {
+            touch(lock, MotionEvent.ACTION_MOVE, cell);
         }
+        touch(lock, MotionEvent.ACTION_UP, cells[cells.length - 1]);
         ShadowLooper.idleMainLooper();
+    }
+
+    /** One touch event at the centre of the lock's cell. */
+    static void touch(GestureLockView lock, int action, int cellId) {
+        View cell = lock.findViewById(cellId);
+        long time = android.os.SystemClock.uptimeMillis();
+        lock.dispatchTouchEvent(MotionEvent.obtain(time, time, action,
+                cell.getLeft() + cell.getWidth() / 2f, cell.getTop() + cell.getHeight() / 2f, 0));
     }
 
     /**

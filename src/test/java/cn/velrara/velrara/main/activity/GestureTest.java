@@ -7,6 +7,7 @@ import static cn.velrara.velrara.main.activity.AccountFlows.main;
 import static cn.velrara.velrara.main.activity.AccountFlows.next;
 import static cn.velrara.velrara.main.activity.AccountFlows.showingDialog;
 import static cn.velrara.velrara.main.activity.AccountFlows.text;
+import static cn.velrara.velrara.main.activity.AccountFlows.touch;
 import static cn.velrara.velrara.main.activity.AccountFlows.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,10 +16,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.SystemClock;
 import android.support.v7.widget.SwitchCompat;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 
 import org.junit.After;
@@ -81,13 +80,6 @@ public class GestureTest {
         waitFor("the gesture to be stored", setting::isFinishing);
         assertEquals("设置手势密码成功", ShadowToast.getTextOfLatestToast());
         return setting;
-    }
-
-    private static void touch(GestureLockView lock, int action, int cellId) {
-        View cell = lock.findViewById(cellId);
-        long time = SystemClock.uptimeMillis();
-        lock.dispatchTouchEvent(MotionEvent.obtain(time, time, action,
-                cell.getLeft() + cell.getWidth() / 2f, cell.getTop() + cell.getHeight() / 2f, 0));
     }
 
     @Test
